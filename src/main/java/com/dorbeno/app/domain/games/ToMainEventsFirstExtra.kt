@@ -1,0 +1,32 @@
+package com.dorbeno.app.domain.games
+
+import com.dorbeno.app.R
+import com.dorbeno.app.common.entity.gamedetails.MainEventGroupItem
+import com.dorbeno.uds.network.domain.Game
+import com.dorbeno.uds.network.domain.Part
+import com.dorbeno.uds.network.domain.Type
+
+class ToMainEventsFirstExtra(
+    val game: Game,
+    val events: ArrayList<Any?>,
+    val groups: ArrayList<MainEventGroupItem>
+) : () -> Unit {
+
+    /**
+     * Adds a group only when there are events. The score needs a period that is both FIRST_HALF
+     * and OVERTIME, or it is null.
+     */
+    override fun invoke() {
+        if (events.isNotEmpty()) {
+            with(game.properties!!) {
+                groups.add(MainEventGroupItem(
+                    game = game,
+                    score = periods?.find { it.part == Part.FIRST_HALF && it.type == Type.OVERTIME }?.score,
+                    headerDrawable = R.drawable.ic_event_period_1st_half,
+                    headerResId = R.string.game_main_event_first_extra,
+                    events = events
+                ))
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorbeno.app.domain.games
+
+import com.dorbeno.app.R
+import com.dorbeno.app.common.entity.gamedetails.MainEventGroupItem
+import com.dorbeno.uds.network.domain.Game
+import com.dorbeno.uds.network.domain.Part
+
+class ToMainEventsSecondHalf(
+    val game: Game,
+    val events: ArrayList<Any?>,
+    val groups: ArrayList<MainEventGroupItem>
+) : () -> Unit {
+
+    /**
+     * Adds a second-half group only when there are events. The score comes from the first
+     * SECOND_HALF period of any type, or is null.
+     */
+    override fun invoke() {
+        if (events.isNotEmpty()) {
+            with(game.properties!!) {
+                groups.add(MainEventGroupItem(
+                    game = game,
+                    score = periods?.find { it.part == Part.SECOND_HALF }?.score,
+                    headerDrawable = R.drawable.ic_event_period_2nd_half,
+                    headerResId = R.string.game_main_event_second_half,
+                    events = events
+                ))
+            }
+        }
+    }
+}

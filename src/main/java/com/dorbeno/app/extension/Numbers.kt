@@ -1,0 +1,22 @@
+package com.dorbeno.app.extension
+
+import android.content.Context
+import android.util.DisplayMetrics
+
+fun Int.revertSign() = -1 * this
+/**
+ * Truncates toward zero: 25.percentsOf(200) is 50.
+ */
+fun Int.percentsOf(number: Int) = (this * 0.01 * number).toInt()
+fun Int.toRatingPosition() = this + 1
+fun Float.convertDpToPixel(context: Context): Int {
+    val metrics: DisplayMetrics = context.resources.displayMetrics
+    // Scales by densityDpi / 160: 10f at 480 dpi gives 30.
+    return (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT * this).toInt()
+}
+/**
+ * Returns null for null.
+ */
+fun Int?.toPercentageString(withPercentSimbol: Boolean) = this?.let {
+    "$it${if(withPercentSimbol) " %" else ""}"
+}

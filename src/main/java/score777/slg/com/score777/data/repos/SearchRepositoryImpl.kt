@@ -1,0 +1,43 @@
+package score777.slg.com.score777.data.repos
+
+import androidx.lifecycle.MutableLiveData
+
+import com.dorbeno.android.core.entity.NetworkState
+import com.dorbeno.android.core.extensions.debug
+import com.dorbeno.android.core.model.NetworkLiveData
+import com.dorbeno.app.data.repos.SearchRepository
+import com.dorbeno.app.data.rest.service.SearchService
+import com.dorbeno.app.ui.utils.SingleEvent
+import com.dorbeno.uds.network.api.SearchResponse
+
+class SearchRepositoryImpl(private val searchService: SearchService) : SearchRepository {
+    /**
+     * Every call gets fresh LiveData, so results of an earlier query never reach observers of a
+     * newer one.
+     */
+    override fun search(query: String, lang: String): NetworkLiveData<SingleEvent<SearchResponse>> {
+        val networkState = MutableLiveData<NetworkState>()
+        val searchLiveData = MutableLiveData<SingleEvent<SearchResponse>>()
+
+        fun searchData() {
+            debug(this, "searchData: state=${networkState.value}")
+            searchService.search(
+                query,
+                lang,
+                state = networkState,
+                onSuccess = { searchResponse ->
+                    debug(this, "searchData: onSuccess")
+                    searchLiveData.postValue(searchResponse)
+                })
+        }
+
+        searchData()
+
+        return NetworkLiveData(
+            response = searchLiveData,
+            state = networkState,
+            tryAgain = { searchData() }
+        )
+    }
+
+}

@@ -1,0 +1,32 @@
+package score777.slg.com.score777.ui.gamedetails.livecenter.f2f
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.dorbeno.android.core.model.BaseViewModel
+import com.dorbeno.app.common.entity.gamedetails.f2f.FaceToFace
+import com.dorbeno.app.domain.common.GetGameUseCase
+import com.dorbeno.app.domain.games.FilterGameDetailsFaceToFaceUseCase
+import com.dorbeno.uds.network.domain.Game
+
+class GameDetailsFaceToFaceViewModel(
+    val filterGameDetailsFaceToFaceUseCase: FilterGameDetailsFaceToFaceUseCase,
+    val getGameUseCase: GetGameUseCase
+) : BaseViewModel() {
+
+    val faceToFace = MutableLiveData<FaceToFace>()
+
+    fun request(game: Game, filter: Int) {
+        // postValue lets the filter run off the main thread. Observers get only the latest posted
+        // result.
+        a {
+            val result = filterGameDetailsFaceToFaceUseCase(game, filter)
+            faceToFace.postValue(result.value)
+        }
+    }
+
+    /**
+     * Each call invokes the use case again.
+     */
+    fun subscribeOnGameUpdates(): LiveData<Game> = getGameUseCase()
+}
