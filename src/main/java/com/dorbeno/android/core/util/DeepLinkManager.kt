@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 
 import com.dorbeno.android.core.extensions.debug
-import com.dorbeno.android.core.extensions.logTag
+import com.dorbeno.app.extension.logTag
 import com.dorbeno.android.core.extensions.logerror
 
 class DeepLinkManager {

@@ -27,6 +27,7 @@ data class Properties(
     val shirtNumber: Int?,
     val hasStandings: Boolean?,
     val predictions: List<Prediction>?,
-    val odds: List<Odd>?
+    val odds: List<Odd>?,
+    val startAt: Long?
 
 ) : Parcelable, Serializable

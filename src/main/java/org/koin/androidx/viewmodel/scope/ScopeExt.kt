@@ -1,3 +1,6 @@
+// Koin keeps createViewModelProvider and resolveInstance internal to its own module.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package org.koin.androidx.viewmodel.scope
 
 import androidx.lifecycle.ViewModel
@@ -36,7 +39,7 @@ inline fun <reified T : ViewModel> Scope.viewModel(owner: ViewModelStoreOwner, q
 fun <T : ViewModel> Scope.getViewModel(viewModelParameters: ViewModelParameter<T>): T {
     // The provider is created from the same parameters that resolveInstance receives, so both use
     // the same store, class and qualifier.
-    return resolveInstance(createViewModelProvider(viewModelParameters), viewModelParameters)
+    return createViewModelProvider(viewModelParameters).resolveInstance(viewModelParameters)
 }
 
 /**

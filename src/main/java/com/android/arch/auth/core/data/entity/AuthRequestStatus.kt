@@ -1,0 +1,7 @@
+package com.android.arch.auth.core.data.entity
+
+enum class AuthRequestStatus {
+  LOADING,
+  SUCCESS,
+  FAILED
+}

@@ -1,0 +1,6 @@
+package com.dorbeno.android.core.extensions
+
+import android.text.format.DateUtils
+import java.util.Date
+
+fun Date.isToday(): Boolean = DateUtils.isToday(time)

@@ -1,0 +1,12 @@
+package com.dorbeno.uds.network.api
+
+import android.os.Parcelable
+import com.dorbeno.uds.network.domain.Tournament
+import java.io.Serializable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class GetLiveTournamentsResponse(
+    val tournaments: List<Tournament>?,
+    val finishedTenMinutes: List<Tournament>?
+) : Parcelable, Serializable

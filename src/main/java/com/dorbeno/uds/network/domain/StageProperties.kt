@@ -1,0 +1,10 @@
+package com.dorbeno.uds.network.domain
+
+import android.os.Parcelable
+import java.io.Serializable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class StageProperties(
+    val standings: List<Standing>?
+) : Parcelable, Serializable

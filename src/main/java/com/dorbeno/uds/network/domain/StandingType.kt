@@ -1,0 +1,7 @@
+package com.dorbeno.uds.network.domain
+
+enum class StandingType {
+    TOTAL,
+    HOST,
+    GUEST,
+}

@@ -1,0 +1,11 @@
+package com.dorbeno.uds.network.domain
+
+enum class State {
+    PLANNED,
+    LIVE,
+    FINISHED,
+    CANCELLED,
+    POSTPONED,
+    RESULTS_ONLY,
+    UNDEFINED,
+}

@@ -1,0 +1,12 @@
+package com.dorbeno.uds.network.domain
+
+import android.os.Parcelable
+import java.io.Serializable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class Substitute(
+    val name: String?,
+    val image: String?,
+    val shirtNumber: Int?
+) : Parcelable, Serializable

@@ -1,0 +1,6 @@
+package com.dorbeno.uds.network.domain
+
+enum class TeamIndex {
+    HOME,
+    AWAY,
+}
