@@ -64,7 +64,7 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
     fun openDb(context: Context) {
         // A second open while the database is open only logs a warning. The existing instance is
         // kept rather than replaced.
-        if (appDb?.isOpen() == true) {
+        if (appDb?.isOpen == true) {
             warning("openDb: Db is actually open")
             return
         }
@@ -128,12 +128,12 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
      * The team row is written before its favorite marker, keyed by teamId().
      */
     override fun addFavoriteTeam(team: TeamShort) = asyncDbOperation(appDb, ioScope) {
-        dao().addTeamEntity(team.createTeamEntity())
+        dao().addTeamEntity(createTeamEntity(team))
         dao().addFavoriteTeamEntity(FavoriteTeamEntity(team.teamId()))
     }
 
     override fun addFavoriteTeams(teams: List<TeamShort>) = asyncDbOperation(appDb, ioScope) {
-        dao().addTeamsEntities(teams.map { it.createTeamEntity() })
+        dao().addTeamsEntities(teams.map { createTeamEntity(it) })
         dao().addFavoriteTeamsEntities(teams.map { FavoriteTeamEntity(it.teamId()) })
     }
 
@@ -142,10 +142,10 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
      * This matches the order used for a single team or tournament.
      */
     override fun addFavoriteGame(game: ShortGameData) = asyncDbOperation(appDb, ioScope) {
-        dao().addTeamEntity(game.hostTeam.createTeamEntity())
-        dao().addTeamEntity(game.guestTeam.createTeamEntity())
-        dao().addTournamentEntity(game.createTournamentEntity())
-        dao().addGameEntity(game.createGameEntity())
+        dao().addTeamEntity(createTeamEntity(game.hostTeam))
+        dao().addTeamEntity(createTeamEntity(game.guestTeam))
+        dao().addTournamentEntity(createTournamentEntity(game))
+        dao().addGameEntity(createGameEntity(game))
         dao().addFavoriteGameEntity(FavoriteGameEntity(game.id))
     }
 
@@ -158,17 +158,17 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
 
     override fun addFavoriteTournament(tournamentOverviewResponse: GetTournamentOverviewResponse) =
         asyncDbOperation(appDb, ioScope) {
-            dao().addTournamentEntity(tournamentOverviewResponse.createTournamentEntity())
+            dao().addTournamentEntity(createTournamentEntity(tournamentOverviewResponse))
             dao().addFavoriteTournamentEntity(FavoriteTournamentEntity(tournamentOverviewResponse.id))
         }
 
     override fun addFavoriteTournament(tournament: Tournament) = asyncDbOperation(appDb, ioScope) {
-        dao().addTournamentEntity(tournament.createTournamentEntity())
+        dao().addTournamentEntity(createTournamentEntity(tournament))
         dao().addFavoriteTournamentEntity(FavoriteTournamentEntity(tournament.id))
     }
 
     override fun addFavoriteTournaments(tournaments: List<Tournament>) = asyncDbOperation(appDb, ioScope) {
-        dao().addTournamentsEntities(tournaments.map { it.createTournamentEntity() })
+        dao().addTournamentsEntities(tournaments.map { createTournamentEntity(it) })
         dao().addFavoriteTournamentsEntities(tournaments.map { FavoriteTournamentEntity(it.id) })
     }
 
@@ -181,7 +181,7 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
      * row tied to this user's id.
      */
     override fun addUser() = asyncDbOperation(appDb, ioScope) {
-        val userEntity = User().createUserEntity()
+        val userEntity = createUserEntity(User())
         dao().addUserEntity(userEntity)
         addUserAttraction(userEntity.userId, UserAttractionType.AUTHORIZATION)
         addUserAttraction(userEntity.userId, UserAttractionType.FEEDBACK)
@@ -192,7 +192,7 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
     }
 
     override fun updateUser(user: User) = asyncDbOperation(appDb, ioScope) {
-        dao().updateUserEntity(user.createUserEntity())
+        dao().updateUserEntity(createUserEntity(user))
     }
 
     override fun getUserAttractions() =
@@ -211,7 +211,7 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
 
     override fun updateUserAttraction(userAttraction: UserAttraction) =
         asyncDbOperation(appDb, ioScope) {
-            dao().updateUserAttractionEntity(userAttraction.createUserAttractionEntity())
+            dao().updateUserAttractionEntity(createUserAttractionEntity(userAttraction))
         }
 
     override fun updateUserAttraction(userAttractionEntity: UserAttractionEntity) =
@@ -221,13 +221,13 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
 
     override fun addUserAttraction(userId: Int, userAttractionType: UserAttractionType) =
         asyncDbOperation(appDb, ioScope) {
-            // The settings row links ownerId to the userAttractionId of the entity just built. It
+            // The settings row links userId to the userAttractionId of the entity just built. It
             // is added only after that attraction row is added.
-            val userAttractionEntity = userAttractionType.createUserAttractionEntity()
+            val userAttractionEntity = createUserAttractionEntity(userAttractionType)
             dao().addUserAttractionEntity(userAttractionEntity)
             addSettings(
                 SettingsEntity(
-                    ownerId = userId,
+                    userId = userId,
                     userAttractionId = userAttractionEntity.userAttractionId
                 )
             )

@@ -12,7 +12,7 @@ import java.io.File
 @GlideModule
 class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
     // 10Mb
-    private val DISC_CACHE_SIZE = 10 * 1024 * 1024
+    private val DISC_CACHE_SIZE = 10 * 1024 * 1024L
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
@@ -23,8 +23,8 @@ class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
 
         // The 1.0 factor keeps Glide's computed size; for example, 1.5 would give one and a half
         // times the default.
-        builder.setMemoryCache(LruResourceCache((memCacheSize * 1.0).toInt()))
-        builder.setBitmapPool(LruBitmapPool((bmpPoolSize * 1.0).toInt()))
+        builder.setMemoryCache(LruResourceCache((memCacheSize * 1.0).toLong()))
+        builder.setBitmapPool(LruBitmapPool((bmpPoolSize * 1.0).toLong()))
 
         val diskCacheDir =
             File(context.getExternalFilesDir(null), "image-cache").path

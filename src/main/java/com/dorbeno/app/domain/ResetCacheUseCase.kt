@@ -7,7 +7,7 @@ import com.dorbeno.app.db.DbProvider
  */
 class ResetCacheUseCase(private val dbProvider: DbProvider) {
 
-    fun invoke() {
+    operator fun invoke() {
         dbProvider.resetAll()
     }
 }

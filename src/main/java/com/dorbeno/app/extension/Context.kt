@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 
@@ -49,4 +51,17 @@ fun Context.sendBroadcastWithExtras(action: String, extra: Bundle? = null) {
         intent.putExtras(it)
     }
     sendBroadcast(intent)
+}
+
+/**
+ * True when the active network is connected.
+ */
+@Suppress("DEPRECATION")
+fun Context.isConnectionOn(): Boolean {
+    val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    return connectivityManager.activeNetworkInfo?.isConnected == true
+}
+
+fun Context.openBrowser(url: String) {
+    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }

@@ -15,36 +15,36 @@ import com.dorbeno.uds.network.domain.Tournament
  */
 fun createGameEntity(game: ShortGameData): GameEntity = GameEntity(
     gameId = game.id,
-    hostId = game.hostTeam.teamId(),
-    guestId = game.guestTeam.teamId(),
+    hostTeamId = game.hostTeam.teamId(),
+    guestTeamId = game.guestTeam.teamId(),
     tournamentId = game.tournamentId ?: "",
     state = game.state ?: State.UNDEFINED,
     date = game.date
 )
 fun createTournamentEntity(game: ShortGameData): TournamentEntity = TournamentEntity(
-    id = game.tournamentId ?: "",
+    tournamentId = game.tournamentId ?: "",
     name = game.tournamentName,
-    image = game.tournamentImage
+    imageUrl = game.tournamentImage
 )
 fun createTournamentEntity(tournamentOverviewResponse: GetTournamentOverviewResponse): TournamentEntity = TournamentEntity(
-    id = tournamentOverviewResponse.id,
+    tournamentId = tournamentOverviewResponse.id,
     name = tournamentOverviewResponse.name,
-    image = tournamentOverviewResponse.category.image
+    imageUrl = tournamentOverviewResponse.category.image
 )
 fun createTournamentEntity(tournament: Tournament): TournamentEntity = TournamentEntity(
-    id = tournament.id,
+    tournamentId = tournament.id,
     name = tournament.name,
-    image = tournament.image
+    imageUrl = tournament.image
 )
 
 fun createTeamEntity(team: Team): TeamEntity =
-    TeamEntity(teamId = team.teamId(), nameEN = team.name, image = team.image)
+    TeamEntity(teamId = team.teamId(), name = team.name, imageUrl = team.image)
 
 fun createTeamEntity(team: TeamShort): TeamEntity =
     TeamEntity(
         teamId = team.id!!,
-        nameEN = team.name ?: "",
-        image = team.image
+        name = team.name ?: "",
+        imageUrl = team.image
     )
 
 fun Team.teamId(): String{

@@ -59,7 +59,7 @@ fun ArrayList<TournamentGroupItem>.addAdvsIfNeeded(): ArrayList<TournamentGroupI
  * Builds a new group with the ad appended as the last child. If items is null it stays null, so no
  * ad appears even though the caller marks it as added.
  */
-fun TournamentGroupItem.createTournamentGroupItemWithAdv(identifier: String?): TournamentGroupItem {
+fun TournamentGroupItem.createTournamentGroupItemWithAdv(identifier: String): TournamentGroupItem {
     return TournamentGroupItem(
         tournamentId,
         category,
@@ -238,7 +238,7 @@ fun List<Game>.toGameItemsWithDateHeader(sortMode: SortMode): List<ExpandableGro
             val dates = distinctBy { it.date.toDayKey() }
 
             dates.sortByMode(sortMode).forEach { game ->
-                items.add(HeaderGroupItem(dateOfLastUpdate = game.date.toDayKey()))
+                items.add(HeaderGroupItem(title = game.date.toMills().toDate().formatToString()))
 
                 val dayGames = filter { it.date.toDayKey() == game.date.toDayKey() }
                 // one entry per tournament, ordered by tournament name
@@ -255,7 +255,7 @@ fun List<Game>.toGameItemsWithDateHeader(sortMode: SortMode): List<ExpandableGro
 
                         items.add(
                             GamesTournamentGroupItem(
-                                tournamentId = tour.id,
+                                id = tour.id,
                                 category = tour.category,
                                 eSport = dayGames.first().esport,
                                 title = tour.name,

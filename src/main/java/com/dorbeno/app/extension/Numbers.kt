@@ -20,3 +20,11 @@ fun Float.convertDpToPixel(context: Context): Int {
 fun Int?.toPercentageString(withPercentSimbol: Boolean) = this?.let {
     "$it${if(withPercentSimbol) " %" else ""}"
 }
+/**
+ * A match minute, e.g. 45 gives "45'".
+ */
+fun Int.toMinuteString() = "$this'"
+/**
+ * Added minutes, e.g. 3 gives "+3".
+ */
+fun Int.toAdditionalMinuteString() = "+$this"

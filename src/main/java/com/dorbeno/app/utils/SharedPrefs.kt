@@ -39,7 +39,7 @@ class SharedPrefs(context: Context) {
         get() = sharedPreferences.getLong(PREF_APP_LAST_OPENED_AT, 0)
         set(value) {
             // commit() writes synchronously, while the token setter uses the asynchronous apply().
-            sharedPreferencesEditor.putLong(PREF_APP_LAST_OPENED_AT, orZero(value)).commit()
+            sharedPreferencesEditor.putLong(PREF_APP_LAST_OPENED_AT, value.orZero()).commit()
         }
 
     var token: String?

@@ -2,8 +2,8 @@ package com.dorbeno.app.common.entity
 
 import android.os.Parcelable
 
-import com.dorbeno.app.extension.getNow
 import com.dorbeno.app.extension.isTodayDate
+import com.dorbeno.app.extension.now
 import com.dorbeno.app.extension.toMills
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.H2h
@@ -14,6 +14,7 @@ import com.dorbeno.uds.network.domain.Tournament
 import java.util.Date
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * The isToday and lastUpdateAt values are snapshots taken at construction and are not refreshed by
@@ -36,7 +37,7 @@ data class ShortGameData(
     val state: State? = null,
     val status: Status? = null,
     val minute: Int? = 0,
-    val stoppageTime: Any? = null,
+    val stoppageTime: @RawValue Any? = null,
     val date: Long = 0,
     var isToday: Boolean = false,
     var isEsport: Boolean? = false,
@@ -76,9 +77,9 @@ data class ShortGameData(
         game.minute,
         game.stoppageTime,
         game.date,
-        isTodayDate(game.date.toMills()),
+        game.date.toMills().isTodayDate(),
         game.esport,
-        getNow(),
+        now,
         game.videoId
     )
 
@@ -104,6 +105,6 @@ data class ShortGameData(
         h2h.properties.statistic?.getOrNull(1)?.redCards,
         state = h2h.state,
         date = h2h.date,
-        lastUpdateAt = getNow()
+        lastUpdateAt = now
     )
 }

@@ -22,7 +22,7 @@ interface SettingsDao {
      * @param userAttractionType Сущность настройки
      */
     @Transaction
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun addUserAttractionEntity(userAttractionType: UserAttractionEntity): Long
 
     /**

@@ -13,7 +13,7 @@ class ChangePasswordUseCase(private val authRepository: AuthRepository) {
      * Returns Unit, so the caller sees the outcome only through the response LiveData handed to
      * authRepository.
      */
-    fun invoke(request: ChangePasswordRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: ChangePasswordRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.changePassword(request, response)
     }
 }

@@ -13,7 +13,7 @@ class ForgotPasswordUseCase(private val authRepository: AuthRepository) {
      * Nothing is returned; any result reaches the caller only through the response LiveData passed
      * on unchanged.
      */
-    fun invoke(request: ForgotPasswordRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: ForgotPasswordRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.forgotPassword(request, response)
     }
 }

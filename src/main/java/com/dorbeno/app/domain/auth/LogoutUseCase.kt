@@ -13,7 +13,7 @@ class LogoutUseCase(private val authRepository: AuthRepository) {
      * The token is passed apart from logoutRequest, and both go to authRepository unchanged with
      * the response LiveData.
      */
-    fun invoke(token: String, logoutRequest: LogoutRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(token: String, logoutRequest: LogoutRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.logout(token, logoutRequest, response)
     }
 }

@@ -13,7 +13,7 @@ class ResendTokenUseCase(private val authRepository: AuthRepository) {
      * Returns Unit; the caller observes the response LiveData, which is the only channel back from
      * authRepository.
      */
-    fun invoke(request: ResendTokenRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: ResendTokenRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.resendToken(request, response)
     }
 }

@@ -13,7 +13,7 @@ class SignInUseCase(private val authRepository: AuthRepository) {
      * Uses the same AuthRequest type as sign-up; the result comes back only through the response
      * LiveData.
      */
-    fun invoke(request: AuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: AuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.signIn(request, response)
     }
 }

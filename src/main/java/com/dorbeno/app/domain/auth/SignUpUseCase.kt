@@ -13,7 +13,7 @@ class SignUpUseCase(private val authRepository: AuthRepository) {
      * Shares AuthRequest with sign-in; nothing is returned, so the caller observes the response
      * LiveData.
      */
-    fun invoke(request: AuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: AuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.signUp(request, response)
     }
 }

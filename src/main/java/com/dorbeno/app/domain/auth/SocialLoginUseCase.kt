@@ -13,7 +13,7 @@ class SocialLoginUseCase(private val authRepository: AuthRepository) {
      * Returns nothing; the outcome reaches the caller solely through the response LiveData
      * forwarded to authRepository.
      */
-    fun invoke(request: SocialAuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: SocialAuthRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.socialLogin(request, response)
     }
 }

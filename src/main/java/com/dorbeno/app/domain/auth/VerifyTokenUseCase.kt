@@ -13,7 +13,7 @@ class VerifyTokenUseCase(private val authRepository: AuthRepository) {
      * No return value; the caller learns the result only by observing the response LiveData passed
      * in.
      */
-    fun invoke(request: VerifyTokenRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
+    operator fun invoke(request: VerifyTokenRequest, response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>) {
         authRepository.verifyToken(request, response)
     }
 }

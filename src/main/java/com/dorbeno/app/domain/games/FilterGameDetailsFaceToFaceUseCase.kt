@@ -106,9 +106,9 @@ class FilterGameDetailsFaceToFaceUseCase {
                 name,
                 entry.value.map {
                     FaceToFaceCommonGameChildItem(
-                        series = ShortGameData(
+                        game = ShortGameData(
                             tournament = it.tournament,
-                            dataset = it
+                            h2h = it
                         )
                     )
                 }
@@ -165,7 +165,7 @@ class FilterGameDetailsFaceToFaceUseCase {
                 category,
                 isEsports,
                 name,
-                entry.value.map { FaceToFaceGameChildItem(team = team, series = it) }
+                entry.value.map { FaceToFaceGameChildItem(team = team, game = it) }
             )
         })
         return tournaments

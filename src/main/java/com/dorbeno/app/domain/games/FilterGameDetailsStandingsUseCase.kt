@@ -25,13 +25,13 @@ class FilterGameDetailsStandingsUseCase {
         // Null or empty stages fall through to the empty list returned below.
         val standings = game.season?.stages.takeIf { it.isNullOrEmpty().not() }?.let {
             when (standingsViewType) {
-                StandingsViewType.Current -> {
+                StandingsViewType.PREVIEW -> {
                     // Only the first stage in received order is used, unsorted; it keeps just the
                     // host and guest rows of its TOTAL standing, ordered by place, or gives null
                     // when there is no TOTAL standing.
                     it.first()?.toStandings(game)
                 }
-                StandingsViewType.Full -> {
+                StandingsViewType.GENERAL -> {
                     // Stages are ordered by sort; a stage without standings or without a name
                     // throws.
                     it.sortedBy { stage -> stage.sort }
@@ -73,12 +73,12 @@ class FilterGameDetailsStandingsUseCase {
                     fullItems.add(standingItem)
                 } else {
                     val standingItem = standing.standingData!!
-                        .toStandingItem(game.properties!!.host.id, game.properties!!.guest.id, hasExtension = true)
+                        .toStandingItem(game.properties!!.host.id, game.properties!!.guest.id, positionHighlighted = true)
                     val titleHeaderItem =
                         if (stageName.isLeagueRound()) {
-                            HeaderGroupItem(titlePrefixResId, headerTitleText = stageName)
+                            HeaderGroupItem(titlePrefixResId, title = stageName)
                         } else {
-                            HeaderGroupItem(headerTitleText = stageName)
+                            HeaderGroupItem(title = stageName)
                         }
                     otherItems.add(titleHeaderItem)
                     otherItems.add(standingItem)

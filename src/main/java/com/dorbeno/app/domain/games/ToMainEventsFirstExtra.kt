@@ -1,5 +1,6 @@
 package com.dorbeno.app.domain.games
 
+import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
 import com.dorbeno.app.R
 import com.dorbeno.app.common.entity.gamedetails.MainEventGroupItem
 import com.dorbeno.uds.network.domain.Game
@@ -22,9 +23,9 @@ class ToMainEventsFirstExtra(
                 groups.add(MainEventGroupItem(
                     game = game,
                     score = periods?.find { it.part == Part.FIRST_HALF && it.type == Type.OVERTIME }?.score,
-                    headerDrawable = R.drawable.ic_event_period_1st_half,
-                    headerResId = R.string.game_main_event_first_extra,
-                    events = events
+                    iconResId = R.drawable.ic_event_period_1st_half,
+                    titleResId = R.string.game_main_event_first_extra,
+                    items = events.filterIsInstance<ExpandableChildMarker>()
                 ))
             }
         }

@@ -1,5 +1,6 @@
 package com.dorbeno.app.domain.games
 
+import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
 import com.dorbeno.app.R
 import com.dorbeno.app.common.entity.gamedetails.MainEventGroupItem
 import com.dorbeno.uds.network.domain.Game
@@ -19,9 +20,9 @@ class ToMainEventsPenalties(
                 groups.add(MainEventGroupItem(
                     game = game,
                     score = this?.periods?.find { it.type == Type.PENALTIES }?.score,
-                    headerDrawable = R.drawable.ic_event_penalty,
-                    headerResId = R.string.game_main_event_penalties,
-                    events = events
+                    iconResId = R.drawable.ic_event_penalty,
+                    titleResId = R.string.game_main_event_penalties,
+                    items = events.filterIsInstance<ExpandableChildMarker>()
                 ))
             }
         }

@@ -18,7 +18,7 @@ class FilterLeaguesUseCase {
         // Top leagues are ordered by topIndex; the header is added whenever top is non-null, even
         // if it holds no leagues.
         top?.sortedBy { league -> league.topIndex }?.let { allTopLeagues ->
-            items.add(HeaderGroupItem(headerTitleRes = R.string.leagues_top, headerTitleColorRes = R.color.textGray))
+            items.add(HeaderGroupItem(titleResId = R.string.leagues_top, colorResId = R.color.textGray))
             items.addAll(
                 allTopLeagues.map {
                     LeagueGroupItem(
@@ -33,7 +33,7 @@ class FilterLeaguesUseCase {
         }
 
         others?.let { allOtherLeagues ->
-            items.add(HeaderGroupItem(headerTitleRes = R.string.leagues_other, headerTitleColorRes = R.color.textGray))
+            items.add(HeaderGroupItem(titleResId = R.string.leagues_other, colorResId = R.color.textGray))
             // Within each entry, leagues are grouped by category in first-seen order; a category
             // present in two entries yields two groups.
             allOtherLeagues.forEach { category ->
@@ -45,10 +45,10 @@ class FilterLeaguesUseCase {
                         // string for a null category.
                         LeagueGroupItem(
                             id = "",
-                            mainGroupCategory = it.key,
-                            leagueImageUrl = it.value.first().image,
-                            countryName = it.key?.name ?: "",
-                            childItems = it.value.map { l ->
+                            categoryLeague = it.key,
+                            image = it.value.first().image,
+                            title = it.key?.name ?: "",
+                            items = it.value.map { l ->
                                 LeagueChildItem(
                                     l.id,
                                     l.category,

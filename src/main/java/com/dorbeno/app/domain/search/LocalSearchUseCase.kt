@@ -74,11 +74,11 @@ abstract class LocalSearchUseCase {
                 tournament ?: return@forEach
                 groups.add(
                     GamesTournamentGroupItem(
-                        tournamentId = tournament.id,
+                        id = tournament.id,
                         category = tournament.category,
-                        esportName = games.first { it.tournament?.id == tournament.id }.esport,
-                        name = tournament.name,
-                        games = games.filter { it.tournament?.id == tournament.id }.map {
+                        eSport = games.first { it.tournament?.id == tournament.id }.esport,
+                        title = tournament.name,
+                        items = games.filter { it.tournament?.id == tournament.id }.map {
                             it.toGameItem(it.tournament)
                         }
                     )
@@ -106,11 +106,11 @@ abstract class LocalSearchUseCase {
         tournaments.forEach { tournament ->
             groups.add(
                 GamesTournamentGroupItem(
-                    tournamentId = tournament.id,
+                    id = tournament.id,
                     category = tournament.category,
-                    esportName = tournament.games?.first()!!.esport,
-                    name = tournament.name,
-                    games = tournament.games?.map { it.toGameItem(tournament) }
+                    eSport = tournament.games?.first()!!.esport,
+                    title = tournament.name,
+                    items = tournament.games?.map { it.toGameItem(tournament) }
                 )
             )
         }

@@ -10,7 +10,8 @@ class GetUserAttractionUseCase(private val settingsDataCache: SettingsDataCache)
     /**
      * Returns the cache's LiveData for this type directly, without mapping or copying it here.
      */
+    @Suppress("UNCHECKED_CAST")
     operator fun invoke(userAttractionType: UserAttractionType): LiveData<UserAttractionEntity> {
-        return settingsDataCache.getUserAttraction(userAttractionType)
+        return settingsDataCache.getUserAttraction(userAttractionType) as LiveData<UserAttractionEntity>
     }
 }

@@ -73,8 +73,8 @@ class FilterTeamDetailsAllGamesUseCase() {
 
         val filteredTournaments = rawTournaments.map { FilteredTournament(
             id = it.id,
-            title = it.name,
-            imageUrl = it.category.image,
+            name = it.name,
+            image = it.category.image,
             esport = it.games?.first()?.esport
         )}
         clearTournaments.addAll(filteredTournaments)

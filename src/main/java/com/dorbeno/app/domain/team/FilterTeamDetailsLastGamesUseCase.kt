@@ -42,9 +42,9 @@ class FilterTeamDetailsLastGamesUseCase {
             GamesTournamentGroupItem(
                 id = item.value.first().tournament?.id,
                 category = item.value.first().tournament?.category,
-                esport = item.value.first().esport,
+                eSport = item.value.first().esport,
                 title = item.value.first().tournament?.name!!,
-                games = item.value.map {
+                items = item.value.map {
                     // Properties are required; a game without them throws.
                     val properties = it.properties!!
                     // Scores are taken from the team's point of view
@@ -70,12 +70,12 @@ class FilterTeamDetailsLastGamesUseCase {
             )
         })
 
-        // Unscored games add no status, and any status other than WON or LOST is counted in
-        // neither total.
+        // Unscored games add no status, so they are counted in none of the totals.
         return LastMatches(
             gameStatuses.count { it == GameStatus.WON },
             gameStatuses.count { it == GameStatus.LOST },
-            groups = tournaments
+            tournaments = tournaments,
+            drawn = gameStatuses.count { it == GameStatus.DRAW }
         )
     }
 }

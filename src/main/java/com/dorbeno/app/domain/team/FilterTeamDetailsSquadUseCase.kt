@@ -32,12 +32,12 @@ abstract class FilterTeamDetailsSquadUseCase {
         manageTitle: Int
     ) {
         add(HeaderGroupItem(
-            title = manageTitle,
+            titleResId = manageTitle,
             items = arrayListOf(
                 SquadChildItem(
                     image = team.manager.image ?: "Unknown",
                     name = team.manager.name ?: "Unknown",
-                    nickname = team.manager.nationality?.name,
+                    nationality = team.manager.nationality?.name,
                     size = SquadType.COACH
                 )
             )
@@ -94,7 +94,7 @@ abstract class FilterTeamDetailsSquadUseCase {
     ) {
         add(
             HeaderGroupItem(
-                title = getSquadTypeTitle(squadType),
+                titleResId = getSquadTypeTitle(squadType),
                 items = squadItems
             )
         )
@@ -109,9 +109,9 @@ abstract class FilterTeamDetailsSquadUseCase {
             SquadChildItem(
                 image = it.image,
                 name = it.name,
-                shirt = it.properties
+                shirtNumber = it.properties
                     ?.shirtNumber,
-                nickname = it.nationality?.name,
+                nationality = it.nationality?.name,
                 size = SquadType.GOALKEEPERS
             )
         }

@@ -14,5 +14,6 @@ data class Timeline(
     val playerIn: PlayerIn,
     val playerOut: PlayerOut,
     val penaltiesScore: Score?,
-    val period: Period
+    val period: Period,
+    val type: String?
 ) : Parcelable, Serializable

@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 import score777.slg.com.score777.data.repos.AppStateRepository
 
-class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataRepository, private val stateRepo: AppStateRepository) : WebSocketServicePresenter {
+class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepository, private val stateRepository: AppStateRepository) : WebSocketServicePresenter {
 
     var socket: Socket? = null
     val gsonParser: Gson by lazy { Gson() }
@@ -50,7 +50,7 @@ class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataReposito
                 // The match list arrives as an array; payloads of any other shape are ignored.
                 if (it[0] is JSONArray) {
                     val listMatch = gsonParser.fromJson(it[0].toString(), Array<Game>::class.java)
-                    liveEventsRepo.storeLiveMatchesEvents(listMatch.map { LiveMatchEvent(it) })
+                    liveDataRepository.storeLiveMatchesEvents(listMatch.map { LiveMatchEvent(it) })
                 }
             }
         }
@@ -86,13 +86,13 @@ class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataReposito
                         debug(it[0].toString())
                         // The update is merged only into the game already stored under the same
                         // id; updates for other matches are dropped.
-                        val current = stateRepo.subscribeOnGameUpdates().value
+                        val current = stateRepository.subscribeOnGameUpdates().value
                         gsonParser.fromJson(it[0].toString(), Game::class.java).let {
                             // Minute, state, status, makeBet, odds and predictions take the
                             // update's value even when it is null. Timelines, stats, score,
-                            // periods and matchFacts fall back to the stored values. A stored game
-                            // without properties keeps none, and stored guest and host must be
-                            // present.
+                            // periods, tournament and matchFacts fall back to the stored values. A
+                            // stored game without properties keeps none, and stored guest and host
+                            // must be present.
                             if (current != null && current.id == it.id) {
                                 // Merge the live update into the stored game, keeping its static data
                                 val newGame = current.copy(
@@ -118,7 +118,7 @@ class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataReposito
                                         ),
                                         state = it.state,
                                         status = it.status,
-                                        tournament = it.tournament,
+                                        tournament = it.tournament ?: current.tournament,
                                         liveZone = current.liveZone,
                                         matchFacts = it.matchFacts ?: current.matchFacts,
                                         season = current.season,
@@ -129,7 +129,7 @@ class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataReposito
                                 // Data-class equality skips posting when the update changed
                                 // nothing.
                                 if (current != newGame) {
-                                    stateRepo.postGame(newGame)
+                                    stateRepository.postGame(newGame)
                                 }
                             }
                         }
@@ -145,6 +145,6 @@ class WebSocketServicePresenterImpl(private val liveEventsRepo: LiveDataReposito
         // The local copy allows the smart cast; the field still holds the socket after it
         // disconnects.
         val socket = this.socket
-        if (socket != null && socket.connected()) socket.disconnect()
+        if (socket != null) socket.disconnect()
     }
 }

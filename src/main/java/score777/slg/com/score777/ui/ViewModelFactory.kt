@@ -54,7 +54,6 @@ import com.dorbeno.app.domain.games.FilterGameDetailsTranscriptUseCase
 import com.dorbeno.app.domain.games.GetGameByIdUseCase
 import com.dorbeno.app.domain.leagues.FilterLeaguesUseCase
 import com.dorbeno.app.domain.lives.GetLiveTournamentsCountUseCase
-import com.dorbeno.app.domain.lives.GetLiveTournamentsUseCase
 import com.dorbeno.app.domain.profile.DeleteProfileUseCase
 import com.dorbeno.app.domain.profile.GetLocalUserUseCase
 import com.dorbeno.app.domain.profile.GetProfileUseCase
@@ -87,6 +86,7 @@ import org.koin.core.KoinComponent
 
 import score777.slg.com.score777.data.repos.AppStateRepository
 import score777.slg.com.score777.domain.lives.FilterLiveTournamentsUseCase
+import score777.slg.com.score777.domain.lives.GetLiveTournamentsUseCase
 import score777.slg.com.score777.domain.search.FilterRemoteSearchUseCaseImpl
 import score777.slg.com.score777.domain.search.LocalSearchUseCaseImpl
 import score777.slg.com.score777.domain.team.FilterTeamDetailsSquadUseCaseImpl
@@ -185,7 +185,7 @@ class ViewModelFactory : KoinComponent, ViewModelProvider.Factory {
      * fail later with a ClassCastException at the caller's assignment rather than here.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Logs every requested class before matching, including those that end in the exception
         // below.
         debug("create: $modelClass")

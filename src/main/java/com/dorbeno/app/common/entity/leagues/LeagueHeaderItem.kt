@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class LeagueHeaderItem(val item: Tournament) :
     TournamentGroupItem(
-        id = item.id,
+        tournamentId = item.id,
         category = item.category,
         title = item.category.name + "###" + item.name,
         items = emptyList()

@@ -56,7 +56,7 @@ interface FavoritesService {
         ids: List<String>,
         type: FavoriteType,
         networkState: MutableLiveData<NetworkState>,
-        callback: (Void) -> Unit
+        callback: (Void?) -> Unit
     )
 
     fun addFavorite(
@@ -64,7 +64,7 @@ interface FavoritesService {
         id: String,
         type: FavoriteType,
         networkState: MutableLiveData<NetworkState>,
-        callback: (Void) -> Unit
+        callback: (Void?) -> Unit
     )
 
     /**
@@ -75,7 +75,7 @@ interface FavoritesService {
         id: String,
         type: FavoriteType,
         networkState: MutableLiveData<NetworkState>,
-        callback: (Void) -> Unit
+        callback: (Void?) -> Unit
     )
 
 }

@@ -26,14 +26,14 @@ interface ProfileService {
         authorization: String,
         request: UpdateProfileRequest,
         networkState: MutableLiveData<NetworkState>,
-        callback: (Void) -> Unit
+        callback: (Void?) -> Unit
     )
 
     fun deleteProfile(
         authorization: String,
         request: DeleteProfileRequest,
         networkState: MutableLiveData<NetworkState>,
-        callback: (Void) -> Unit
+        callback: (Void?) -> Unit
     )
 
 }

@@ -9,8 +9,8 @@ import com.dorbeno.app.common.entity.profile.UserAttractionType
 import com.dorbeno.app.db.profile.UserAttractionTypeConverter
 
 /**
- * The unique index keeps one row per userAttractionType; a REPLACE insert of an existing type
- * drops the old row and its counters.
+ * The unique index keeps one row per userAttractionType; an insert of an existing type is
+ * ignored, so the stored row keeps its counters.
  */
 @Entity(tableName = "settings_user_attractions", indices = [Index(value = ["userAttractionType"], unique = true)])
 data class UserAttractionEntity(

@@ -14,5 +14,5 @@ interface AppStateRepository : StateRepository {
      */
     fun setGamesListFilter(filter: GamesListFilterType)
 
-    val gamesListFilter: LiveData<GamesListFilterType>
+    fun getGamesListFilter(): LiveData<GamesListFilterType>
 }

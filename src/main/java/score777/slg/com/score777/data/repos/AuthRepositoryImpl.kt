@@ -23,7 +23,7 @@ import com.dorbeno.uds.network.domain.AuthStatus
  * Repository to perform different actions with the "auth" service.
  */
 class AuthRepositoryImpl(
-    private val authService: AuthService
+    private val restService: AuthService
 ) : AuthRepository {
 
     /**
@@ -51,14 +51,14 @@ class AuthRepositoryImpl(
         request: ChangePasswordRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.changePassword(request = request) { postResponse(response, it) }
+        restService.changePassword(request = request) { postResponse(response, it) }
     }
 
     override fun forgotPassword(
         request: ForgotPasswordRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.forgotPassword(request = request) { postResponse(response, it) }
+        restService.forgotPassword(request = request) { postResponse(response, it) }
     }
 
     override fun logout(
@@ -67,41 +67,41 @@ class AuthRepositoryImpl(
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
         // Unlike the other actions, logout takes the token separately from its request body.
-        authService.logout(token, request = logoutRequest) { postResponse(response, it) }
+        restService.logout(token, request = logoutRequest) { postResponse(response, it) }
     }
 
     override fun resendToken(
         request: ResendTokenRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.resendToken(request = request) { postResponse(response, it) }
+        restService.resendToken(request = request) { postResponse(response, it) }
     }
 
     override fun signIn(
         request: AuthRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.signIn(request = request) { postResponse(response, it) }
+        restService.signIn(request = request) { postResponse(response, it) }
     }
 
     override fun signUp(
         request: AuthRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.signUp(request = request) { postResponse(response, it) }
+        restService.signUp(request = request) { postResponse(response, it) }
     }
 
     override fun socialLogin(
         request: SocialAuthRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.socialLogin(request = request) { postResponse(response, it) }
+        restService.socialLogin(request = request) { postResponse(response, it) }
     }
 
     override fun verifyToken(
         request: VerifyTokenRequest,
         response: MutableLiveData<Event<AuthResponse<ApiAuthResponse>>>
     ) {
-        authService.verifyToken(request = request) { postResponse(response, it) }
+        restService.verifyToken(request = request) { postResponse(response, it) }
     }
 }

@@ -15,7 +15,7 @@ import com.dorbeno.uds.network.domain.Tournament
 /**
  * Repository to perform different actions with the "favorites" service.
  */
-class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : FavoritesRepository {
+class FavoritesRepositoryImpl(private val restService: FavoritesService) : FavoritesRepository {
 
     /**
      * Shared by the first attempt and every retry. It writes into the LiveData it is given instead
@@ -29,7 +29,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                             networkState: MutableLiveData<NetworkState>,
                             response: MutableLiveData<Void>) {
         debug(tag = this, message = "addFavorite: " + "state=${networkState.value}")
-        favoritesService.addFavorite(token, id, favoriteType, networkState) {
+        restService.addFavorite(token, id, favoriteType, networkState) {
             debug(tag = this, message = "addFavorite: onSuccess")
             // java.lang.Void has no instances, so the posted value is always null. Observers get a
             // change notification, not a payload.
@@ -43,7 +43,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                              networkState: MutableLiveData<NetworkState>,
                              response: MutableLiveData<Void>) {
         debug(tag = this, message = "addFavorite: " + "state=${networkState.value}")
-        favoritesService.addFavorites(token, ids, favoriteType, networkState) {
+        restService.addFavorites(token, ids, favoriteType, networkState) {
             debug(tag = this, message = "addFavorite: onSuccess")
             response.postValue(it)
         }
@@ -83,7 +83,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                                networkState: MutableLiveData<NetworkState>,
                                response: MutableLiveData<Void>) {
         debug(tag = this, message = "deleteFavorite: " + "state=${networkState.value}")
-        favoritesService.deleteFavorite(token, id, favoriteType, networkState) {
+        restService.deleteFavorite(token, id, favoriteType, networkState) {
             debug(tag = this, message = "deleteFavorite: onSuccess")
             response.postValue(it)
         }
@@ -107,7 +107,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                                  networkState: MutableLiveData<NetworkState>,
                                  response: MutableLiveData<SingleEvent<List<String>>>) {
         debug(tag = this, message = "fetchFavoriteIds: " + "state=${networkState.value}")
-        favoritesService.getFavoriteIds(token, favoriteType, networkState) {
+        restService.getFavoriteIds(token, favoriteType, networkState) {
             debug(tag = this, message = "fetchFavoriteIds: onSuccess")
             // postValue may be called from any thread. If several posts land before the main
             // thread runs, observers see only the last one.
@@ -134,7 +134,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                                networkState: MutableLiveData<NetworkState>,
                                response: MutableLiveData<SingleEvent<List<TeamShort>>>) {
         debug(tag = this, message = "fetchTeamsData: " + "state=${networkState.value}")
-        favoritesService.fetchFavoriteTeams(ids, lang, networkState) {
+        restService.fetchFavoriteTeams(ids, lang, networkState) {
             debug(tag = this, message = "fetchTeamsData: onSuccess")
             response.postValue(it)
         }
@@ -159,7 +159,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                                networkState: MutableLiveData<NetworkState>,
                                response: MutableLiveData<SingleEvent<List<Game>>>) {
         debug(tag = this, message = "fetchGamesData: " + "state=${networkState.value}")
-        favoritesService.fetchFavoriteGames(ids, lang, networkState) {
+        restService.fetchFavoriteGames(ids, lang, networkState) {
             debug(tag = this, message = "fetchGamesData: onSuccess")
             response.postValue(it)
         }
@@ -184,7 +184,7 @@ class FavoritesRepositoryImpl(private val favoritesService: FavoritesService) : 
                                networkState: MutableLiveData<NetworkState>,
                                response: MutableLiveData<SingleEvent<List<Tournament>>>) {
         debug(tag = this, message = "fetchTournamentsData: " + "state=${networkState.value}")
-        favoritesService.fetchFavoriteTournaments(ids, lang, networkState) {
+        restService.fetchFavoriteTournaments(ids, lang, networkState) {
             debug(tag = this, message = "fetchTournamentsData: onSuccess")
             response.postValue(it)
         }

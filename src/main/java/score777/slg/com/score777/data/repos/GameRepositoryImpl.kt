@@ -11,7 +11,7 @@ import com.dorbeno.app.ui.utils.SingleEvent
 import com.dorbeno.uds.network.domain.Game
 
 class GameRepositoryImpl(
-    private val gameService: GameService
+    private val restService: GameService
 ) : GameRepository {
     /**
      * Holds the last successful response only; a failed or retried fetch leaves it unchanged, so
@@ -47,11 +47,11 @@ class GameRepositoryImpl(
         // caller already observes.
         fun fetchGameData() {
             debug(this, "fetchGameData: state=${networkState.value}")
-            gameService.fetchGameById(
+            restService.fetchGameById(
                 id,
                 lang,
-                state = networkState,
-                onSuccess = { gameResponse ->
+                networkState = networkState,
+                callback = { gameResponse ->
                     debug(this, "fetchGameData: onSuccess")
                     cachedGameInMemory = gameResponse
                     gameLiveData.postValue(gameResponse)
@@ -63,7 +63,7 @@ class GameRepositoryImpl(
         return NetworkLiveData(
             response = gameLiveData,
             state = networkState,
-            tryAgain = { fetchGameData() }
+            retry = { fetchGameData() }
         )
     }
 }

@@ -13,8 +13,10 @@ import com.dorbeno.uds.network.api.profile.ProfileResponse
 import com.dorbeno.uds.network.api.profile.UpdateProfileRequest
 
 class ProfileRepositoryImpl(
-        private val profileService: ProfileService
+        restService: ProfileService
 ) : ProfileRepository {
+
+    private val profileService = restService
 
     /**
      * No caching: every call and every tryAgain sends the request again with the same token.
@@ -27,8 +29,8 @@ class ProfileRepositoryImpl(
             debug(this, "fetchProfileData: state=${networkState.value}")
             profileService.fetchProfile(
                     token,
-                    state = networkState,
-                    onSuccess = { profileResponse ->
+                    networkState = networkState,
+                    callback = { profileResponse ->
                         debug(this, "fetchProfileData: onSuccess")
                         profileLiveData.postValue(profileResponse)
                     })
@@ -39,7 +41,7 @@ class ProfileRepositoryImpl(
         return NetworkLiveData(
                 response = profileLiveData,
                 state = networkState,
-                tryAgain = { fetchProfileData() }
+                retry = { fetchProfileData() }
         )
     }
 
@@ -58,8 +60,8 @@ class ProfileRepositoryImpl(
             profileService.updateProfile(
                     token,
                     profileRequest,
-                    state = networkState,
-                    onSuccess = { profileResponse ->
+                    networkState = networkState,
+                    callback = { profileResponse ->
                         debug(this, "updateProfileData: onSuccess")
                         resultLiveData.postValue(profileResponse)
                     })
@@ -70,7 +72,7 @@ class ProfileRepositoryImpl(
         return NetworkLiveData(
                 response = resultLiveData,
                 state = networkState,
-                tryAgain = { updateProfileData() }
+                retry = { updateProfileData() }
         )
     }
 
@@ -87,8 +89,8 @@ class ProfileRepositoryImpl(
             profileService.deleteProfile(
                     token,
                     profileRequest,
-                    state = networkState,
-                    onSuccess = { profileResponse ->
+                    networkState = networkState,
+                    callback = { profileResponse ->
                         debug(this, "deleteProfileData: onSuccess")
                         resultLiveData.postValue(profileResponse)
                     })
@@ -99,7 +101,7 @@ class ProfileRepositoryImpl(
         return NetworkLiveData(
                 response = resultLiveData,
                 state = networkState,
-                tryAgain = { deleteProfileData() }
+                retry = { deleteProfileData() }
         )
     }
 }

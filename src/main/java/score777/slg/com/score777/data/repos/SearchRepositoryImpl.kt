@@ -10,7 +10,9 @@ import com.dorbeno.app.data.rest.service.SearchService
 import com.dorbeno.app.ui.utils.SingleEvent
 import com.dorbeno.uds.network.api.SearchResponse
 
-class SearchRepositoryImpl(private val searchService: SearchService) : SearchRepository {
+class SearchRepositoryImpl(restService: SearchService) : SearchRepository {
+    private val searchService = restService
+
     /**
      * Every call gets fresh LiveData, so results of an earlier query never reach observers of a
      * newer one.
@@ -24,8 +26,8 @@ class SearchRepositoryImpl(private val searchService: SearchService) : SearchRep
             searchService.search(
                 query,
                 lang,
-                state = networkState,
-                onSuccess = { searchResponse ->
+                networkState = networkState,
+                callback = { searchResponse ->
                     debug(this, "searchData: onSuccess")
                     searchLiveData.postValue(searchResponse)
                 })
@@ -36,7 +38,7 @@ class SearchRepositoryImpl(private val searchService: SearchService) : SearchRep
         return NetworkLiveData(
             response = searchLiveData,
             state = networkState,
-            tryAgain = { searchData() }
+            retry = { searchData() }
         )
     }
 

@@ -126,7 +126,7 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
         // listing succeeds.
         if (!cacheDirFileList.list().isNullOrEmpty()) {
             for (file in cacheDirFileList.list()) {
-                if (GAME_FILE_NAME.contains(file) ||
+                if (file == GAME_FILE_NAME ||
                     file == TEAM_FILE_NAME ||
                     file == TOURNAMENT_FILE_NAME
                 ) {

@@ -67,6 +67,6 @@ class FilterLiveTournamentsUseCase {
             }
         )
 
-        return addAdvsIfNeeded(res)
+        return ArrayList(res).addAdvsIfNeeded()
     }
 }

@@ -61,6 +61,6 @@ class FilterTournamentsByDayUseCase {
         }
 
 
-        return addAdvsIfNeeded(res)
+        return ArrayList(res).addAdvsIfNeeded()
     }
 }

@@ -20,6 +20,7 @@ import com.dorbeno.app.domain.tournaments.GetTournamentsByDayUseCase
 import com.dorbeno.app.extension.toMills
 import com.dorbeno.app.ui.utils.SingleEvent
 import com.dorbeno.uds.network.domain.Tournament
+import kotlinx.coroutines.launch
 
 import score777.slg.com.score777.data.repos.AppStateRepository
 import score777.slg.com.score777.domain.tournaments.FilterTournamentsByDayUseCase

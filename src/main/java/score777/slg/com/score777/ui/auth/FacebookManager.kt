@@ -51,7 +51,7 @@ class FacebookManager : AuthManager {
                                 socialType = SocialType.FACEBOOK,
                                 name = jsonObject.getString(KEY_NAME),
                                 email = jsonObject.getString(KEY_EMAIL),
-                                thumbUrl = fragment.getString(
+                                picture = fragment.getString(
                                     R.string.facebook_user_picture_url, jsonObject.optString(
                                         KEY_ID
                                     )

@@ -52,7 +52,7 @@ class GoogleManager : AuthManager {
                     socialType = SocialType.GOOGLE,
                     name = it.displayName,
                     email = it.email,
-                    thumbUrl = it.photoUrl?.toString()
+                    picture = it.photoUrl?.toString()
                 )
             }
 

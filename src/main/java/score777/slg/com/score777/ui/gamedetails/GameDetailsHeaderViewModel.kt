@@ -8,6 +8,7 @@ import com.dorbeno.app.common.entity.gamedetails.Header
 import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsHeaderUseCase
 import com.dorbeno.uds.network.domain.Game
+import kotlinx.coroutines.launch
 
 class GameDetailsHeaderViewModel(
     private val filterGameDetailsHeaderUseCase: FilterGameDetailsHeaderUseCase,

@@ -13,6 +13,7 @@ import com.dorbeno.app.domain.leagues.FilterLeaguesUseCase
 import com.dorbeno.app.domain.tournaments.GetLeaguesListUseCase
 import com.dorbeno.app.ui.utils.SingleEvent
 import com.dorbeno.uds.network.api.GetLeaguesResponse
+import kotlinx.coroutines.launch
 
 class LeaguesViewModel(
     private val getLeaguesListUseCase: GetLeaguesListUseCase,

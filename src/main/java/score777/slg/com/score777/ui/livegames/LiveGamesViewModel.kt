@@ -9,10 +9,11 @@ import com.dorbeno.android.core.model.BaseViewModel
 import com.dorbeno.app.common.entity.SportType
 import com.dorbeno.app.common.entity.TournamentGroupItem
 import com.dorbeno.app.common.entity.live.LiveMatchEvent
-import com.dorbeno.app.domain.lives.GetLiveTournamentsUseCase
+import kotlinx.coroutines.launch
 
 import score777.slg.com.score777.data.repos.AppStateRepository
 import score777.slg.com.score777.domain.lives.FilterLiveTournamentsUseCase
+import score777.slg.com.score777.domain.lives.GetLiveTournamentsUseCase
 import score777.slg.com.score777.entity.GamesListFilterType
 
 class LiveGamesViewModel(

@@ -18,6 +18,11 @@ class MainActivityViewModel(
      */
     val liveGameCount: LiveData<Int> = getLiveTournamentsCountUseCase()
 
-    fun saveAlldata() {}
-    fun restoreAlldata() {}
+    fun saveAlldata() {
+        saveAllEntitiesInCacheUseCase()
+    }
+
+    fun restoreAlldata() {
+        restoreAllEntitiesFromCacheUseCase()
+    }
 }

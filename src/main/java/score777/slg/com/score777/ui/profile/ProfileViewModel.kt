@@ -149,7 +149,7 @@ class ProfileViewModel(
                 // Removed before the update so later emissions of this data cannot count another
                 // click. If nothing is ever emitted, the observer stays registered.
                 data.removeObserver(feedbackUserAttractionObserver!!)
-                t.createUserAttraction().apply {
+                createUserAttraction(t).apply {
                     clicks = clicks.inc()
                     updateUserAttractionUseCase.invoke(this)
                 }

@@ -47,7 +47,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
      */
     private val teamObserver = Observer<SingleEvent<TeamFull>> {
         debug("teamObserver: $it")
-        it?.contentIfNotHandled?.let {
+        it?.getContentIfNotHandled()?.let {
             team = it
 
             Analytics.log(

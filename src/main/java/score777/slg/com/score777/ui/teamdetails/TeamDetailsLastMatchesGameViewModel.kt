@@ -8,6 +8,7 @@ import com.dorbeno.app.common.entity.teamdetails.LastMatches
 import com.dorbeno.app.domain.common.GetTeamUseCase
 import com.dorbeno.app.domain.team.FilterTeamDetailsLastGamesUseCase
 import com.dorbeno.uds.network.domain.TeamFull
+import kotlinx.coroutines.launch
 
 class TeamDetailsLastMatchesGameViewModel(private val filterTeamDetailsLastGamesUseCase: FilterTeamDetailsLastGamesUseCase,
                                           private val getTeamUseCase: GetTeamUseCase) : BaseViewModel() {

@@ -7,6 +7,7 @@ import com.dorbeno.app.domain.common.GetTeamUseCase
 import com.dorbeno.app.domain.team.FilterTeamDetailsPlanGameUseCase
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.TeamFull
+import kotlinx.coroutines.launch
 
 class TeamDetailsPlanGameViewModel(
     private val filterTeamDetailsPlanGameUseCase: FilterTeamDetailsPlanGameUseCase,

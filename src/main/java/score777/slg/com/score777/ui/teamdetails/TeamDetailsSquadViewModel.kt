@@ -8,7 +8,8 @@ import com.dorbeno.app.common.entity.teamdetails.SquadType
 import com.dorbeno.app.domain.common.GetTeamUseCase
 import com.dorbeno.app.domain.team.FilterTeamDetailsSquadUseCase
 import com.dorbeno.uds.network.domain.TeamFull
-import score777.slg.com.score777.extensions.getTextResName
+import kotlinx.coroutines.launch
+import score777.slg.com.score777.extensions.textResName
 
 class TeamDetailsSquadViewModel(
     private val filterTeamDetailsSquadUseCase: FilterTeamDetailsSquadUseCase,
@@ -21,7 +22,7 @@ class TeamDetailsSquadViewModel(
         launch {
             // The coach label's resource name is resolved here and passed to the use case along
             // with the team.
-            val coachTextResName = SquadType.COACH.getTextResName()
+            val coachTextResName = SquadType.COACH.textResName
             // postValue keeps only the latest of rapid posts.
             squad.postValue(filterTeamDetailsSquadUseCase(team, coachTextResName).value)
         }

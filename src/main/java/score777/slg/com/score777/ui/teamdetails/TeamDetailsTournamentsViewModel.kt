@@ -7,6 +7,7 @@ import com.dorbeno.app.common.entity.TournamentItem
 import com.dorbeno.app.domain.common.GetTeamUseCase
 import com.dorbeno.app.domain.team.FilterTeamDetailsTournamentsUseCase
 import com.dorbeno.uds.network.domain.TeamFull
+import kotlinx.coroutines.launch
 
 class TeamDetailsTournamentsViewModel(
     private val filterTeamDetailsTournamentsUseCase: FilterTeamDetailsTournamentsUseCase,

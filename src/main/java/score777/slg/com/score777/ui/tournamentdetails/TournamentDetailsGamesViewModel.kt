@@ -18,6 +18,7 @@ import com.dorbeno.app.ui.utils.SingleEvent
 import com.dorbeno.uds.network.api.GetTournamentOverviewResponse
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.Tournament
+import kotlinx.coroutines.launch
 
 class TournamentDetailsGamesViewModel(
     getTournamentOverviewUseCase: GetTournamentDetailsOverviewUseCase,

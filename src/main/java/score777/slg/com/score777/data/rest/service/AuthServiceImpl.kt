@@ -15,6 +15,7 @@ import com.dorbeno.uds.network.api.auth.SocialAuthRequest
 import com.dorbeno.uds.network.api.auth.VerifyTokenRequest
 import com.dorbeno.uds.network.domain.AuthStatus
 import com.google.gson.Gson
+import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -70,7 +71,7 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
             // Logout wraps the token with bearer() and targets the v1 base URL rather than the
             // auth base.
             apiFactory.get(REST.BASE_V1_API_URL, UdgApi::class.java)
-                .logout(bearer(token), logoutRequest).apply {
+                .logout(token.bearer(), logoutRequest).apply {
                     debug(this@AuthServiceImpl, "requestJob: ${this.request().url().toString()}")
                 }
         }) {
@@ -146,7 +147,7 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
 
     /**
      * Runs the call on GlobalScope and returns its Job; onResult runs on that coroutine's thread,
-     * not the caller's, and is skipped if execute() throws.
+     * not the caller's. A network failure reaches it as a FAILED response.
      */
     fun execute(
         request: () -> Call<ApiAuthResponse>,
@@ -155,7 +156,11 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
         GlobalScope.launch {
             // This is Retrofit's blocking execute(); the block never suspends, so cancel only
             // stops a job that has not started running.
-            val response = request.invoke().execute()
+            val response = try {
+                request.invoke().execute()
+            } catch (e: IOException) {
+                return@launch onResult.invoke(ApiAuthResponse(details = "Failed Auth response: ${e.message}"))
+            }
             onResult.invoke(
                 if (response.isSuccessful) {
                     response.body()?.apply {
@@ -164,7 +169,7 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
                         this.status = if (this.authError == null && this.errors == null)
                             AuthStatus.SUCCESS else AuthStatus.FAILED
                     } ?: ApiAuthResponse(
-                        errorMessage = "Failed Auth response: no response body."
+                        details = "Failed Auth response: no response body."
                     )
                 } else {
                     // A non-2xx error body is parsed into an ApiAuthResponse, and status is not
@@ -173,10 +178,10 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
                         // Gson yields null for an empty error body
                         Gson().fromJson(it.charStream(), ApiAuthResponse::class.java)
                             ?: ApiAuthResponse(
-                                errorMessage = "Failed Auth response: code '${response.code()}'. "
+                                details = "Failed Auth response: code '${response.code()}'. "
                             )
                     } ?: ApiAuthResponse(
-                        errorMessage = "Failed Auth response: code '${response.code()}'. ${response.errorBody()?.string()}"
+                        details = "Failed Auth response: code '${response.code()}'. ${response.errorBody()?.string()}"
                     )
                 }
             )

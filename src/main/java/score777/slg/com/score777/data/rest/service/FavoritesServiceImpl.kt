@@ -30,8 +30,8 @@ import score777.slg.com.score777.data.rest.REST
  */
 class FavoritesServiceImpl(
     private val apiFactory: RestApiFactory,
-    restApiCallExecutor: RestApiCallExecutor
-) : BaseNetworkService(restApiCallExecutor), FavoritesService {
+    apiCallExecutor: RestApiCallExecutor
+) : BaseNetworkService(apiCallExecutor), FavoritesService {
 
     /**
      * Holds only the most recent job started by any method here; each new request replaces the
@@ -40,12 +40,12 @@ class FavoritesServiceImpl(
      */
     var lastRequestJob: Job? = null
 
-    override fun addFavorite(token: String, id: String, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void) -> Unit) {
+    override fun addFavorite(token: String, id: String, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void?) -> Unit) {
         execute(networkState,
                 {
                     val favoriteRequest = AddFavoriteRequest(id, favoriteType)
                     val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
-                            .addFavorite(bearer(token), favoriteRequest)
+                            .addFavorite(token.bearer(), favoriteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
                 }, {
@@ -53,12 +53,12 @@ class FavoritesServiceImpl(
                 })?.let { lastRequestJob = it }
     }
 
-    override fun addFavorites(token: String, ids: List<String>, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void) -> Unit) {
+    override fun addFavorites(token: String, ids: List<String>, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void?) -> Unit) {
         execute(networkState,
                 {
                     val favoritesRequest = AddFavoritesRequest(ids, favoriteType)
                     val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
-                            .addFavorites(bearer(token), favoritesRequest)
+                            .addFavorites(token.bearer(), favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
                 }, {
@@ -74,14 +74,14 @@ class FavoritesServiceImpl(
         lastRequestJob?.cancel()
     }
 
-    override fun deleteFavorite(token: String, id: String, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void) -> Unit) {
+    override fun deleteFavorite(token: String, id: String, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (Void?) -> Unit) {
         execute(networkState,
                 {
                     // The delete request takes a list, so the single id is wrapped in a
                     // one-element list.
                     val deleteRequest = DeleteFavoriteRequest(arrayListOf(id), favoriteType)
                     val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
-                            .deleteFavorite(bearer(token), deleteRequest)
+                            .deleteFavorite(token.bearer(), deleteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
                 }, {
@@ -137,7 +137,7 @@ class FavoritesServiceImpl(
                     val api = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
                     // The path value is the enum constant's name lowercased with the default
                     // locale, so a constant named TEAM is sent as "team".
-                    val call = api.getFavoriteIds(bearer(token), favoriteType.name.toLowerCase())
+                    val call = api.getFavoriteIds(token.bearer(), favoriteType.name.toLowerCase())
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
                 }, {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.Job
 
 class GameServiceImpl(
     val apiFactory: RestApiFactory,
-    restApiCallExecutor: RestApiCallExecutor
-) : BaseNetworkService(restApiCallExecutor), GameService {
+    apiCallExecutor: RestApiCallExecutor
+) : BaseNetworkService(apiCallExecutor), GameService {
 
     /**
      * Holds only the job of the most recently accepted request; each accepted call overwrites it.

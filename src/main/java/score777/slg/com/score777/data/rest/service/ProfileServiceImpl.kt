@@ -21,8 +21,8 @@ import kotlinx.coroutines.Job
  */
 class ProfileServiceImpl(
     val apiFactory: RestApiFactory,
-    restApiCallExecutor: RestApiCallExecutor
-) : NetworkService(restApiCallExecutor), ProfileService {
+    apiCallExecutor: RestApiCallExecutor
+) : NetworkService(apiCallExecutor), ProfileService {
 
     /**
      * Shared by delete, fetch and update, so it holds only the last accepted request of the three.
@@ -59,7 +59,7 @@ class ProfileServiceImpl(
             debug("requestJob: ${profileCall.request().url().toString()}")
             return@execute profileCall
         }, { response ->
-            onSuccess(SingleEvent(response ?: throw NullPointerException()))
+            response?.let { onSuccess(SingleEvent(it)) }
         })?.let { lastRequestJob = it }
     }
 

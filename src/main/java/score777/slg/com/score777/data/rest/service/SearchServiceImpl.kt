@@ -16,8 +16,8 @@ import kotlinx.coroutines.Job
 
 class SearchServiceImpl(
     val apiFactory: RestApiFactory,
-    restApiCallExecutor: RestApiCallExecutor
-) : BaseNetworkService(restApiCallExecutor), SearchService {
+    apiCallExecutor: RestApiCallExecutor
+) : BaseNetworkService(apiCallExecutor), SearchService {
 
     /**
      * Holds only the last accepted search's job; each new accepted search overwrites it.

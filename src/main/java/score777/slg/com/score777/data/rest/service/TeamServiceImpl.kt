@@ -19,9 +19,9 @@ import score777.slg.com.score777.data.rest.REST
 
 class TeamServiceImpl(
         private val apiFactory: RestApiFactory,
-        restApiCallExecutor: RestApiCallExecutor
+        apiCallExecutor: RestApiCallExecutor
 ) : BaseNetworkService(
-        restApiCallExecutor
+        apiCallExecutor
 ), TeamService {
 
     /**
@@ -45,7 +45,7 @@ class TeamServiceImpl(
         // The job is stored only when execute returns one. On null, the previous job remains the
         // cancel target.
         execute(networkState,
-                requestDefinition = {
+                requestApi = {
                     val api = apiFactory.get(
                             baseUrl = "https://api.matchdata.example/api/",
                             clazz = UdgApi::class.java
@@ -55,7 +55,7 @@ class TeamServiceImpl(
                     debug(this, "requestJob: ${requestJob.request().url()}")
                     return@execute requestJob
                 },
-                onResponse = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
+                onSuccess = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
     }
 
     override fun fetchTeamStandings(
@@ -66,7 +66,7 @@ class TeamServiceImpl(
     ) {
         // Uses the same base URL and domain as fetchTeamById, but passes no season.
         execute(networkState,
-                requestDefinition = {
+                requestApi = {
                     val api = apiFactory.get(
                             baseUrl = "https://api.matchdata.example/api/",
                             clazz = UdgApi::class.java
@@ -76,6 +76,6 @@ class TeamServiceImpl(
                     debug(this, "requestJob: ${requestJob.request().url()}")
                     return@execute requestJob
                 },
-                onResponse = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
+                onSuccess = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
     }
 }

@@ -24,8 +24,8 @@ import kotlinx.coroutines.Job
 
 class TournamentServiceImpl(
     val apiFactory: RestApiFactory,
-    restApiCallExecutor: RestApiCallExecutor
-) : BaseNetworkService(restApiCallExecutor), TournamentService {
+    apiCallExecutor: RestApiCallExecutor
+) : BaseNetworkService(apiCallExecutor), TournamentService {
 
     /**
      * Only the job from the latest fetch is kept, so cancelRequest stops just that one; a fetch

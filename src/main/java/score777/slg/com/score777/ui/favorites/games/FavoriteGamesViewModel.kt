@@ -113,7 +113,7 @@ class FavoriteGamesViewModel(
     val networkState: LiveData<NetworkState> =
         Transformations.switchMap(_favoriteGames) { data -> data.networkState }
     val liveEvents: LiveData<List<LiveMatchEvent>> by lazy(LazyThreadSafetyMode.NONE) {
-        stateRepository.savedLiveEvents
+        stateRepository.getSavedLiveEvents()
     }
 
     /**
@@ -125,7 +125,7 @@ class FavoriteGamesViewModel(
         authorizationUserAttractionObserver =
             Observer { attraction ->
                 observableAttraction.removeObserver(authorizationUserAttractionObserver!!)
-                val userAttraction = attraction.createUserAttraction()
+                val userAttraction = createUserAttraction(attraction)
                 userAttraction.clicks = userAttraction.clicks + 1
                 updateUserAttractionUseCase.invoke(userAttraction)
             }

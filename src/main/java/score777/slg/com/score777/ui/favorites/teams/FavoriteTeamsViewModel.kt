@@ -114,12 +114,11 @@ class FavoriteTeamsViewModel(
     }
 
     fun addFavorite(team: TeamShort, token: String?) {
-        Analytics.log("FAV_ADD_TEAM", AnalyticsFields.Params.DATA to team.id!!)
-
         setToken(token)
 
         val id = team.id
         if (id != null) {
+            Analytics.log("FAV_ADD_TEAM", AnalyticsFields.Params.DATA to id)
             addLocalFavoriteTeamUseCase(team)
             // The local add always happens, and the remote add follows only when signed in.
             if (authorizedUser)
@@ -145,12 +144,11 @@ class FavoriteTeamsViewModel(
     }
 
     fun deleteFavorite(context: Context?, team: TeamShort, token: String?) {
-        Analytics.log("FAV_REMOVE_TEAM", AnalyticsFields.Params.DATA to team.id!!)
-
         setToken(token)
 
         val id = team.id
         if (id != null) {
+            Analytics.log("FAV_REMOVE_TEAM", AnalyticsFields.Params.DATA to id)
             deleteLocalFavoriteUseCase(id, FavoriteType.TEAM)
             // The remote delete also requires a context. With a null context, only the local copy
             // is removed.

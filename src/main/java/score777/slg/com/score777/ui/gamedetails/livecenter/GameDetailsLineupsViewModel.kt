@@ -10,6 +10,7 @@ import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsLineupsUseCase
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.TeamIndex
+import kotlinx.coroutines.launch
 
 class GameDetailsLineupsViewModel(
     private val filterGameDetailsLineupsUseCase: FilterGameDetailsLineupsUseCase,

@@ -8,6 +8,7 @@ import com.dorbeno.app.common.entity.gamedetails.StatisticItem
 import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsStatisticUseCase
 import com.dorbeno.uds.network.domain.Game
+import kotlinx.coroutines.launch
 
 class GameDetailsStatisticViewModel(
     private val filterGameDetailsStatisticUseCase: FilterGameDetailsStatisticUseCase,

@@ -7,6 +7,7 @@ import com.dorbeno.android.core.model.BaseViewModel
 import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsTranscriptUseCase
 import com.dorbeno.uds.network.domain.Game
+import kotlinx.coroutines.launch
 
 class GameDetailsTranscriptViewModel(
     private val filterGameDetailsTranscriptUseCase: FilterGameDetailsTranscriptUseCase,

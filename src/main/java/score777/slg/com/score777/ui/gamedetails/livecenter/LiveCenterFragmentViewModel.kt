@@ -13,7 +13,7 @@ import com.dorbeno.uds.network.domain.Game
 /**
  * Exposes Game extension checks and the game stream to the live center screen.
  */
-internal class LiveCenterFragmentViewModel (
+class LiveCenterFragmentViewModel (
     private val getGameUseCase: GetGameUseCase
 ) : BaseViewModel() {
 

@@ -8,6 +8,7 @@ import com.dorbeno.app.common.entity.gamedetails.f2f.FaceToFace
 import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsFaceToFaceUseCase
 import com.dorbeno.uds.network.domain.Game
+import kotlinx.coroutines.launch
 
 class GameDetailsFaceToFaceViewModel(
     val filterGameDetailsFaceToFaceUseCase: FilterGameDetailsFaceToFaceUseCase,
@@ -19,7 +20,7 @@ class GameDetailsFaceToFaceViewModel(
     fun request(game: Game, filter: Int) {
         // postValue lets the filter run off the main thread. Observers get only the latest posted
         // result.
-        a {
+        launch {
             val result = filterGameDetailsFaceToFaceUseCase(game, filter)
             faceToFace.postValue(result.value)
         }

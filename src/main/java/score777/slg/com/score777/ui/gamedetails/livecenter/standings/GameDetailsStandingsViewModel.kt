@@ -11,6 +11,7 @@ import com.dorbeno.app.domain.common.GetGameUseCase
 import com.dorbeno.app.domain.games.FilterGameDetailsStandingsUseCase
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.StandingType
+import kotlinx.coroutines.launch
 
 class GameDetailsStandingsViewModel(
         val getGameUseCase: GetGameUseCase,

@@ -1,0 +1,17 @@
+package com.dorbeno.app.common.entity.teamdetails
+
+import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
+
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * One squad member; size is the section the member belongs to.
+ */
+@Parcelize
+data class SquadChildItem(
+    val image: String?,
+    val name: String?,
+    val shirtNumber: Int? = null,
+    val nationality: String? = null,
+    val size: SquadType
+) : ExpandableChildMarker

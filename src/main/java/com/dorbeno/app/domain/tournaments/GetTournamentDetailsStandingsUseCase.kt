@@ -1,0 +1,16 @@
+package com.dorbeno.app.domain.tournaments
+
+import com.dorbeno.android.core.model.NetworkLiveData
+import com.dorbeno.app.data.repos.TournamentRepository
+import com.dorbeno.app.ui.utils.SingleEvent
+import com.dorbeno.uds.network.api.GetTournamentStandingResponse
+
+class GetTournamentDetailsStandingsUseCase(private val tournamentRepository: TournamentRepository) {
+
+    operator fun invoke(
+        tournamentId: String,
+        seasonId: String,
+        lang: String
+    ): NetworkLiveData<SingleEvent<GetTournamentStandingResponse>> =
+        tournamentRepository.getTournamentStandings(tournamentId, seasonId, lang)
+}
