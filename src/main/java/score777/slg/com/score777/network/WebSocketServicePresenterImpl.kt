@@ -21,6 +21,9 @@ import score777.slg.com.score777.data.repos.AppStateRepository
 class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepository, private val stateRepository: AppStateRepository) : WebSocketServicePresenter {
 
     var socket: Socket? = null
+
+    /** The feed's address; the system property score777.feed (see README) points it elsewhere. */
+    private fun feedUrl() = System.getProperty("score777.feed") ?: "https://live-mob-prod.feed.example"
     val gsonParser: Gson by lazy { Gson() }
 
     override fun startAllMatchesSocket() {
@@ -38,7 +41,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
         jo.put("homepage", true)
         jo.put("domain", "stage.matchsite.example")
         jo.put("locale", language())
-        socket = IO.socket("https://live-mob-prod.feed.example", opts).also {
+        socket = IO.socket(feedUrl(), opts).also {
             // Runs on every connect, reconnects included, so the server gets "initialize" again
             // each time.
             it.on(Socket.EVENT_CONNECT) {
@@ -74,7 +77,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
             jo.put("locale", language())
             // When geo is null, JSONObject.put removes the key instead of sending null.
             jo.put("geo", geo)
-            socket = IO.socket("https://live-mob-prod.feed.example", opts).also {
+            socket = IO.socket(feedUrl(), opts).also {
                 it.on(Socket.EVENT_CONNECT) {
                     System.out.format("Connected to %s\n", "https://live-mob-prod.feed.example")
                     System.out.format("Initializing with options %s\n", jo.toString())
