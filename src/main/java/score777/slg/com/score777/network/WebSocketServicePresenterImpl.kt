@@ -45,7 +45,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
             // Runs on every connect, reconnects included, so the server gets "initialize" again
             // each time.
             it.on(Socket.EVENT_CONNECT) {
-                System.out.format("Connected to %s\n", "https://live-mob-prod.feed.example")
+                System.out.format("Connected to %s\n", feedUrl())
                 System.out.format("Initializing with options %s\n", jo.toString())
                 socket!!.emit("initialize", jo)
                 Analytics.log("ALL_MATCHES_SOCKET_CONNECTED")
@@ -57,7 +57,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
                 }
             }
         }
-        System.out.format("Connecting to %s\n", "https://live-mob-prod.feed.example")
+        System.out.format("Connecting to %s\n", feedUrl())
         socket!!.connect()
     }
 
@@ -79,7 +79,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
             jo.put("geo", geo)
             socket = IO.socket(feedUrl(), opts).also {
                 it.on(Socket.EVENT_CONNECT) {
-                    System.out.format("Connected to %s\n", "https://live-mob-prod.feed.example")
+                    System.out.format("Connected to %s\n", feedUrl())
                     System.out.format("Initializing with options %s\n", jo.toString())
                     socket!!.emit("initialize", jo)
                     Analytics.log("MATCH_SOCKET_CONNECTED", AnalyticsFields.Params.ENTITY_ID to id)
@@ -139,7 +139,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
                     }
                 }
             }
-            System.out.format("Connecting to %s\n", "https://live-mob-prod.feed.example")
+            System.out.format("Connecting to %s\n", feedUrl())
             socket!!.connect()
         }
     }
