@@ -103,6 +103,8 @@ class AdsManager {
     adsWebView: AdsWebView,
     googleAdView: AdView
   ) {
+    // A loop already running (a banner click restarts it) is stopped first
+    stopAll()
     updateTimer = Timer()
     updateTimer?.schedule(object : TimerTask() {
       override fun run() {

@@ -1,5 +1,6 @@
 package com.dorbeno.app.db
 
+import score777.slg.com.score777.AppTest
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -10,14 +11,11 @@ import com.dorbeno.uds.network.domain.TeamShort
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The local database as the app opens it: the seed rows, and local favourites added and removed. */
-@RunWith(RobolectricTestRunner::class)
-class DbProviderTest {
+class DbProviderTest : AppTest() {
 
   private val db = DbProvider().apply { openDb(RuntimeEnvironment.getApplication()) }
 

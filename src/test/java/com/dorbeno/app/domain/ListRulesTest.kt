@@ -1,5 +1,6 @@
 package com.dorbeno.app.domain
 
+import score777.slg.com.score777.AppTest
 import com.dorbeno.app.common.entity.GameAdvChildItem
 import com.dorbeno.app.common.entity.GameChildItem
 import com.dorbeno.app.common.entity.GamesTournamentGroupItem
@@ -15,16 +16,13 @@ import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import score777.slg.com.score777.domain.lives.FilterLiveTournamentsUseCase
 import score777.slg.com.score777.domain.search.LocalSearchUseCaseImpl
 import score777.slg.com.score777.domain.tournaments.FilterTournamentsByDayUseCase
 import score777.slg.com.score777.entity.GamesListFilterType
 
 /** The rules the list screens rest on: day and live groups, leagues, local search. */
-@RunWith(RobolectricTestRunner::class)
-class ListRulesTest {
+class ListRulesTest : AppTest() {
 
   private val premier = tournament("t1", "Premier", listOf(game("2", "Arsenal", "Leeds", date = 2000), game("1", "Ajax", "Zenit")))
   private val cyber = tournament("t2", "Cyber Cup", listOf(game("3", "Bots", "Droids")), esport = true)

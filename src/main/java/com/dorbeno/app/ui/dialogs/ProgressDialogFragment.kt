@@ -19,7 +19,6 @@ class ProgressDialogFragment : DialogFragment() {
         const val ARG_CANCELABLE = "cancelable"
 
         @JvmStatic
-        @JvmOverloads
         fun show(fragmentManager: FragmentManager, message: String? = null, cancelable: Boolean = true) {
             // A second call while one is showing does nothing. It keeps the first message and
             // cancelable flag.

@@ -21,7 +21,7 @@ import com.dorbeno.uds.network.domain.Status
 import com.dorbeno.uds.network.domain.TeamIndex
 import com.dorbeno.uds.network.domain.Timeline
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getIconDrawableRes
+import score777.slg.com.score777.extensions.iconDrawableRes
 
 class GameProgressBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -285,7 +285,7 @@ class GameProgressBar @JvmOverloads constructor(
     private fun buildEventView(groupView: ViewGroup, eventType: MainEventType, progress: Int, teamId: TeamIndex): View {
         return LayoutInflater.from(context).inflate(R.layout.view_game_progress_bar, groupView, false).apply {
             id = ViewIdGenerator.generateViewId()
-            findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).setImageResource(getIconDrawableRes(eventType))
+            findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).setImageResource(eventType.iconDrawableRes)
             // Away events show the top marker and home events the bottom marker.
             findViewById<View>(com.dorbeno.app.R.id.top_marker_view).also { it.setVisibleOrGone(teamId == TeamIndex.AWAY) }
             findViewById<View>(com.dorbeno.app.R.id.bottom_marker_view).also { it.setVisibleOrGone(teamId == TeamIndex.HOME) }

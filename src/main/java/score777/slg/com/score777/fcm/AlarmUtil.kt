@@ -23,7 +23,7 @@ class AlarmUtil(val context: Context) {
     private fun pendingIntent(alarmIntent: Intent, id: String): PendingIntent {
         // Using the same id gives the same request code, so cancel() finds the PendingIntent that
         // scheduleAlarm() created.
-        return PendingIntent.getBroadcast(context, id.hashCode(), alarmIntent, 0)
+        return PendingIntent.getBroadcast(context, id.hashCode(), alarmIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     fun cancel(id: String?) {

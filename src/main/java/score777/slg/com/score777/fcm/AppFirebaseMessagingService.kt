@@ -81,9 +81,9 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             debug(this@AppFirebaseMessagingService, "gameObserver: $teams")
 
             teams?.let {
-                // Only a game with a stored push triggers a notification. Emissions for other
-                // games are ignored.
-                inputMessages[it.game.gameId]?.let {
+                // Only a game with a stored push triggers a notification, once: the push is taken
+                // out, so later emissions (any write to the tables) show nothing again.
+                inputMessages.remove(it.game.gameId)?.let {
                     val push = it
                     showNotification(teams, push)
                     // A canceled game also has its scheduled reminder alarm removed, matched by
@@ -106,7 +106,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         notificationUtil.showNotification(
             push.id,
             notificationUtil.createTitle(push, gameWithTeams),
-            notificationUtil.createMessage(this, push),
+            notificationUtil.run { createMessage(push) },
             gameWithTeams.tournament.name,
             notificationUtil.largeIcon(push.type)
         )

@@ -125,7 +125,7 @@ class NotificationUtil(val context: Context) {
             // the same id replaces the shown notification and its intent, and every push with a
             // null id shares slot 0. FLAG_ONE_SHOT lets the intent fire only once.
             val pendingIntent = PendingIntent.getActivity(context, id?.hashCode() ?: 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT)
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 

@@ -1,14 +1,12 @@
 package com.dorbeno.android.core.util
 
+import score777.slg.com.score777.AppTest
 import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class DeepLinkManagerTest {
+class DeepLinkManagerTest : AppTest() {
 
   private val heard = mutableListOf<String>()
   private val listener = object : DeepLinkManager.AppLinkListener {

@@ -1,5 +1,6 @@
 package com.dorbeno.android.core.web
 
+import score777.slg.com.score777.AppTest
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.dorbeno.android.core.entity.NetworkState
@@ -16,8 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import score777.slg.com.score777.data.rest.service.NetworkService
 import java.util.concurrent.TimeUnit
@@ -26,8 +25,7 @@ import java.util.concurrent.TimeUnit
  * BaseNetworkService (the library's) and NetworkService (the app's) over RestApiCallExecutor and
  * RestApiFactory, against a local server that the factory's setting points at.
  */
-@RunWith(RobolectricTestRunner::class)
-class NetworkServicesTest {
+class NetworkServicesTest : AppTest() {
 
   private val server = MockWebServer()
   private val factory = RestApiFactory()

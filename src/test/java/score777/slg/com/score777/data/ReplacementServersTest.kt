@@ -1,5 +1,6 @@
 package score777.slg.com.score777.data
 
+import score777.slg.com.score777.AppTest
 import androidx.lifecycle.MutableLiveData
 import com.android.arch.auth.core.data.entity.AuthRequestStatus
 import com.android.arch.auth.core.data.entity.AuthResponse
@@ -22,8 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import score777.slg.com.score777.await
 import score777.slg.com.score777.data.repos.AuthRepositoryImpl
@@ -49,8 +48,7 @@ import stubs.server.StubServers
 import java.util.concurrent.TimeUnit
 
 /** The app's own services and repositories against the replacement servers in stubs/. */
-@RunWith(RobolectricTestRunner::class)
-class ReplacementServersTest {
+class ReplacementServersTest : AppTest() {
 
   private val factory = RestApiFactory()
   private val executor = RestApiCallExecutor()

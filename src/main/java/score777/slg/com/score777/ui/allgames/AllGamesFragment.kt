@@ -44,7 +44,7 @@ class AllGamesFragment : MainFragment(R.layout.fragment_all_games), FragmentUiCo
         // A selected date near today gets the whole range of dates around today as tabs. Any other
         // date gets a single tab of its own.
         return if (calendarHelper.isNearestDates(Date(), selectedDateAsDate, CALENDAR_DATES_RANGE)) {
-            calendarHelper.getDatesRange(range = CALENDAR_DATES_RANGE)
+            calendarHelper.getDatesRange(selectedDays = CALENDAR_DATES_RANGE)
                     .map { date -> CalendarPagerAdapter.TabFragmentBuilder(date) }
         } else {
             listOf(CalendarPagerAdapter.TabFragmentBuilder(selectedDateAsDate))

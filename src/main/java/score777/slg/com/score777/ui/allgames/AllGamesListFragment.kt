@@ -76,7 +76,7 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
             this,
             onClockTickListener = this,
             onTournamentClickListener = this,
-            retryCallback = ::onScrollToPosition
+            onScrollToPosition = ::onScrollToPosition
     )
 
     private val allTournamentsObserver = Observer<List<TournamentGroupItem>?> {
@@ -193,13 +193,13 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
         debug("onChildItemClicked: $child")
         // Clicks after the view is gone are ignored, and only game rows navigate.
         if (view != null && child is GameChildItem) {
-            navigateToGameDetails(this, child.game.id, group.title)
+            navigateToGameDetails(child.game.id, group.title)
         }
     }
 
     override fun onClockTicked(diff: Int) {
         context?.let {
-            prepareLastUpdateDelayToast(it, diff).show()
+            it.prepareLastUpdateDelayToast(diff).show()
         }
     }
 
@@ -248,7 +248,7 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
     }
 
     override fun onTournamentClicked(tournamentId: String, name: String, eSport: Boolean?) {
-        navigateToTournamentDetails(this, tournamentId, name, eSport)
+        navigateToTournamentDetails(tournamentId, name, eSport)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

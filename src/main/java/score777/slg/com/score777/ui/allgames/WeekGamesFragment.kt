@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
 import com.dorbeno.android.core.extensions.setVisibleOrGone
-import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.Analytics.logWithName
 import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.extension.formatToString
 import com.dorbeno.app.extension.isTodayDate
@@ -65,7 +65,7 @@ class WeekGamesFragment : MainFragment(R.layout.fragment_week_games),
     }
 
     override fun setupViewModel() {
-        gamesViewModel = ViewModelProvider(this, a()).get(WeekGamesViewModel::class.java)
+        gamesViewModel = ViewModelProvider(this, viewModelFactory()).get(WeekGamesViewModel::class.java)
     }
 
     override fun setupView() {
@@ -98,7 +98,7 @@ class WeekGamesFragment : MainFragment(R.layout.fragment_week_games),
     }
 
     private fun logAnalytics() {
-        Analytics.logWithName(activity, "SCREEN_ALL_GAMES",
+        activity.logWithName("SCREEN_ALL_GAMES",
             AnalyticsFields.Params.TAB to allGamesTab.name)
     }
 

@@ -119,15 +119,21 @@ class AuthFragment : MainFragment(R.layout.fragment_auth), FragmentUiContract {
                 showProgressIndicator()
                 try {
                     FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+                        // A failed token task or a missing token ends the attempt with the error.
+                        if (!task.isSuccessful || task.result?.token == null) {
+                            hideProgressIndicator()
+                            showGeneralAuthError()
+                            return@addOnCompleteListener
+                        }
                         task.result?.token?.let { fcmToken ->
 
                             authViewModel.socialLogin(
                                 SocialAuthRequest(
-                                    type = socialType,
+                                    socialType = socialType,
                                     id = authResult.id,
                                     product = getString(R.string.app_product),
                                     platform = getString(R.string.app_platform),
-                                    token = fcmToken,
+                                    applicationToken = fcmToken,
                                     userInfo = UserInfo(
                                         id = authResult.id,
                                         email = authResult.email,
@@ -195,10 +201,10 @@ class AuthFragment : MainFragment(R.layout.fragment_auth), FragmentUiContract {
     /**
      * The type parameter is the enum name, for example "GOOGLE" or "FACEBOOK".
      */
-    private fun logAnalytics() = Analytics.logWithName(
-        activity, "SCREEN_AUTH",
+    private fun logAnalytics() = Analytics.run { activity.logWithName(
+        "SCREEN_AUTH",
         AnalyticsFields.Params.TYPE to socialType.name
-    )
+    ) }
 
     private fun saveAuthData(response: AuthResponse<ApiAuthResponse>) {
         // Stores null when the response has no data.
@@ -207,7 +213,7 @@ class AuthFragment : MainFragment(R.layout.fragment_auth), FragmentUiContract {
             User(
                 name = response.data?.userInfo?.name,
                 email = response.data?.userInfo?.email,
-                picture = authResult.picture,
+                imageUrl = authResult.picture,
                 socialType = socialType
             )
         )
@@ -273,7 +279,7 @@ class AuthFragment : MainFragment(R.layout.fragment_auth), FragmentUiContract {
 
     private fun updateUserAttraction() {
         authorizationUserAttraction?.let {
-            profileViewModel.acceptUserAttraction(it.createUserAttraction())
+            profileViewModel.acceptUserAttraction(createUserAttraction(it))
         }
     }
 

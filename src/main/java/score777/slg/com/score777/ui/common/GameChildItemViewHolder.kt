@@ -29,13 +29,12 @@ class GameChildItemViewHolder(
             setVisibleOrGone(gameItem != null)
 
             if (gameItem != null) {
-                GameViewHolder.build(
-                    this,
+                with(GameViewHolder) { build(
                     gameItem.game,
                     favoriteGamesIds,
                     onFavoriteGameClickListener,
                     onClockTickListener
-                )
+                ) }
             }
             // Set even when null, which clears a game left on the tag by a recycled row.
             tag = gameItem

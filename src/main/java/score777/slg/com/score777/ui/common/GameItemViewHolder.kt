@@ -19,7 +19,7 @@ class GameItemViewHolder(parentView: ViewGroup) :
     ) {
         itemView.run {
             when (item) {
-                is GameItem -> GameViewHolder.build(this, item.game)
+                is GameItem -> with(GameViewHolder) { build(item.game) }
                 else -> super.onBindItem(item, layoutParams)
             }
         }

@@ -31,6 +31,7 @@ import com.dorbeno.app.common.entity.search.SearchTournamentChildItem
 import com.dorbeno.app.common.entity.teamdetails.SquadChildItem
 import com.dorbeno.app.common.entity.teamdetails.TeamGameChildItem
 import com.dorbeno.app.extension.checkForUpdate
+import com.dorbeno.app.extension.now
 import com.dorbeno.uds.network.domain.State
 import com.dorbeno.uds.network.domain.Status
 
@@ -67,8 +68,8 @@ class MultiTypesExpandableAdapter(
     // Handler() binds to the looper of the thread that builds the adapter, so the notify calls
     // posted below run on that thread.
     private val handler = Handler()
-    // Keys are group ids and game ids in insertion order. A key's index in this map is used as its
-    // adapter position in liveMatchesUpdate.
+    // Keys are group ids and game ids in insertion order; the values are the items that
+    // liveMatchesUpdate updates.
     private val bufferMapping = linkedMapOf<String, Any>()
 
     override val groupViewRegisters: List<ViewHolderRegister<BaseGroupViewHolder, ExpandableGroup<*>>> =
@@ -213,7 +214,7 @@ class MultiTypesExpandableAdapter(
                     status = Status.valueOf(event.status),
                     redCardHost = maxOf(data.game.redCardHost ?: 0, event.cardsHost),
                     redCardGuest = maxOf(data.game.redCardGuest ?: 0, event.cardsGuest),
-                    isLive = true
+                    lastUpdateAt = now
                 )
                 // data.game is replaced at once, but the refresh is posted, so it can run after
                 // later events in this loop have also applied.
@@ -224,8 +225,9 @@ class MultiTypesExpandableAdapter(
                         if (notifyAll) {
                             notifyDataSetChanged()
                         } else {
-                            // The index counts group and child entries alike, in insertion order.
-                            notifyItemChanged(bufferMapping.keys.indexOf(key))
+                            // A game's row moves with the groups collapsed above it, so every
+                            // row is refreshed.
+                            notifyItemRangeChanged(0, itemCount)
                         }
                     }
                 }

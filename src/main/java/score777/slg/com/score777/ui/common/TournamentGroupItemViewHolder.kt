@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import com.dorbeno.android.core.ui.adapter.expandable.BaseGroupViewHolder
 import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
+import com.dorbeno.app.common.entity.GameChildItem
 import com.dorbeno.app.common.entity.OnTournamentClickListener
 import com.dorbeno.app.common.entity.TournamentGroupItem
 import com.dorbeno.app.extension.setTextOrGone
@@ -36,11 +37,11 @@ class TournamentGroupItemViewHolder(
     override fun onBindItem(item: ExpandableGroup<*>) {
         (item as? TournamentGroupItem)?.apply {
             itemView.findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).let { imageView ->
-                showIcon(imageView, imageIconsLoader, category?.image, eSport)
+                imageView.showIcon(imageIconsLoader, category?.image, eSport)
             }
 
-            // Example: 3 live games and 8 items give "3/7" with only "3" red. With no live games
-            // it shows just "7".
+            // Example: 3 live games of 7 give "3/7" with only "3" red. With no live games it shows
+            // just "7".
             val liveGamesNumber = liveGamesNumber
             // The builder is shared across binds and must be emptied first, or counts would pile
             // up.
@@ -52,8 +53,8 @@ class TournamentGroupItemViewHolder(
                 counterSpannableString.setSpan(colorSpan, 0, counterSpannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 counterSpannableString.append("/")
             }
-            // Throws if items is null. One entry of items is left out of the total.
-            counterSpannableString.append(items!!.size.minus(1).toString())
+            // Throws if items is null. Ad rows are left out of the total.
+            counterSpannableString.append(items!!.count { it is GameChildItem }.toString())
 
             itemView.findViewById<TextView>(com.dorbeno.app.R.id.games_counter_text_view).let { textView ->
                 textView.text = counterSpannableString

@@ -3,6 +3,7 @@ package score777.slg.com.score777.ui.dialogs
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import java.util.Calendar
@@ -25,13 +26,20 @@ class DatePickerDialogFragment : DialogFragment() {
         val month = calendar.get(Calendar.MONTH)
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        // Only the date travels in arguments. The listener is set on the instance by show().
-        return DatePickerDialog(context!!, onDateSetListener, year, month, day)
+        // Only the date travels in arguments. The listener is set on the instance by show(); a
+        // dialog re-created after a configuration change has none and hands the picked date to
+        // its fragment manager as the fragment result TAG (ARG_YEAR, ARG_MONTH, ARG_DAY_OF_MONTH).
+        return DatePickerDialog(context!!, onDateSetListener ?: DatePickerDialog.OnDateSetListener { _, y, m, d ->
+            parentFragmentManager.setFragmentResult(TAG, bundleOf(ARG_YEAR to y, ARG_MONTH to m, ARG_DAY_OF_MONTH to d))
+        }, year, month, day)
     }
 
     companion object {
         const val TAG = "DatePickerDialog"
         const val ARG_SELECTED_DATE = "chosen_date"
+        const val ARG_YEAR = "year"
+        const val ARG_MONTH = "month"
+        const val ARG_DAY_OF_MONTH = "day_of_month"
 
         /**
          * The lookup uses TAG, so this targets the dialog opened through show().

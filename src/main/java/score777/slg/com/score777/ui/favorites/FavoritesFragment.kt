@@ -12,7 +12,7 @@ import com.dorbeno.app.common.entity.SportType
 import com.dorbeno.app.customview.DynamicModeTabLayout
 import com.dorbeno.app.customview.WrappedHeightViewPager
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getNameResName
+import score777.slg.com.score777.extensions.nameResName
 import score777.slg.com.score777.ui.common.FragmentUiContract
 import score777.slg.com.score777.ui.main.MainFragment
 import score777.slg.com.score777.ui.utils.navigateToSearch
@@ -75,7 +75,7 @@ class FavoritesFragment : MainFragment(R.layout.fragment_favorites),
     override fun setupView() {
         val toolbar = view!!.findViewById<Toolbar>(R.id.toolbar)
         // The title is the football name, whatever the tab.
-        val sportTitle = getString(SportType.FOOTBALL.getNameResName())
+        val sportTitle = getString(SportType.FOOTBALL.nameResName)
         setupToolbar(toolbar = toolbar, title = sportTitle, subtitle = getString(R.string.top_bar_favorites_subtitle))
 
         val viewPager = view!!.findViewById<WrappedHeightViewPager>(R.id.favorites_view_pager)

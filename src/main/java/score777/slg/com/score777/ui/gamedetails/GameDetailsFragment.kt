@@ -60,7 +60,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             gameViewModel.saveGameIntoRepo(game)
             val hasEnoughContentForDetailsTab = game.hasEnoughContentForDetailsTab()
             setupViewPager(
-                withDetailsTab = hasEnoughContentForDetailsTab,
+                hasTabs = hasEnoughContentForDetailsTab,
                 pagerAdapter = MainTabsPagerAdapter(resources, childFragmentManager, game)
             )
 
@@ -73,16 +73,14 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
     private fun showHeader(game: Game) {
         commitFragment(
-            fragmentManager = this,
-            container = R.id.expanded_fragment_container,
+            placeResId = R.id.expanded_fragment_container,
             fragment = HeaderFragment.newInstance(game.id)
         )
     }
 
     private fun showShortHeader(game: Game) {
         commitFragment(
-            fragmentManager = this,
-            container = R.id.collapsed_fragment_container,
+            placeResId = R.id.collapsed_fragment_container,
             fragment = ShortHeaderFragment.newInstance(game.id)
         )
     }
@@ -110,7 +108,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         id = bundle?.getString("gameId")!!
 
         Analytics.log(
-            event = "REQUEST_GAME_DATA_START",
+            eventName = "REQUEST_GAME_DATA_START",
             params = *arrayOf(Pair(AnalyticsFields.Params.ENTITY_ID, id))
         )
 
@@ -161,7 +159,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         ToolbarManager().init(
             appBarLayout = requireView().findViewById(com.dorbeno.app.R.id.app_bar_layout),
             toolbar = requireView().findViewById(com.dorbeno.app.R.id.toolbar),
-            layoutShortHeader = requireView().findViewById(com.dorbeno.app.R.id.collapsed_fragment_container)
+            collapsedContainer = requireView().findViewById(com.dorbeno.app.R.id.collapsed_fragment_container)
         )
     }
 
@@ -173,13 +171,11 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                 viewModel
             ).get(GameDetailsViewModel::class.java)
         // Observers are bound to viewLifecycleOwner, so updates stop when the view is destroyed.
-        reobserve(
-            gameViewModel.game,
+        gameViewModel.game.reobserve(
             viewLifecycleOwner,
             gameObserver
         )
-        reobserve(
-            gameViewModel.networkState,
+        gameViewModel.networkState.reobserve(
             viewLifecycleOwner,
             GameNetworkStateObserver()
         )
@@ -189,8 +185,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                 this,
                 favoritesViewModelFactory
             ).get(FavoriteGamesViewModel::class.java)
-        reobserve(
-            favoriteGamesViewModel.localFavoriteIds,
+        favoriteGamesViewModel.localFavoriteIds.reobserve(
             viewLifecycleOwner,
             favoriteIdsObserver
         )
@@ -203,7 +198,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             // showDetails and startListeningGame both skip a null game.
             game = it.getContentIfNotHandled()
             Analytics.log(
-                event = "REQUEST_GAME_DATA_END",
+                eventName = "REQUEST_GAME_DATA_END",
                 params = *arrayOf(Pair(AnalyticsFields.Params.ENTITY_ID, id))
             )
             showDetails(game)
@@ -220,7 +215,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             // On failure the error text is logged; for other statuses the status name is logged.
             if (networkState.status == NetworkState.Status.FAILED) {
                 Analytics.log(
-                    event = "REQUEST_GAME_NETWORK_ERROR",
+                    eventName = "REQUEST_GAME_NETWORK_ERROR",
                     params = *arrayOf(
                         Pair(AnalyticsFields.Params.ENTITY_ID, id),
                         Pair(AnalyticsFields.Params.STATUS, networkState.error.toString())
@@ -228,7 +223,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                 )
             } else {
                 Analytics.log(
-                    event = "REQUEST_GAME_NETWORK_STATUS",
+                    eventName = "REQUEST_GAME_NETWORK_STATUS",
                     params = *arrayOf(
                         Pair(AnalyticsFields.Params.ENTITY_ID, id),
                         Pair(AnalyticsFields.Params.STATUS, networkState.status.toString())

@@ -144,6 +144,10 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
                         setupScores(it)
                     }
                     State.LIVE -> {
+                        // Hides the countdown views that may still be showing from before kick-off.
+                        requireView().findViewById<TextView>(R.id.status_text_view).setGone()
+                        requireView().findViewById<TextView>(R.id.start_in_text_view).setGone()
+                        requireView().findViewById<TextView>(R.id.time_text_view).setGone()
                         setupScores(it)
                         updateMatchMinutes(it.status, it.minute, it.stoppageTime)
 
@@ -243,7 +247,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
                 downtimeStateImageView.setVisible()
                 requireView().findViewById<LinearLayout>(R.id.header_info_layout).setOnClickListener {
                     context?.let {
-                        prepareLastUpdateDelayToast(it,
+                        it.prepareLastUpdateDelayToast(
                                 TimeUnit.MILLISECONDS.toMinutes(now.time - lastUpdateTime.time)
                                         .toInt()).show()
                     }
@@ -332,7 +336,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
                     it.setVisible()
                     val mills = date.toMills()
                     // Date on the first line, kick-off time on the second.
-                    it.text = "${dateFormat.format(Date(mills))}\n${formatUnixTimeStampToGameStartTime(mills, TABLE_TIME_FORMATTER)}"
+                    it.text = "${dateFormat.format(Date(mills))}\n${mills.formatUnixTimeStampToGameStartTime(TABLE_TIME_FORMATTER)}"
                 }
     }
 
@@ -410,7 +414,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
             statusDaysDelay = resources.getInteger(R.integer.game_status_delay_days)
             // Header updates redraw the whole view, but setupView does nothing until
             // gameUpdateObserver has stored a game.
-            headerData.reobserve(viewLifecycleOwner, faceToFaceObserver)
+            getHeaderData().reobserve(viewLifecycleOwner, faceToFaceObserver)
             subscribeOnGameUpdates().reobserve(viewLifecycleOwner, gameUpdateObserver)
         }
     }

@@ -68,11 +68,11 @@ class ShortHeaderFragment : MainFragment(R.layout.fragment_game_details_short_he
 
     private val gameUpdateObserver = Observer<Game> {
         debug(this, "gameUpdateObserver: $it")
-        // Null updates are ignored. The downtime check runs before lastUpdateTime and isLiveGame
-        // are refreshed, so it sees the previous update's values.
+        // Null updates are ignored. lastUpdateTime is refreshed before the downtime check, so a
+        // fresh update never shows the marker.
         it?.let {
-            countrdownAlarm()
             lastUpdateTime = now
+            countrdownAlarm()
             updateUI(it)
         }
     }
@@ -189,8 +189,7 @@ class ShortHeaderFragment : MainFragment(R.layout.fragment_game_details_short_he
                 it.setVisible()
                 it.setOnClickListener {
                     it.context?.let {
-                        prepareLastUpdateDelayToast(
-                            it,
+                        it.prepareLastUpdateDelayToast(
                             TimeUnit.MILLISECONDS.toMinutes(now.time - lastUpdateTime.time).toInt()
                         )
                             .show()

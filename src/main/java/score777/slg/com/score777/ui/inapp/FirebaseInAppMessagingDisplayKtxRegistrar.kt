@@ -8,7 +8,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.Dependency
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay
 import com.google.firebase.inappmessaging.display.internal.injection.components.DaggerAppComponent
 import com.google.firebase.inappmessaging.display.internal.injection.components.DaggerUniversalComponent
 import com.google.firebase.inappmessaging.display.internal.injection.modules.ApplicationModule
@@ -20,6 +22,7 @@ class FirebaseInAppMessagingDisplayKtxRegistrar : ComponentRegistrar {
     @Keep
     public override fun getComponents(): List<Component<*>>? =
         listOf(Component.builder(FirebaseInAppMessagingDisplay::class.java)
+                .add(Dependency.required(FirebaseInAppMessaging::class.java))
                 .factory { container -> buildFirebaseInAppMessagingUI(container) }
                 .eagerInDefaultApp()
                 .build(),

@@ -20,6 +20,7 @@ import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
 import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
 import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.Analytics.logWithName
 import com.dorbeno.app.common.entity.SportType
 import com.dorbeno.app.common.entity.leagues.LeagueChildItem
 import com.dorbeno.app.common.entity.leagues.LeagueGroupItem
@@ -106,7 +107,7 @@ class LeaguesFragment : MainFragment(R.layout.fragment_leagues),
     override fun onResume() {
         super.onResume()
         currentState.restoreInstanceState(requireView().findViewById<RecyclerView>(R.id.items_recycler_view), leaguesAdapter)
-        Analytics.logWithName(activity, "SCREEN_LEAGUES")
+        activity.logWithName("SCREEN_LEAGUES")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -141,7 +142,7 @@ class LeaguesFragment : MainFragment(R.layout.fragment_leagues),
         }.also { viewModel ->
             viewModel.leagues.reobserve(viewLifecycleOwner, leaguesObserver)
             viewModel.networkState.reobserve(viewLifecycleOwner,
-                    MainFragment.NetworkStateObserver(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)))
+                    NetworkStateObserver(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)))
             leaguesViewModel = viewModel
         }
     }

@@ -28,6 +28,7 @@ import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
 import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import com.dorbeno.app.SlgApplication
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.Analytics.logWithName
 import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.common.entity.GameChildItem
 import com.dorbeno.app.common.entity.OnTournamentClickListener
@@ -208,7 +209,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
             when (child) {
                 is GameChildItem -> {
                     debug(this, "game clicked: $child.game")
-                    navigateToGameDetails(this, child.game.id, group.title)
+                    navigateToGameDetails(child.game.id, group.title)
                 }
             }
         }
@@ -216,7 +217,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
 
     override fun onClockTicked(time: Int) {
         context?.run {
-            prepareLastUpdateDelayToast(this, time).show()
+            prepareLastUpdateDelayToast(time).show()
         }
     }
 
@@ -247,7 +248,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_search -> {
-                navigateToSearch(this)
+                navigateToSearch()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -270,15 +271,15 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         logAnalytics()
     }
 
-    override fun onStop() {
-        // This drops every pending re-request, but matchesForRemove keeps its ids.
-        // gamesLiveObserver will not reschedule those ids until updateGames clears the list.
+    override fun onDestroyView() {
+        // Pending re-requests survive a stop (the request waits for the observers to be active
+        // again) and are dropped only with the view; the next view requests the games anew.
         timerHandler.removeCallbacksAndMessages(null)
-        super.onStop()
+        super.onDestroyView()
     }
 
     override fun onTournamentClicked(tournamentId: String, tournamentName: String, esports: Boolean?) {
-        navigateToTournamentDetails(this, tournamentId, tournamentName, esports)
+        navigateToTournamentDetails(tournamentId, tournamentName, esports)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -294,7 +295,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
     }
 
     private fun logAnalytics() {
-        Analytics.logWithName(activity, "SCREEN_LIVE_GAMES")
+        activity.logWithName("SCREEN_LIVE_GAMES")
     }
 
     private fun onScrollToPosition(position: Int) {
@@ -325,10 +326,10 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
 
         gamesViewModel.request(
                 LiveGamesViewModel.Params(
-                        sportType = sportType,
-                        currentLang = currentLang,
-                        beginDate = currentMillis - TimeUnit.MINUTES.toSeconds(10),
-                        endDate = currentMillis)
+                        sport = sportType,
+                        lang = currentLang,
+                        from = currentMillis - TimeUnit.MINUTES.toSeconds(10),
+                        to = currentMillis)
         )
     }
 

@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(),
         override fun onChanged(userEntity: UserEntity?) {
             debug("userObserver: $userEntity")
             userEntity?.let {
-                navigationManager.updateAuthorizedData(user = it.createUser())
+                navigationManager.updateAuthorizedData(user = createUser(it))
             }
         }
     }
@@ -228,8 +228,8 @@ class MainActivity : AppCompatActivity(),
             it.extras?.getString("gameId")?.let { gameId ->
                 profileViewModel.updateUserAttractionFeedbackClicks()
                 navController.navigateToGameDetails(
-                    gameId = gameId,
-                    gameTitle = intent.extras?.getString("title")
+                    id = gameId,
+                    title = intent.extras?.getString("title")
                 )
             }
         }
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity(),
      */
     private fun checkUserAttraction(userAttractionEntity: UserAttractionEntity) {
         if (!userAttractionEntity.accepted) {
-            val userAttraction = userAttractionEntity.createUserAttraction()
+            val userAttraction = createUserAttraction(userAttractionEntity)
             when (userAttractionEntity.userAttractionType) {
                 UserAttractionType.FEEDBACK ->
                     userAttractionManager.checkFeedbackUserAttraction(
@@ -334,7 +334,7 @@ class MainActivity : AppCompatActivity(),
     private fun saveLastOpenedAt() {
         // Wall-clock milliseconds, written on every onCreate, including recreation after a
         // configuration change.
-        SlgApplication.instance.sharedPrefs.setAppLastOpenedAt(System.currentTimeMillis())
+        SlgApplication.instance.sharedPrefs.appLastOpenedAt = System.currentTimeMillis()
     }
 
     private fun setupViewModel() {
@@ -434,8 +434,15 @@ class MainActivity : AppCompatActivity(),
         // Must run after appUpdateManager, snackbar, navController and navigationManager are set,
         // because the observers and initWith use all of them.
         setupViewModel()
-        // Needs navController and profileViewModel, so it must stay after setupViewModel.
-        checkForGameOpening(intent = intent)
+        // A re-created activity (after a configuration change or process death) gets back the
+        // game, team and tournament saved in onStop before its restored fragments read them, and
+        // keeps its back stack instead of opening the notification's game again.
+        if (savedInstanceState != null) {
+            viewModel.restoreAlldata()
+        } else {
+            // Needs navController and profileViewModel, so it must stay after setupViewModel.
+            checkForGameOpening(intent = intent)
+        }
         saveLastOpenedAt()
         // Init IronSource
         initIronSourceSdk()

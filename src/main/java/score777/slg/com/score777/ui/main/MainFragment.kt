@@ -34,7 +34,7 @@ open class MainFragment(@LayoutRes resId: Int): ViewModelFragment<MainActivity>(
     /**
      * The refresh layout is optional. Without it, only the no-connection view is toggled.
      */
-    inner class NetworkStateObserver(var swipeRefreshLayout: SwipeRefreshLayout? = null): Observer<NetworkState> {
+    open inner class NetworkStateObserver(var swipeRefreshLayout: SwipeRefreshLayout? = null): Observer<NetworkState> {
 
         override fun onChanged(it: NetworkState) {
             debug(this, "networkStateObserver: $it")

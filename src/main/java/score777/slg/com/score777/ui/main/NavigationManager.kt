@@ -92,10 +92,10 @@ class NavigationManager(val navController: NavController): KoinComponent {
         this.navigationView = navigationView
         this.bottomNavigationView = bottomNavigationView
         // When the graph has nowhere to go up, the fallback returns false, so navigateUp reports
-        // the event as unhandled. Because the drawer is openable, top-level destinations show the
-        // drawer toggle.
+        // the event as unhandled. The bottom-navigation screens are the top-level destinations;
+        // because the drawer is openable, they show the drawer toggle.
         appBarConfiguration = AppBarConfiguration
-            .Builder(navController.graph)
+            .Builder(bottomNavigationView.menu)
             .setOpenableLayout(drawerLayout)
             .setFallbackOnNavigateUpListener { false }
             .build()
@@ -153,7 +153,7 @@ class NavigationManager(val navController: NavController): KoinComponent {
                 // screen.
                 headerLayout.findViewById<ConstraintLayout>(com.dorbeno.app.R.id.parent_layout).setOnClickListener {
                     drawerLayout.closeDrawer(GravityCompat.START)
-                    navigateToProfile(navController, ProfileFragment.StartTab.INFO)
+                    navController.navigateToProfile(ProfileFragment.StartTab.INFO)
                 }
             } else {
                 showUnauthorizedMenuItems()
@@ -164,7 +164,7 @@ class NavigationManager(val navController: NavController): KoinComponent {
                 subtitleTextView.setText(R.string.auth_unlock_features)
                 headerLayout.findViewById<ConstraintLayout>(com.dorbeno.app.R.id.parent_layout).setOnClickListener {
                     drawerLayout.closeDrawer(GravityCompat.START)
-                    navigateToAuth(navController)
+                    navController.navigateToAuth()
                 }
             }
         }

@@ -121,6 +121,12 @@ class AccountsFragment : MainFragment(R.layout.fragment_profile_accounts), Fragm
                 FirebaseInstanceId.getInstance()
                     .instanceId
                     .addOnCompleteListener { task ->
+                        // Without a push token the logout is not sent: the dialog goes and the error shows.
+                        if (!task.isSuccessful || task.result?.token == null) {
+                            ProgressDialogFragment.hide(childFragmentManager)
+                            handleErrors(null)
+                            return@addOnCompleteListener
+                        }
                         task.result?.token?.let { remoteToken ->
                             authViewModel.logout(
                                 requireContext(),
@@ -145,7 +151,7 @@ class AccountsFragment : MainFragment(R.layout.fragment_profile_accounts), Fragm
                     .deleteProfile(
                         ProfileViewModel.Params(
                             token,
-                            deleteProfileRequest = DeleteProfileRequest(
+                            deleteRequest = DeleteProfileRequest(
                                 socialType,
                                 getString(R.string.app_product)
                             )
@@ -239,12 +245,12 @@ class AccountsFragment : MainFragment(R.layout.fragment_profile_accounts), Fragm
         }
     }
 
-    private val localUserObserver = object : Observer<UserEntity> {
+    private val localUserObserver = object : Observer<UserEntity?> {
         override fun onChanged(entity: UserEntity?) {
             debug("localUserObserver: $entity")
             // The stored user entity must exist while this screen is open; a null entity throws
             // here.
-            localUser = entity!!.createUser()
+            localUser = createUser(entity!!)
         }
     }
 

@@ -2,6 +2,7 @@ package score777.slg.com.score777.ui.profile
 
 import android.os.Bundle
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -45,7 +46,7 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
      * observers on the main thread.
      */
     private val imageIconsLoader: ImageIconsLoader by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().rootScope.get<ImageIconsLoader>()
+        getKoin().get<ImageIconsLoader>()
     }
 
     private lateinit var profileViewModel: ProfileViewModel
@@ -56,9 +57,9 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
      * Each emission replaces the cached user and rewrites the name field, discarding any unsaved
      * edit.
      */
-    private val localUserObserver = Observer<UserEntity> {
+    private val localUserObserver = Observer<UserEntity?> {
         debug(this, "localUserObserver: $it")
-        localUser = it.createUser()
+        localUser = it?.let(::createUser)
         updateUI()
     }
 
@@ -105,19 +106,25 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
             getString(R.string.loading)
         )
         // Only when a push token arrives and localUser has loaded is a request built; otherwise
-        // nothing is sent.
+        // nothing is sent (a missing token also hides the dialog and shows the error).
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener { task ->
+                // Without a push token nothing is sent: the dialog goes and the error shows.
+                if (!task.isSuccessful || task.result?.token == null) {
+                    ProgressDialogFragment.hide(childFragmentManager)
+                    Toast.makeText(context, R.string.auth_error, Toast.LENGTH_LONG).show()
+                    return@addOnCompleteListener
+                }
                 task.result?.token?.let { pushToken ->
                     localUser?.run {
                         profileViewModel.changeProfile(
                             ProfileViewModel.Params(
                                 token = token,
-                                updateProfileRequest = UpdateProfileRequest(
+                                updateRequest = UpdateProfileRequest(
                                     socialType = socialType,
-                                    appProduct = getString(R.string.app_product),
+                                    product = getString(R.string.app_product),
                                     platform = getString(R.string.app_platform),
-                                    deviceToken = pushToken,
+                                    applicationToken = pushToken,
                                     userInfo = UserInfo(
                                         name = requireView().findViewById<TextInputEditText>(R.id.name_edit_text).textValue(),
                                     )
@@ -180,7 +187,7 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
         requireView().findViewById<MaterialButton>(R.id.save_button).setOnClickListener {
             if (correctNameLength()) {
                 // Without a stored token the click does nothing and shows no alert.
-                sharedPrefs.getToken()?.let {
+                sharedPrefs.token?.let {
                     saveChanges(it)
                 }
             } else {

@@ -7,11 +7,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
-import com.dorbeno.android.core.extensions.setTextOrGone
 import com.dorbeno.app.common.entity.ImageType
 import com.dorbeno.app.common.entity.profile.User
 import com.dorbeno.app.db.profile.entity.UserEntity
 import com.dorbeno.app.extension.createUser
+import com.dorbeno.app.extension.setTextOrGone
 import com.dorbeno.app.utils.ImageIconsLoader
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.getKoin
@@ -31,7 +31,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_profile_header),
      * NONE skips locking; the loader is only used from updateUI, which runs on the main thread.
      */
     private val imageIconsLoader: ImageIconsLoader by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().rootScope.get<ImageIconsLoader>()
+        getKoin().get<ImageIconsLoader>()
     }
 
     private lateinit var profileViewModel: ProfileViewModel
@@ -39,9 +39,9 @@ class HeaderFragment : MainFragment(R.layout.fragment_profile_header),
     /**
      * Every emission rebuilds the cached user and redraws all three views.
      */
-    private val localUserObserver = Observer<UserEntity> {
+    private val localUserObserver = Observer<UserEntity?> {
         debug(this, "localUserObserver: $it")
-        localUser = it.createUser()
+        localUser = it?.let(::createUser)
         updateUI()
     }
 

@@ -45,9 +45,9 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
 
     override fun setupView() {
         view!!.findViewById<MaterialButton>(com.dorbeno.app.R.id.details_button)
-            .setOnClickListener { navigateToProfileDetails(this) }
+            .setOnClickListener { navigateToProfileDetails() }
         view!!.findViewById<MaterialButton>(com.dorbeno.app.R.id.accounts_button)
-            .setOnClickListener { navigateToProfileAccounts(this) }
+            .setOnClickListener { navigateToProfileAccounts() }
         view!!.findViewById<MaterialButton>(com.dorbeno.app.R.id.delete_button)
             .setOnClickListener {
                 // Deleting does nothing when no token is stored, so no dialog is shown.
@@ -94,9 +94,9 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
                     profileViewModel.deleteProfile(
                         ProfileViewModel.Params(
                             token = token,
-                            deleteProfileRequest = DeleteProfileRequest(
+                            deleteRequest = DeleteProfileRequest(
                                 socialType = socialType,
-                                apiName = getString(R.string.app_product)
+                                product = getString(R.string.app_product)
                             )
                         )
                     )
@@ -107,10 +107,10 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
             .show()
     }
 
-    private val localUserObserver = Observer<UserEntity> {
+    private val localUserObserver = Observer<UserEntity?> {
         debug("localUserObserver: $it")
         // Kept as a field so the delete request and the social logout can read socialType later.
-        localUser = it.createUser()
+        localUser = it?.let(::createUser)
     }
 
     /**

@@ -90,7 +90,7 @@ class SearchFragment : MainFragment(R.layout.fragment_search), FragmentUiContrac
 
     private fun logAnalytics() {
         analyticsTabName?.let {
-            Analytics.logWithName(activity, "SCREEN_SEARCH", AnalyticsFields.Params.TAB to it)
+            with(Analytics) { activity.logWithName("SCREEN_SEARCH", AnalyticsFields.Params.TAB to it) }
         }
     }
 

@@ -69,7 +69,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
     private val liveEventsObserver: Observer<List<LiveMatchEvent>> =
         Observer { events ->
             debug(this, "liveEventsObserver: $events")
-            searchAdapter.liveMatchesUpdate(events, forceUpdate = true)
+            searchAdapter.liveMatchesUpdate(events, notifyAll = true)
         }
 
     private lateinit var favoriteGamesViewModel: FavoriteGamesViewModel
@@ -161,16 +161,15 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
             // Child types not listed here are ignored. The tournament's esport comes from its
             // first game and is null when games is null or empty.
             when (child) {
-                is GameChildItem -> navigateToGameDetails(this, child.game.id, child.game.tournamentName)
+                is GameChildItem -> navigateToGameDetails(child.game.id, child.game.tournamentName)
 
                 is SearchTournamentChildItem -> navigateToTournamentDetails(
-                    this,
                     child.tournament.id,
                     child.tournament.name,
                     child.tournament.games?.firstOrNull()?.esport,
                 )
 
-                is SearchTeamChildItem -> navigateToTeamDetails(this, child.teamFull.id, child.teamFull.name)
+                is SearchTeamChildItem -> navigateToTeamDetails(child.teamFull.id, child.teamFull.name)
             }
         }
     }
@@ -194,7 +193,6 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
         view?.let {
             // Only tournament groups of games navigate. Taps on any other group do nothing.
             if (group is GamesTournamentGroupItem) navigateToTournamentDetails(
-                this,
                 group.id,
                 group.title,
                 group.eSport,
@@ -207,7 +205,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
         // The keyboard stays up while nothing is shown, and is hidden once there are results to
         // look at.
         if (!emptyResults()) {
-            hideKeyboard(this)
+            hideKeyboard()
         }
     }
 
@@ -221,7 +219,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
             // Returning false lets the RecyclerView still handle the touch for scrolling and
             // clicks. This listener only hides the keyboard.
             setOnTouchListener { v, event ->
-                hideKeyboard(this@SearchResultFragment)
+                hideKeyboard()
                 return@setOnTouchListener false
             }
         }
@@ -229,7 +227,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
         val emptyListTextView = requireView().findViewById<TextView>(com.dorbeno.app.R.id.empty_list_text_view)
         // This shows the empty-state text only for what the adapter holds at setup time.
         // updateResults refreshes it later.
-        setVisibleOrGone(emptyListTextView, emptyResults())
+        emptyListTextView.setVisibleOrGone(emptyResults())
     }
 
     override fun setupViewModel() {
@@ -238,20 +236,20 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
 
             // Live events are observed only through the games view model. The team and tournament
             // models supply favorite ids only.
-            reobserve(localFavoriteIds, viewLifecycleOwner, favoriteGamesIdsObserver)
-            reobserve(liveEvents, viewLifecycleOwner, liveEventsObserver)
+            localFavoriteIds.reobserve(viewLifecycleOwner, favoriteGamesIdsObserver)
+            liveEvents.reobserve(viewLifecycleOwner, liveEventsObserver)
         }
 
         // Team
         favoriteTeamsViewModel = ViewModelProvider(this, viewModelFactory())[FavoriteTeamsViewModel::class.java].apply {
 
-            reobserve(localFavoriteIds, viewLifecycleOwner, favoriteTeamsIdsObserver)
+            localFavoriteIds.reobserve(viewLifecycleOwner, favoriteTeamsIdsObserver)
         }
 
         // Tournament
         favoriteTournamentsViewModel = ViewModelProvider(this, viewModelFactory())[FavoriteTournamentsViewModel::class.java].apply {
 
-            reobserve(localFavoriteIds, viewLifecycleOwner, favoriteTournamentsIdsObserver)
+            localFavoriteIds.reobserve(viewLifecycleOwner, favoriteTournamentsIdsObserver)
         }
     }
 
@@ -267,7 +265,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
             // The predicate is true for every group, so the toggle applies to all of them.
             searchAdapter.toggleAllGroupsWith { true }
             requireView().findViewById<TextView>(com.dorbeno.app.R.id.empty_list_text_view)?.let {
-                setVisibleOrGone(it, emptyResults())
+                it.setVisibleOrGone(emptyResults())
             }
         }
     }

@@ -1,6 +1,8 @@
 package score777.slg.com.score777.ui.search
 
 import android.content.res.Resources
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.dorbeno.app.analytics.AnalyticsFields
 import score777.slg.com.score777.R
@@ -28,6 +30,13 @@ class SearchTabsPagerAdapter(
         fragments.put(TEAMS_ITEM, SearchResultFragment.newInstance())
         fragments.put(TOURNAMENTS_ITEM, SearchResultFragment.newInstance())
     }
+
+    /**
+     * After a re-creation the pager shows the fragments the FragmentManager restored, not the ones
+     * made in init; they replace those here, so getItem returns the fragment that is shown.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments.setValueAt(position, it as Fragment) }
 
     override fun getAnalyticsTabName(position: Int): String? {
         // The page position is first mapped to its stored key with keyAt; an unrecognised key

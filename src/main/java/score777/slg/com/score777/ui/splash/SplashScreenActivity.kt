@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import b.a.a.a.a
 import com.android.arch.auth.core.data.entity.Event
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.app.common.entity.SportType
 import com.dorbeno.app.common.entity.TournamentGroupItem
 import com.dorbeno.app.extension.language
+import com.dorbeno.app.extension.now
 import org.koin.android.ext.android.inject
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ui.livegames.LiveGamesViewModel
@@ -28,12 +28,13 @@ class SplashScreenActivity : AppCompatActivity() {
     private lateinit var liveGamesViewModel: LiveGamesViewModel
 
     /**
-     * Opens MainActivity for any emitted event, then finishes this activity so that Back does not
-     * return to the splash screen.
+     * Opens MainActivity for any emitted event, with the extras this activity was launched with
+     * (a tapped notification's game), then finishes this activity so that Back does not return to
+     * the splash screen.
      */
     private val launchDestinationObserver: Observer<Event<LaunchDestination>> = Observer {
         debug("launchDestinationObserver: $it")
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java).putExtras(intent))
         finish()
     }
 
@@ -75,10 +76,10 @@ class SplashScreenActivity : AppCompatActivity() {
         // Times are in seconds; the range starts ten minutes back
         liveGamesViewModel.request(
             LiveGamesViewModel.Params(
-                sportType = SportType.FOOTBALL,
+                sport = SportType.FOOTBALL,
                 lang = language(),
-                fromTime = Date().time / 1000 - TimeUnit.MINUTES.toSeconds(10),
-                toTime = a.I() / 1000
+                from = Date().time / 1000 - TimeUnit.MINUTES.toSeconds(10),
+                to = now.time / 1000
             )
         )
     }

@@ -7,14 +7,14 @@ import com.dorbeno.uds.network.domain.StandingType
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ui.common.BaseWrappedHeightPagerAdapter
 
-internal abstract class BaseStandingsTabsPagerAdapter(val resources: Resources, fm: FragmentManager) :
+abstract class BaseStandingsTabsPagerAdapter(val resources: Resources, fm: FragmentManager) :
     BaseWrappedHeightPagerAdapter(fm) {
 
     abstract fun newInstance(item: Int, standingType: StandingType)
 
     override fun getPageTitle(position: Int): CharSequence {
         @StringRes
-        val titleResId = when (getFragments().keyAt(position)) {
+        val titleResId = when (fragments.keyAt(position)) {
             TOTAL_ITEM -> R.string.standings_tab_total
             HOST_ITEM -> R.string.standings_tab_host
             GUEST_ITEM -> R.string.standings_tab_guest

@@ -24,7 +24,7 @@ class StandingsAdapter(
 
     // The registers are built once from the constructor's standingsViewType. Showing a different
     // view type needs a new adapter.
-    private val groupViewRegisters: List<ViewHolderRegister<BaseGroupViewHolder, ExpandableGroup<ExpandableChildMarker>>> =
+    override val groupViewRegisters: List<ViewHolderRegister<BaseGroupViewHolder, ExpandableGroup<*>>> =
         listOf(
             ViewHolderRegister(
                 HeaderGroupItem::class.java,
@@ -37,7 +37,7 @@ class StandingsAdapter(
                 false
             )
         )
-    private val childViewRegisters: List<ViewHolderRegister<BaseChildViewHolder, ExpandableChildMarker>> =
+    override val childViewRegisters: List<ViewHolderRegister<BaseChildViewHolder, ExpandableChildMarker>> =
         listOf(
             ViewHolderRegister(
                 StandingsChildItem::class.java,
@@ -59,12 +59,5 @@ class StandingsAdapter(
         StandingsViewType.PREVIEW -> ::StandingsPreviewGroupItemViewHolder
         StandingsViewType.GENERAL -> ::StandingsHeaderItemViewHolder
     }
-
-    // Returns the same prebuilt list on every call; it is never rebuilt.
-    override fun getGroupViewRegisters(): List<ViewHolderRegister<BaseGroupViewHolder, ExpandableGroup<ExpandableChildMarker>>> =
-        groupViewRegisters
-
-    override fun getChildViewRegisters(): List<ViewHolderRegister<BaseChildViewHolder, ExpandableChildMarker>> =
-        childViewRegisters
 
 }

@@ -115,7 +115,7 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
                 DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
         )
 
-        gamesAdapter.onChildItemClickListener = this
+        gamesAdapter.setOnChildItemClickListener(this)
 
         recyclerView.adapter = gamesAdapter
 
@@ -140,8 +140,12 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
         teamViewModel = ViewModelProvider(this, viewModelFactory()).get(TeamDetailsViewModel::class.java)
         teamViewModel.networkState.reobserve(
                 viewLifecycleOwner,
-                MainFragment.NetworkStateObserver(view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))
+                NetworkStateObserver(view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))
         )
+        // A refreshed team is stored, so the games and the other tabs show it.
+        teamViewModel.team.reobserve(viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let { team -> teamViewModel.saveTeamDataIntoRepo(team) }
+        })
     }
 
     override fun onAddFavoriteGameClicked(game: ShortGameData) {
@@ -157,7 +161,7 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
         debug(this, "onChildItemClicked: $child")
         // Clicks arriving without a view are dropped. Only game children navigate.
         if (view != null && child is GameChildItem) {
-            navigateToGameDetails(this, child.game.id, child.game.tournamentName)
+            navigateToGameDetails(child.game.id, child.game.tournamentName)
         }
     }
 
@@ -165,7 +169,7 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
         debug(this, "onGroupItemClicked: $group")
         // Only tournament groups open tournament details.
         if (view != null && group is GamesTournamentGroupItem) {
-            navigateToTournamentDetails(this, group.id, group.title, group.eSport)
+            navigateToTournamentDetails(group.id, group.title, group.eSport)
         }
     }
 
@@ -214,7 +218,7 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position indexes the same list the spinner adapter was built from, so position 0
-                // is the leading "all tournaments" label, and filtering then uses that label's id.
+                // is the leading "all tournaments" label, whose null id shows every game.
                 currentTournament = tournaments[position]
                 filterGames(currentTournament.id)
             }
@@ -227,7 +231,7 @@ class AllGamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragmen
         teamViewModel.request(TeamDetailsViewModel.Params(teamId, language()))
     }
 
-    private fun filterGames(tournamentId: String) {
+    private fun filterGames(tournamentId: String?) {
         gamesViewModel.filterGames(tournamentId)
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.dorbeno.android.core.extensions.setGone
+import com.dorbeno.android.core.extensions.setVisible
 import com.dorbeno.app.common.entity.teamdetails.FilteredTournament
 import com.dorbeno.app.common.entity.teamdetails.Type
 import com.dorbeno.app.utils.ImageIconsLoader
@@ -38,6 +39,7 @@ class AllGamesSpinnerAdapter(
             // Only real tournaments show an icon. Label entries, such as the leading "all
             // tournaments" one, have it hidden.
             if (tournament.type == Type.TOURNAMENT) {
+                setVisible()
                 showIcon(imageIconsLoader, tournament.image, false)
             } else {
                 setGone()

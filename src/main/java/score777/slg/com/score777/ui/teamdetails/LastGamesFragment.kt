@@ -47,7 +47,7 @@ class LastGamesFragment :
 
     /**
      * Number of games requested from the view model; kept equal to OVERVIEW_LIMIT_COUNT, which the
-     * draw count and the show-more check rely on.
+     * show-more check relies on.
      */
     private var limit = 5
 
@@ -126,11 +126,9 @@ class LastGamesFragment :
             .text = resources.getQuantityString(R.plurals.game_lose_count, score)
     }
 
-    private fun updateScores(won: Int, fail: Int) {
+    private fun updateScores(won: Int, drawn: Int, fail: Int) {
         updateLeftScores(won)
-        // Draws are not read from LastMatches but derived from the fixed window, e.g. won 3 and
-        // fail 1 give 5 - 4 = 1 draw.
-        updateDrawnScores(OVERVIEW_LIMIT_COUNT - (won + fail))
+        updateDrawnScores(drawn)
         updateRightScores(fail)
     }
 
@@ -141,7 +139,7 @@ class LastGamesFragment :
     }
 
     private fun updateUI(lastMatches: LastMatches) {
-        updateScores(lastMatches.won, lastMatches.fail)
+        updateScores(lastMatches.won, lastMatches.drawn, lastMatches.fail)
         lastGamesAdapter.updateAllGroups(lastMatches.tournaments)
         // Expands every group, since the predicate accepts all of them.
         lastGamesAdapter.toggleAllGroupsWith { true }
@@ -156,7 +154,7 @@ class LastGamesFragment :
         // Clicks that arrive after the view is gone are ignored, and only game children navigate;
         // the group title goes along with the game id.
         if (view != null && child is TeamGameChildItem) {
-            navigateToGameDetails(this, child.game.id, group.title)
+            navigateToGameDetails(child.game.id, group.title)
         }
     }
 
@@ -197,7 +195,7 @@ class LastGamesFragment :
     companion object {
 
         /**
-         * Size of the overview window, shared by the draw calculation and the show-more threshold.
+         * Size of the overview window, used as the show-more threshold.
          */
         const val OVERVIEW_LIMIT_COUNT = 5
 

@@ -94,10 +94,14 @@ class OverviewFragment : MainFragment(R.layout.fragment_team_details_overview),
             .networkState
             .reobserve(
                 viewLifecycleOwner,
-                MainFragment.NetworkStateObserver(
+                NetworkStateObserver(
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                 )
             )
+        // A refreshed team is stored, so every tab that reads the stored team shows it.
+        teamViewModel.team.reobserve(viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let { team -> teamViewModel.saveTeamDataIntoRepo(team) }
+        })
     }
 
     /**
@@ -106,19 +110,18 @@ class OverviewFragment : MainFragment(R.layout.fragment_team_details_overview),
     private fun commitFragments(team: TeamFull) {
         if (teamOverviewViewModel.hasPlannedGames(team)) {
             commitFragment(
-                this, R.id.plan_game_fragment_container, PlanGameFragment.newInstance(teamId)
+                R.id.plan_game_fragment_container, PlanGameFragment.newInstance(teamId)
             )
         }
 
         if (teamOverviewViewModel.hasTournaments(team)) {
             commitFragment(
-                this, R.id.tournaments_fragment_container, TournamentsFragment.newInstance()
+                R.id.tournaments_fragment_container, TournamentsFragment.newInstance()
             )
         }
 
         if (teamOverviewViewModel.hasFinishedGames(team)) {
             commitFragment(
-                this,
                 R.id.last_games_fragment_container,
                 LastGamesFragment.newInstance(teamId)
             )
@@ -126,7 +129,6 @@ class OverviewFragment : MainFragment(R.layout.fragment_team_details_overview),
 
         if (teamOverviewViewModel.hasInfo(team)) {
             commitFragment(
-                this,
                 R.id.game_info_fragment_container,
                 InfoFragment.newInstance(teamId)
             )

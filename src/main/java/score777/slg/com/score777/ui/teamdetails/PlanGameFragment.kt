@@ -126,10 +126,10 @@ class PlanGameFragment : ViewModelFragment<MainActivity>(R.layout.fragment_team_
 
         val hostTextView = requireView().findViewById<ImageTextView>(R.id.host_team_image_text_view)
         // Throws if the game has no properties.
-        setupTeam(hostTextView, game.properties!!.host.image.toString(), game.properties!!.host.name)
+        setupTeam(hostTextView, game.properties!!.host.image, game.properties!!.host.name)
 
         val guestTextView = requireView().findViewById<ImageTextView>(R.id.guest_team_image_text_view)
-        setupTeam(guestTextView, game.properties!!.guest.image.toString(), game.properties!!.guest.name)
+        setupTeam(guestTextView, game.properties!!.guest.image, game.properties!!.guest.name)
     }
 
     fun checkForUpdating(game: Game) {
@@ -159,7 +159,7 @@ class PlanGameFragment : ViewModelFragment<MainActivity>(R.layout.fragment_team_
         }
 
         requireView().findViewById<TextView>(R.id.time_text_view).apply {
-            setTextOrGone(formatUnixTimeStampToGameStartTime(date, TABLE_TIME_FORMATTER))
+            setTextOrGone(date.formatUnixTimeStampToGameStartTime(TABLE_TIME_FORMATTER))
         }
     }
 

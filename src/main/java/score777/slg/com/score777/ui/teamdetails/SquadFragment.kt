@@ -83,8 +83,12 @@ class SquadFragment : MainFragment(R.layout.fragment_items_list_with_update),
                 // Network state drives the swipe layout's refresh indicator.
                 it.networkState.reobserve(
                     viewLifecycleOwner,
-                    MainFragment.NetworkStateObserver(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))
+                    NetworkStateObserver(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))
                 )
+                // A refreshed team is stored, so the squad and the other tabs show it.
+                it.team.reobserve(viewLifecycleOwner, Observer { event ->
+                    event.getContentIfNotHandled()?.let { team -> it.saveTeamDataIntoRepo(team) }
+                })
             }
     }
 

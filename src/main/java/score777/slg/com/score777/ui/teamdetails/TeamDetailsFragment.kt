@@ -62,11 +62,10 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     private fun logAnalytics() {
         // Logs nothing while no tab name is known.
         analyticsTabName?.let { tabName ->
-            Analytics.logWithName(
-                    context = activity,
-                    event = "SCREEN_TEAM_DETAILS",
-                    params = *arrayOf(AnalyticsFields.Params.TAB to tabName)
-            )
+            with(Analytics) { activity.logWithName(
+                    "SCREEN_TEAM_DETAILS",
+                    AnalyticsFields.Params.TAB to tabName
+            ) }
         }
     }
 
@@ -90,14 +89,14 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
         tabsPagerAdapter = DetailsTabsPagerAdapter(resources, childFragmentManager, team)
 
-        setupViewPager(adapter = tabsPagerAdapter!!)
+        setupViewPager(pagerAdapter = tabsPagerAdapter!!)
         view!!.findViewById<DynamicModeTabLayout>(R.id.details_tab_layout).addOnTabSelectedListener(TabSelectedListener())
 
         showHeader(team)
     }
 
     private fun showHeader(game: TeamFull) {
-        commitFragment(this, score777.slg.com.score777.R.id.expanded_fragment_container, HeaderFragment.newInstance(game))
+        commitFragment(score777.slg.com.score777.R.id.expanded_fragment_container, HeaderFragment.newInstance(game))
     }
 
     /**
@@ -152,7 +151,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     }
 
     override fun setupView() {
-        addTitleHiding(view!!.findViewById<AppBarLayout>(R.id.app_bar_layout),
+        view!!.findViewById<AppBarLayout>(R.id.app_bar_layout).addTitleHiding(
                 view!!.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar_layout),
                 view!!.findViewById<Toolbar>(R.id.toolbar))
     }
@@ -162,6 +161,8 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
         // Bound to viewLifecycleOwner, so delivery stops when the view is destroyed.
         viewModel.team.reobserve(viewLifecycleOwner, teamObserver)
+        // A failed request shows the no-connection view over the progress indicator.
+        viewModel.networkState.reobserve(viewLifecycleOwner, NetworkStateObserver())
 
         favoriteTeamsViewModel = ViewModelProvider(this, viewModelFactory()).get(FavoriteTeamsViewModel::class.java)
 

@@ -17,8 +17,8 @@ import com.dorbeno.app.extension.toMills
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.TeamFull
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getBkgResId
-import score777.slg.com.score777.extensions.getNameResId
+import score777.slg.com.score777.extensions.bkgResId
+import score777.slg.com.score777.extensions.nameResId
 import score777.slg.com.score777.ui.common.GameViewHolder
 
 class TeamGameViewHolder(
@@ -40,16 +40,16 @@ class TeamGameViewHolder(
         // of host and guest is flagged below.
         val areTeamsCompared = scoreHost != scoreGuest
 
-        GameViewHolder.buildHostTeam(
-            view, shortGameData,
-            isGameResultHost = areTeamsCompared && scoreHost > scoreGuest,
-            isInverted = true
-        )
-        GameViewHolder.buildGuestTeam(
-            view, shortGameData,
-            isGameResultHost = areTeamsCompared && scoreHost < scoreGuest,
-            isInverted = true
-        )
+        with(GameViewHolder) { view.buildHostTeam(
+            shortGameData,
+            isWinner = areTeamsCompared && scoreHost > scoreGuest,
+            isNeedShowResult = true
+        ) }
+        with(GameViewHolder) { view.buildGuestTeam(
+            shortGameData,
+            isWinner = areTeamsCompared && scoreHost < scoreGuest,
+            isNeedShowResult = true
+        ) }
     }
 
     private fun build(view: View, item: TeamGameChildItem) {
@@ -68,8 +68,8 @@ class TeamGameViewHolder(
         val gameResult = game.createGameResult(team.id)
         with(view.findViewById<TextView>(com.dorbeno.app.R.id.result_text_view)) {
             setVisible()
-            setText(gameResult.status.getNameResId())
-            setBackgroundResource(gameResult.status.getBkgResId())
+            setText(gameResult.status.nameResId)
+            setBackgroundResource(gameResult.status.bkgResId)
         }
     }
 

@@ -35,7 +35,7 @@ class TournamentsFragment :
 
     private lateinit var viewModel: TeamDetailsTournamentsViewModel
     private val tournamentsAdapter: MultiTypesAdapter =
-        MultiTypesAdapter(onFavoriteTournamentClicked = this)
+        MultiTypesAdapter(onFavoriteTournamentClickListener = this)
 
     lateinit var favoriteTournamentsViewModel: FavoriteTournamentsViewModel
 
@@ -158,7 +158,6 @@ class TournamentsFragment :
 
         // The esport flag comes from the first game and is null when games is null.
         navigateToTournamentDetails(
-            this,
             tournamentItem.tournament.id,
             tournamentItem.tournament.name,
             tournamentItem.tournament.games?.first()?.esport

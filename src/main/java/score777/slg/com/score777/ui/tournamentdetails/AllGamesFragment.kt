@@ -56,7 +56,7 @@ class AllGamesFragment
         view!!.findViewById<RecyclerView>(R.id.items_recycler_view).layoutManager?.scrollToPosition(it)
     }
 
-    private val favoriteGamesIdsObserver = Observer<MutableList<String>> {
+    private val favoriteGamesIdsObserver = Observer<List<String>> {
         debug("favoriteGamesIdsObserver: $it")
         gamesAdapter.updateFavoriteGamesIds(it)
     }

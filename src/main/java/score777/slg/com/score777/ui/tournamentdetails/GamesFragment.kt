@@ -53,6 +53,7 @@ class GamesFragment : ViewModelFragment<MainActivity>(R.layout.fragment_items_li
                     now.time
                 )
             }
+            else -> {}
         }
     }
 
@@ -98,7 +99,7 @@ class GamesFragment : ViewModelFragment<MainActivity>(R.layout.fragment_items_li
             when (item) {
                 is TournamentGameItem -> {
                     val gameId = item.game.id
-                    navigateToGameDetails(this, gameId, tournamentName)
+                    navigateToGameDetails(gameId, tournamentName)
                 }
             }
         }
@@ -121,11 +122,11 @@ class GamesFragment : ViewModelFragment<MainActivity>(R.layout.fragment_items_li
     override fun setupViewModel() {
         gamesViewModel = ViewModelProvider(this, viewModelFactory())
             .get(TournamentDetailsGamesViewModel::class.java).also {
-                reobserve(it.games, viewLifecycleOwner, gamesObserver)
+                it.games.reobserve(viewLifecycleOwner, gamesObserver)
             }
         favoriteGamesViewModel = ViewModelProvider(this, viewModelFactory())
             .get(FavoriteGamesViewModel::class.java).also {
-                reobserve(it.localFavoriteIds, viewLifecycleOwner, favoriteGamesIdsObserver)
+                it.localFavoriteIds.reobserve(viewLifecycleOwner, favoriteGamesIdsObserver)
             }
     }
 

@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.android.core.extensions.setVisible
+import com.dorbeno.app.common.entity.gamedetails.TabType
 import com.dorbeno.app.common.entity.tournamentdetails.TournamentGameType
 import com.dorbeno.app.extension.commitFragment
 import com.dorbeno.app.extension.language
@@ -148,6 +149,6 @@ class OverviewFragment : MainFragment(
 
     private fun setupGamesLabel(textView: TextView) {
         textView.setVisible()
-        textView.setOnClickListener { }
+        textView.setOnClickListener { onChangeTabListener?.onChangeTab(TabType.GAMES) }
     }
 }

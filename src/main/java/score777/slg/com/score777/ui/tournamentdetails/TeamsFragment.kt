@@ -44,7 +44,7 @@ class TeamsFragment : MainFragment(
      * The adapter is created with the fragment, not the view, so it is reused when the view is
      * recreated. setupView attaches it to each new RecyclerView.
      */
-    private val teamsAdapter = MultiTypesAdapter(onItemClickedListener = this)
+    private val teamsAdapter = MultiTypesAdapter(onFavoriteTeamClickListener = this)
     private lateinit var viewModel: TournamentDetailsTeamsViewModel
     private lateinit var favoriteTeamsViewModel: FavoriteTeamsViewModel
 
@@ -83,9 +83,8 @@ class TeamsFragment : MainFragment(
         // navigation.
         if (view != null && item is TeamItem) {
             navigateToTeamDetails(
-                fragment = this,
-                teamId = item.team.id,
-                teamName = item.team.name
+                item.team.id,
+                item.team.name
             )
         }
     }

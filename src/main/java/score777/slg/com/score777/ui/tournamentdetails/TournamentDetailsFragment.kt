@@ -30,7 +30,6 @@ import com.dorbeno.uds.network.api.GetTournamentOverviewResponse
 import score777.slg.com.score777.ui.common.BaseDetailsFragment
 import score777.slg.com.score777.ui.common.OnChangeTabListener
 import score777.slg.com.score777.ui.favorites.tournaments.FavoriteTournamentsViewModel
-import score777.slg.com.score777.ui.main.MainFragment
 
 /**
  * Tournament screen: header, tabbed details and a favorite toggle, loaded by the id passed in the
@@ -43,6 +42,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
     private var eSport = false
     private var tabsPagerAdapter: DetailsTabsPagerAdapter? = null
+    private val tabSelectedListener = TabSelectedListener()
     /**
      * Stays null until the first non-null overview arrives, so the favorite action does nothing
      * before then.
@@ -58,10 +58,9 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
      */
     private fun logAnalytics() {
         analyticsTabName?.let {
-            Analytics.logWithName(
-                    activity,
+            with(Analytics) { activity.logWithName(
                     "SCREEN_TOURNAMENT_DETAILS",
-                    AnalyticsFields.Params.TAB to it)
+                    AnalyticsFields.Params.TAB to it) }
         }
     }
 
@@ -70,7 +69,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
      */
     private fun requestData() {
         showProgressIndicator()
-        val params = TournamentDetailsViewModel.Params(getId(), language())
+        val params = TournamentDetailsViewModel.Params(id, language())
         viewModel.request(params)
     }
 
@@ -89,9 +88,11 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                     it
             )
             // The first setupViewPager argument keeps its default value
-            setupViewPager(adapter = tabsPagerAdapter!!)
+            setupViewPager(pagerAdapter = tabsPagerAdapter!!)
             val dynamicModeTabLayout = requireView().findViewById<DynamicModeTabLayout>(R.id.details_tab_layout)
-            dynamicModeTabLayout.addOnTabSelectedListener(TabSelectedListener())
+            // One listener instance, so a later overview does not add a second one.
+            dynamicModeTabLayout.removeOnTabSelectedListener(tabSelectedListener)
+            dynamicModeTabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
     }
 
@@ -116,7 +117,6 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     }
 
     override fun forceUpdate() {
-        TODO("not implemented")
     }
 
     /**
@@ -127,7 +127,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         super.onActivityCreated(savedInstanceState)
 
         Analytics.log("REQUEST_TOURNAMENT_DATA_START",
-                AnalyticsFields.Params.ENTITY_ID to getId())
+                AnalyticsFields.Params.ENTITY_ID to id)
         setupView()
         setupViewModel()
         requestLocalFavoriteIds()
@@ -154,7 +154,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
         arguments?.let {
             // A missing "tournamentId" argument throws here; a missing esport flag reads as false.
-            setId(it.getString("tournamentId")!!)
+            id = it.getString("tournamentId")!!
             eSport = it.getBoolean("tournamentIsEsport")
         }
         analyticsTabName = AnalyticsFields.TournamentDetailsTab.OVERVIEW.name
@@ -202,7 +202,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         // viewLifecycleOwner so they stop when the view is destroyed.
         viewModel = ViewModelProvider(this, viewModelFactory()).get(TournamentDetailsViewModel::class.java)
         viewModel.tournamentOverview.reobserve(viewLifecycleOwner, tournamentOverviewObserver)
-        viewModel.getNetworkState().reobserve(viewLifecycleOwner, MainFragment.NetworkStateObserver())
+        viewModel.networkState.reobserve(viewLifecycleOwner, NetworkStateObserver())
 
         favoriteTournamentsViewModel = ViewModelProvider(this, viewModelFactory()).get(FavoriteTournamentsViewModel::class.java)
         favoriteTournamentsViewModel.localFavoriteIds.reobserve(viewLifecycleOwner, favoriteIdsObserver)
@@ -236,7 +236,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             tournamentResponse = tournament
             hideProgressIndicator()
             Analytics.log("REQUEST_TOURNAMENT_DATA_END",
-                    AnalyticsFields.Params.ENTITY_ID to getId())
+                    AnalyticsFields.Params.ENTITY_ID to id)
             showHeader(tournament)
             showDetails(tournament)
         }

@@ -74,7 +74,7 @@ class TournamentGameItemViewHolder(
         textTimeBuilder.clear()
         textTimeBuilder.append(view.resources.getText(stateResId))
         textTimeBuilder.append('\n')
-        textTimeBuilder.append(toMills(game.date).formatUnixTimeStampToGameEndDate())
+        textTimeBuilder.append(game.date.toMills().formatUnixTimeStampToGameEndDate())
         view.findViewById<TextView>(R.id.time_text_view).run {
             setVisible()
             text = textTimeBuilder
@@ -116,6 +116,7 @@ class TournamentGameItemViewHolder(
                         setGone()
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -150,6 +151,7 @@ class TournamentGameItemViewHolder(
                         setGone()
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -220,10 +222,10 @@ class TournamentGameItemViewHolder(
                 // Here the builder holds the end-date format for date_text_view, while
                 // time_text_view gets the start time directly.
                 textTimeBuilder.clear()
-                textTimeBuilder.append(toMills(game.date).formatUnixTimeStampToGameEndDate())
+                textTimeBuilder.append(game.date.toMills().formatUnixTimeStampToGameEndDate())
                 view.findViewById<TextView>(R.id.time_text_view).run {
                     setVisible()
-                    text = toMills(game.date)
+                    text = game.date.toMills()
                         .formatUnixTimeStampToGameStartTime()
                 }
                 view.findViewById<TextView>(R.id.date_text_view).run {
@@ -250,7 +252,7 @@ class TournamentGameItemViewHolder(
                     }
                     // Live rows are filled in by the shared GameViewHolder logic.
                     State.LIVE -> {
-                        GameViewHolder.buildStateLive(view, game)
+                        with(GameViewHolder) { view.buildStateLive(game) }
                     }
                     State.RESULTS_ONLY -> {
                         buildFinishedState(view, game, R.string.game_short_state_results_only)
@@ -259,7 +261,7 @@ class TournamentGameItemViewHolder(
                         view.findViewById<TextView>(R.id.minutes_text_view).setGone()
                         view.findViewById<TextView>(R.id.time_text_view).run {
                             setVisible()
-                            text = toMills(game.date)
+                            text = game.date.toMills()
                                 .formatUnixTimeStampToGameStartTime()
                         }
                     }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.dorbeno.app.common.entity.gamedetails.GameStatus
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getBkgResId
+import score777.slg.com.score777.extensions.bkgResId
 
 class GameStatusImageViewCreator(val context: Context) {
 
@@ -16,7 +16,7 @@ class GameStatusImageViewCreator(val context: Context) {
 
     fun createImageView(position: Int, status: GameStatus): ImageView {
         val imageView = ImageView(context)
-        imageView.setImageResource(status.getBkgResId())
+        imageView.setImageResource(status.bkgResId)
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT

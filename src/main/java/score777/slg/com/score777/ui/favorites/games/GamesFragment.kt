@@ -52,7 +52,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
     lateinit var viewModel: FavoriteGamesViewModel
 
-    private val favoritesAdapter = MultiTypesExpandableAdapter(this, expandableList =
+    private val favoritesAdapter = MultiTypesExpandableAdapter(this, onClockTickListener =
     this@GamesFragment)
 
     private val localFavoriteIdsObserver = Observer<List<String>> { ids ->
@@ -129,11 +129,10 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
     override fun onResume() {
         super.onResume()
-        Analytics.logWithName(
-            activity,
+        with(Analytics) { activity.logWithName(
             "SCREEN_FAVORITES",
             AnalyticsFields.Params.TAB to AnalyticsFields.FavoriteTab.GAMES.name
-        )
+        ) }
     }
 
     override fun serviceConnected(@NotNull socketController: SocketController) {
@@ -145,7 +144,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
      */
     private fun request(favoriteIds: List<String>) = viewModel.requestFavorites(
         SlgApplication.instance.sharedPrefs.token, FavoriteGamesViewModel.Params(
-            language = language(),
+            lang = language(),
             ids = favoriteIds
         )
     )
@@ -246,7 +245,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
     /**
      * With no ids, no request is sent and the empty state is shown. The adapter still receives the
-     * ids, even when they are null.
+     * ids, a null list as an empty one.
      */
     private fun updateViewWithFavorites(ids: List<String>?) {
         if (ids.isNullOrEmpty()) {
@@ -254,7 +253,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         } else {
             request(ids)
         }
-        (favoritesAdapter).updateFavoriteGamesIds(ids)
+        (favoritesAdapter).updateFavoriteGamesIds(ids.orEmpty())
     }
 
     companion object {

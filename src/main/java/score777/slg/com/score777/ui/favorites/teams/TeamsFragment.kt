@@ -38,7 +38,7 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
     internal lateinit var favoriteTeamsViewModel: FavoriteTeamsViewModel
 
-    private val favoritesAdapter = MultiTypesAdapter(favoriteTeamClickListener = this)
+    private val favoritesAdapter = MultiTypesAdapter(onFavoriteTeamClickListener = this)
 
     private val localFavoriteIdsObserver = Observer<List<String>> {
         debug("localFavoriteIdsObserver: $it")
@@ -77,14 +77,14 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
     }
 
     override fun onAddFavoriteTeamClicked(team: TeamShort) {
-        favoriteTeamsViewModel.addFavorite(team, instance.sharedPrefs.getToken())
+        favoriteTeamsViewModel.addFavorite(team, instance.sharedPrefs.token)
     }
 
     override fun onDeleteFavoriteTeamClicked(team: TeamShort) {
         favoriteTeamsViewModel.deleteFavorite(
             requireContext(),
             team,
-            instance.sharedPrefs.getToken()
+            instance.sharedPrefs.token
         )
         // apply returns its receiver, so the id is removed from the list that favoriteIds yields,
         // and toList() passes request a separate snapshot of what remains.
@@ -101,16 +101,16 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
         when (item) {
             is TeamItem -> {
-                navigateToTeamDetails(this, item.team.id, item.team.name)
+                navigateToTeamDetails(item.team.id, item.team.name)
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.logWithName(
-            activity, "SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.TEAMS.name)
-        )
+        with(Analytics) { activity.logWithName(
+            "SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.TEAMS.name)
+        ) }
     }
 
     override fun setupView() {
@@ -177,7 +177,7 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         if (instance.authorizedUser()) {
             // An authorized user with no stored token throws here, before the progress indicator
             // is ever hidden.
-            instance.sharedPrefs.getToken()
+            instance.sharedPrefs.token
                 ?.let { favoriteTeamsViewModel.requestRemoteFavoriteIds(it) }
                 ?: throw NullPointerException()
         } else {
@@ -198,8 +198,8 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
 
     private fun request(favorites: List<String>) {
         favoriteTeamsViewModel.requestFavorites(
-            instance.sharedPrefs.getToken(),
-            FavoriteTeamsViewModel.Params(teamIds = favorites, lang = language())
+            instance.sharedPrefs.token,
+            FavoriteTeamsViewModel.Params(ids = favorites, lang = language())
         )
     }
 

@@ -74,8 +74,8 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
         favoriteTournamentsViewModel.requestFavorites(
             SlgApplication.instance.sharedPrefs.token,
             FavoriteTournamentsViewModel.Params(
-                favoriteTournamentsIds = favoriteIds,
-                language = language()
+                ids = favoriteIds,
+                lang = language()
 
             )
         )
@@ -116,8 +116,8 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
             request(favoriteIds)
         }
 
-        // The adapter gets the ids in both branches, even when they are null or empty.
-        favoritesAdapter.updateFavoriteIds(favoriteIds)
+        // The adapter gets the ids in both branches, a null list as an empty one.
+        favoritesAdapter.updateFavoriteIds(favoriteIds.orEmpty())
     }
 
     /**
@@ -140,7 +140,7 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
         favoriteTournamentsViewModel.deleteFavorite(requireContext(), tournament.id, SlgApplication.instance.sharedPrefs.token)
         // The ids still in the adapter, minus the deleted one, are requested again so the list is
         // rebuilt without that tournament.
-        val favoriteIds = favoritesAdapter.getFavoriteIds().apply {
+        val favoriteIds = favoritesAdapter.favoriteIds.apply {
             remove(tournament.id)
         }
         request(favoriteIds.toList())
@@ -155,7 +155,6 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
                 val tournamentId = item.tournament.id
                 val tournamentName = item.tournament.name
                 navigateToTournamentDetails(
-                    this@TournamentsFragment,
                     tournamentId,
                     tournamentName,
                     item.tournament.games?.firstOrNull()?.esport
@@ -168,7 +167,7 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
     override fun onResume() {
         super.onResume()
         // This screen is logged as the LEAGUES tab of favorites.
-        Analytics.logWithName(activity, "SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.LEAGUES.name))
+        with(Analytics) { activity.logWithName("SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.LEAGUES.name)) }
     }
 
     override fun setupView() {

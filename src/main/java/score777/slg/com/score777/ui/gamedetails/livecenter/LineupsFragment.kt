@@ -36,14 +36,14 @@ internal class LineupsFragment : ViewModelFragment<MainActivity>(R.layout.fragme
     private val lineupsAdapter = MultiTypesExpandableAdapter()
 
     /**
-     * Null updates are ignored. Each non-null game rebinds the view and filters again for the home
-     * team.
+     * Null updates are ignored. Each non-null game rebinds the view and filters again for the
+     * checked team.
      */
     private val gameUpdateObserver = Observer<Game> {
         debug("gameUpdateObserver: $it")
         it?.also {
             updateView(it)
-            filterLineups(it, TeamIndex.HOME)
+            filterLineups(it, if (requireView().findViewById<RadioGroup>(R.id.teams_radio_group).checkedRadioButtonId == R.id.guest_team_radio_button) TeamIndex.AWAY else TeamIndex.HOME)
         }
     }
 

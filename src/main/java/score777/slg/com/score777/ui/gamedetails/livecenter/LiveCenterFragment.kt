@@ -124,15 +124,16 @@ internal class LiveCenterFragment :
             gameUpdateObserver
         )
 
-        // This view model is scoped to this fragment, so it is not the parent's instance.
+        // The parent's instance, whose request the swipe provokes, so its network state stops the
+        // spinner.
         gameViewModel = ViewModelProvider(
-            this,
+            requireParentFragment(),
             viewModelFactory
         )[GameDetailsViewModel::class.java]
 
         gameViewModel.networkState.reobserve(
             viewLifecycleOwner,
-            MainFragment.NetworkStateObserver(requireView().findViewById(R.id.swipe_refresh_layout))
+            NetworkStateObserver(requireView().findViewById(R.id.swipe_refresh_layout))
         )
     }
 
@@ -191,11 +192,10 @@ internal class LiveCenterFragment :
 
     private fun logAnalytics() {
         analyticsTabName?.also {
-            Analytics.logWithName(
-                activity,
+            with(Analytics) { activity.logWithName(
                 "SCREEN_GAME_DETAILS_LIVE_CENTER",
                 AnalyticsFields.Params.TAB to it
-            )
+            ) }
         }
     }
 

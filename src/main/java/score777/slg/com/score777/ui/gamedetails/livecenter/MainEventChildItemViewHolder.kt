@@ -26,8 +26,8 @@ import com.dorbeno.uds.network.domain.Timeline
 import org.koin.core.KoinComponent
 
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getIconDrawableRes
-import score777.slg.com.score777.extensions.getSubtitleRes
+import score777.slg.com.score777.extensions.iconDrawableRes
+import score777.slg.com.score777.extensions.subtitleRes
 
 /**
  * Binds one timeline event into the host or guest half of the row, picked by the event's team
@@ -110,6 +110,8 @@ class MainEventChildItemViewHolder(
         timeline: Timeline,
         mainEventType: MainEventType
     ) {
+        // Shown first, so a recycled row hidden by an earlier bind shows its subtitle again.
+        textView.setVisible()
         when (mainEventType) {
             MainEventType.PENALTY_GOAL,
             MainEventType.PENALTY_SHOOTOUT -> textView.setGone()
@@ -120,16 +122,16 @@ class MainEventChildItemViewHolder(
                     textView.setGone()
                 } else {
                     textView.text = textView.context.getString(
-                        mainEventType.getSubtitleRes(),
+                        mainEventType.subtitleRes,
                         timeline.assist.name
                     )
                 }
             }
             MainEventType.SUBSTITUTION -> {
                 textView.text =
-                    textView.context.getString(mainEventType.getSubtitleRes(), timeline.playerOut.name)
+                    textView.context.getString(mainEventType.subtitleRes, timeline.playerOut.name)
             }
-            else -> textView.text = textView.context.getString(mainEventType.getSubtitleRes())
+            else -> textView.text = textView.context.getString(mainEventType.subtitleRes)
         }
     }
 
@@ -155,7 +157,7 @@ class MainEventChildItemViewHolder(
 
         // The icon is set and shown even when the time block is hidden.
         container.findViewById<ImageView>(R.id.event_icon_view).apply {
-            this.setImageResource(mainEventType.getIconDrawableRes())
+            this.setImageResource(mainEventType.iconDrawableRes)
             this.setVisible()
         }
     }
@@ -259,6 +261,7 @@ class MainEventChildItemViewHolder(
                                     mainEventType
                                 )
                             }
+                            null -> Unit
                         }
                     }
                 }

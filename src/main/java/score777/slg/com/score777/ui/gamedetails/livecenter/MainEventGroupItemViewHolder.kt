@@ -43,11 +43,9 @@ class MainEventGroupItemViewHolder(
             val score =
                 scoresHelper.createScoredTitle(
                     findViewById<TextView>(R.id.title_text_view).context,
-                    mainEventGroup.score,
-                    isSecondBold = true
+                    mainEventGroup.score
                 )
-            // The title resource text is followed directly by the score. Its second part is bold
-            // because of isSecondBold = true.
+            // The title resource text is followed directly by the score.
             findViewById<TextView>(R.id.title_text_view).text =
                 "${findViewById<TextView>(R.id.title_text_view).context.getString(mainEventGroup.titleResId)}$score"
         }

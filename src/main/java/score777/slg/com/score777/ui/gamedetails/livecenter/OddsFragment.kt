@@ -35,7 +35,7 @@ import score777.slg.com.score777.ui.main.MainActivity
 
 class OddsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_details_odds), FragmentUiContract {
 
-    private lateinit var viewModel: GameDetailsPredictionsViewModel
+    private lateinit var viewModel: GameDetailsOddsViewModel
     private var betSource: BetSource? = null
     private lateinit var gameId: String
 
@@ -188,7 +188,7 @@ class OddsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_deta
     }
 
     override fun setupViewModel() {
-        viewModel = ViewModelProvider(this, viewModelFactory()).get(GameDetailsPredictionsViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory()).get(GameDetailsOddsViewModel::class.java)
         // The observer is tied to the view lifecycle because gameObserver calls requireView().
         // That call would throw once the view is gone.
         viewModel.game.reobserve(viewLifecycleOwner, gameObserver)

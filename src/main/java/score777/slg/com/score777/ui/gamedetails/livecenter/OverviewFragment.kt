@@ -67,27 +67,30 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
         // transcript.
         if (viewModel.hasTimelineInfo(game)) {
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.progress_bar_fragment_container,
+                placeResId = R.id.progress_bar_fragment_container,
                 fragment = ProgressBarFragment.newInstance(viewModel.getGameId(game))
             )
         }
         if (viewModel.hasPredictions(game)) {
             showPredictions(game = game)
         }
+        if (viewModel.hasOdds(game)) {
+            commitFragment(
+                placeResId = R.id.odds_fragment_container,
+                fragment = OddsFragment.newInstance(viewModel.getGameId(game))
+            )
+        }
         if (viewModel.hasLiveZoneInfo(game)) {
             // Relies on hasLiveZoneInfo guaranteeing a live id; a null id would throw here.
             val gameLiveId = viewModel.getGameLiveId(game)!!
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.live_zone_fragment_container,
+                placeResId = R.id.live_zone_fragment_container,
                 fragment = LiveZoneFragment.newInstance(gameLiveId)
             )
         }
         if (viewModel.hasTimelineInfo(game)) {
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.main_events_fragment_container,
+                placeResId = R.id.main_events_fragment_container,
                 fragment = MainEventsFragment.newInstance(viewModel.getGameId(game))
             )
         }
@@ -97,8 +100,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.statistic_header_text_view)
             view.setVisible()
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.statistic_fragment_container,
+                placeResId = R.id.statistic_fragment_container,
                 fragment = StatisticFragment.newInstance(
                     gameId = viewModel.getGameId(game),
                     launchMode = LaunchMode.SHORT
@@ -109,8 +111,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.f2f_preview_header_text_view)
             view.setVisible()
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.f2f_preview_fragment_container,
+                placeResId = R.id.f2f_preview_fragment_container,
                 fragment = FaceToFacePreviewFragment.newInstance(viewModel.getGameId(game))
             )
         }
@@ -118,8 +119,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.transcript_header_text_view)
             view.setVisible()
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.transcript_fragment_container,
+                placeResId = R.id.transcript_fragment_container,
                 fragment = TranscriptFragment.newInstance(
                     gameId = viewModel.getGameId(game),
                     launchMode = LaunchMode.SHORT
@@ -128,8 +128,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
         }
         if (viewModel.hasStandingsPreviewInfo(game)) {
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.standings_preview_fragment_container,
+                placeResId = R.id.standings_preview_fragment_container,
                 fragment = StandingsPreviewFragment.newInstance(viewModel.getGameId(game))
             )
         }
@@ -137,15 +136,13 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.game_facts_header_text_view)
             view.setVisible()
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.match_facts_fragment_container,
+                placeResId = R.id.match_facts_fragment_container,
                 fragment = GameFactsFragment.newInstance(viewModel.getGameId(game))
             )
         }
         if (viewModel.hasGameSummaryInfo(game)) {
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.game_info_fragment_container,
+                placeResId = R.id.game_info_fragment_container,
                 fragment = InfoFragment.newInstance(viewModel.getGameId(game))
             )
         }
@@ -156,14 +153,12 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
         // betting is enabled and the predictions are valid for it.
         if (viewModel.hasPredictions(game)) {
             commitFragment(
-                parentFragment = this,
-                frameId = R.id.predictions_fragment_container,
+                placeResId = R.id.predictions_fragment_container,
                 fragment = PredictionsFragment.newInstance(viewModel.getGameId(game))
             )
             if (viewModel.enabledBetting(game) && viewModel.validPredictionsBetting(game)) {
                 commitFragment(
-                    parentFragment = this,
-                    frameId = R.id.predictions_betting_fragment_container,
+                    placeResId = R.id.predictions_betting_fragment_container,
                     fragment = PredictionsBettingFragment.newInstance(viewModel.getGameId(game))
                 )
             }

@@ -73,7 +73,7 @@ class PredictionsBettingFragment :
                 val url = game?.properties?.makeBet?.predictionsLink
                 // Opens nothing when detached (no context) or when any part of the link chain is
                 // null.
-                context?.let { url?.let { link -> openBrowser(it, link) } }
+                context?.let { url?.let { link -> it.openBrowser(link) } }
             }
     }
 

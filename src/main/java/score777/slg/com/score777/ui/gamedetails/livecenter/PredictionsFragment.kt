@@ -7,12 +7,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.android.core.ui.ViewModelFragment
+import com.dorbeno.app.extension.toPercentageString
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.Prediction
 import com.dorbeno.uds.network.domain.PredictionType
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ui.common.FragmentUiContract
 import score777.slg.com.score777.ui.main.MainActivity
+import kotlin.math.roundToInt
 
 class PredictionsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_details_predictions), FragmentUiContract {
 
@@ -41,7 +43,7 @@ class PredictionsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_ga
         viewModel = ViewModelProvider(this, viewModelFactory()).get(GameDetailsPredictionsViewModel::class.java).apply {
             // Bound to the view lifecycle, so updates stop once the fragment's view is destroyed
             // and resume with a new view.
-            reobserve(game, viewLifecycleOwner, gameObserver)
+            game.reobserve(viewLifecycleOwner, gameObserver)
         }
     }
 
@@ -64,7 +66,8 @@ class PredictionsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_ga
     private fun updatePredictions(predictions: List<Prediction>) {
         predictions.forEach { prediction ->
             prediction.type?.let { type ->
-                val count = "${prediction.prediction} %"
+                // 45.0 shows as "45 %"; a missing value leaves the text empty.
+                val count = prediction.prediction?.roundToInt().toPercentageString(true)
                 // Predictions with a null type are skipped. If two share a type, the later one
                 // overwrites the earlier one's text.
                 when (type) {

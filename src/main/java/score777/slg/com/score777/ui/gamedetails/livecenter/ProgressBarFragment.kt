@@ -46,7 +46,7 @@ class ProgressBarFragment : ViewModelFragment<MainActivity>(R.layout.fragment_ga
         viewModel = ViewModelProvider(this, viewModelFactory()).get(ProgressBarViewModel::class.java).apply {
             // Observed with the view lifecycle, so icons and progress are only updated while a
             // view exists.
-            reobserve(subscribeOnGameUpdates(), viewLifecycleOwner, gameUpdateObserver)
+            subscribeOnGameUpdates().reobserve(viewLifecycleOwner, gameUpdateObserver)
         }
     }
 

@@ -87,8 +87,8 @@ class StatisticFragment : ViewModelFragment<MainActivity>(R.layout.fragment_item
         viewModel = ViewModelProvider(this, viewModelFactory()).get(GameDetailsStatisticViewModel::class.java).apply {
             // Statistic rows and game updates are observed separately; each non-null game is
             // passed to request.
-            reobserve(statistic, viewLifecycleOwner, statisticObserver)
-            reobserve(subscribeOnGameUpdates(), viewLifecycleOwner, gameUpdateObserver)
+            statistic.reobserve(viewLifecycleOwner, statisticObserver)
+            subscribeOnGameUpdates().reobserve(viewLifecycleOwner, gameUpdateObserver)
         }
     }
 

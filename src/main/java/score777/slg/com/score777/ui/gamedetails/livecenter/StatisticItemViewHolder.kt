@@ -13,7 +13,7 @@ import com.dorbeno.app.extension.toPercentageString
 import kotlinx.android.synthetic.main.item_statistic.view.*
 
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getTextRes
+import score777.slg.com.score777.extensions.textRes
 
 class StatisticItemViewHolder(
     viewGroup: ViewGroup
@@ -28,7 +28,7 @@ class StatisticItemViewHolder(
     ) {
         if (item is StatisticItem) {
             with(itemView) {
-                statistic_name_text_view.setText(getTextRes(item.hostTeamStatistic.type))
+                statistic_name_text_view.setText(item.hostTeamStatistic.type.textRes)
 
                 val hostTeamStat = item.hostTeamStatistic.statistic
                 val guestTeamStat = item.guestTeamStatistic.statistic

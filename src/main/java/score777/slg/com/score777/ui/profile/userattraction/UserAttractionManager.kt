@@ -98,7 +98,7 @@ class UserAttractionManager(val context: Context) {
                     Build.MODEL,
                     Build.VERSION.RELEASE,
                     Build.VERSION.SDK_INT,
-                    "1.2.2"
+                    context.packageManager.getPackageInfo(context.packageName, 0).versionName
                 )
             )
         }

@@ -122,7 +122,6 @@ class StandingsByTournamentFragment :
 
         val team = item.standingData.team
         navigateToTeamDetails(
-            this@StandingsByTournamentFragment,
             team.id,
             team.name
         )

@@ -89,6 +89,12 @@ class StandingsFragment :
                 view!!.findViewById<SwipeRefreshLayout>(com.dorbeno.app.R.id.swipe_refresh_layout)
             )
         )
+        // A refreshed team is stored, so the other tabs show it.
+        teamViewModel.team.reobserve(viewLifecycleOwner, Observer {
+            it.getContentIfNotHandled()?.let { team -> teamViewModel.saveTeamDataIntoRepo(team) }
+        })
+        // A failed standings request shows the no-connection view.
+        standingsViewModel.networkState.reobserve(viewLifecycleOwner, NetworkStateObserver())
     }
 
     private fun requestTournaments() {

@@ -30,8 +30,8 @@ class TournamentsSpinnerAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun TextView.updateName(tournament: Tournament?) {
-        // When seasons is present it must be non-empty, since first() throws on an empty list.
-        tournament?.run { this@updateName.text = "${category.name} ${seasons?.first()?.name}" }
+        // Without a season only the category name shows.
+        tournament?.run { this@updateName.text = "${category.name} ${seasons?.firstOrNull()?.name ?: ""}" }
     }
 
     companion object {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dorbeno.android.core.entity.NetworkState
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
@@ -41,6 +42,13 @@ class StandingsBySeasonsFragment : MainFragment(R.layout.fragment_items_list),
         debug("standingsObserver: $it")
         hideProgressIndicator()
         updateStandings(it)
+    }
+
+    /**
+     * A failed request ends the loading too, so the progress indicator does not stay up.
+     */
+    private val networkStateObserver: Observer<NetworkState> = Observer {
+        if (it.status == NetworkState.Status.FAILED) hideProgressIndicator()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,6 +105,8 @@ class StandingsBySeasonsFragment : MainFragment(R.layout.fragment_items_list),
     override fun setupViewModel() {
         viewModel = ViewModelProvider(this, viewModelFactory)[TournamentDetailsStandingsViewModel::class.java]
         viewModel.standings.reobserve(viewLifecycleOwner, standingsObserver)
+        viewModel.networkState.reobserve(viewLifecycleOwner, networkStateObserver)
+        viewModel.networkState.reobserve(viewLifecycleOwner, NetworkStateObserver())
     }
 
     override fun onChildItemClicked(child: ExpandableChildMarker, group: ExpandableGroup<*>) {
@@ -134,6 +144,5 @@ class StandingsBySeasonsFragment : MainFragment(R.layout.fragment_items_list),
     }
 
     override fun forceUpdate() {
-        TODO("not implemented")
     }
 }

@@ -135,6 +135,5 @@ class StandingsFragment : MainFragment(R.layout.fragment_standings_with_filter),
     }
 
     override fun forceUpdate() {
-        TODO("not implemented")
     }
 }

@@ -84,7 +84,7 @@ class StandingsPreviewFragment : ViewModelFragment<MainActivity>(R.layout.fragme
         // Navigation needs the fragment's view to still exist; any child that is not a team
         // standings row is ignored.
         if (view != null && child is StandingsChildItem) {
-            child.standingData.team.let { team -> navigateToTeamDetails(this, team.id, team.name) }
+            child.standingData.team.let { team -> navigateToTeamDetails(team.id, team.name) }
         }
     }
 

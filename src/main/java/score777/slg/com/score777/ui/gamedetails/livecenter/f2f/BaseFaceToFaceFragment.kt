@@ -72,9 +72,9 @@ abstract class BaseFaceToFaceFragment(@LayoutRes layoutResId: Int) :
 
     private val gameUpdateObserver = Observer<Game> { game ->
         debug("gameUpdateObserver: $game")
-        // Runs on every game update, so the tab falls back to the data-driven default each time.
-        // defaultTabType also accepts a null game and then picks head-to-head.
-        selectedTabType = game.defaultTabType()
+        // The data-driven default is picked on the first update only, so live updates keep the
+        // tab the user chose. defaultTabType also accepts a null game and then picks head-to-head.
+        if (!::selectedTabType.isInitialized) selectedTabType = game.defaultTabType()
         if (game != null) {
             this.game = game
             f2fViewModel.request(game, requestedGamesCount)
@@ -138,7 +138,7 @@ abstract class BaseFaceToFaceFragment(@LayoutRes layoutResId: Int) :
         // other code can set it through the public property.
         if (launchMode == LaunchMode.FULL) {
             analyticsTabName?.let {
-                Analytics.logWithName(activity, "SCREEN_GAME_DETAILS_H2H", AnalyticsFields.Params.TAB to it)
+                with(Analytics) { activity.logWithName("SCREEN_GAME_DETAILS_H2H", AnalyticsFields.Params.TAB to it) }
             }
         }
     }

@@ -12,7 +12,6 @@ import com.dorbeno.app.extension.language
 
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ui.gamedetails.GameDetailsViewModel
-import score777.slg.com.score777.ui.main.MainFragment
 
 class FaceToFaceFragment : BaseFaceToFaceFragment(R.layout.fragment_game_details_f2f_with_update) {
 
@@ -59,13 +58,13 @@ class FaceToFaceFragment : BaseFaceToFaceFragment(R.layout.fragment_game_details
         super.setupViewModel()
 
         val viewModel =
-            ViewModelProvider(this, a())
+            ViewModelProvider(this, viewModelFactory())
                 .get(GameDetailsViewModel::class.java)
 
         // Bound to viewLifecycleOwner, so the observer that drives the swipe layout's state ends
         // when the view is destroyed.
         viewModel.networkState.reobserve(
-            viewLifecycleOwner, MainFragment.NetworkStateObserver(
+            viewLifecycleOwner, NetworkStateObserver(
                 requireView()
                     .findViewById<SwipeRefreshLayout>(com.dorbeno.app.R.id.swipe_refresh_layout)
             )

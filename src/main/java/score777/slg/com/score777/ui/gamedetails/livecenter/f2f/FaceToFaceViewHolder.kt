@@ -22,8 +22,8 @@ import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.State
 
 import score777.slg.com.score777.R
-import score777.slg.com.score777.extensions.getBkgResId
-import score777.slg.com.score777.extensions.getNameResId
+import score777.slg.com.score777.extensions.bkgResId
+import score777.slg.com.score777.extensions.nameResId
 import score777.slg.com.score777.ui.common.GameViewHolder
 
 class FaceToFaceViewHolder(parentView: ViewGroup)
@@ -65,10 +65,10 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
         // Example: 2–1 highlights the host, 1–1 highlights neither, and null–3 highlights the
         // guest.
         val host = isFinishAndNotEqualScore && scoreHost > game.scoreGuest ?: 0
-        GameViewHolder.buildHostTeam(itemView, game, host, true)
+        with(GameViewHolder) { itemView.buildHostTeam(game, host, true) }
 
         val guest = isFinishAndNotEqualScore && scoreHost < game.scoreGuest ?: 0
-        GameViewHolder.buildGuestTeam(itemView, game, guest, true)
+        with(GameViewHolder) { itemView.buildGuestTeam(game, guest, true) }
     }
 
     private fun buildState(itemView: View, game: ShortGameData) {
@@ -90,12 +90,12 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
             null                -> Unit
             else                -> {
                 itemView.findViewById<TextView>(com.dorbeno.app.R.id.state_text_view)
-                    .text = formatUnixTimeStampToGameStartTime(game.date.toMills())
+                    .text = game.date.toMills().formatUnixTimeStampToGameStartTime()
 
                 itemView.findViewById<TextView>(com.dorbeno.app.R.id.date_text_view).run {
 
                     setVisible()
-                    text = formatUnixTimeStampToGameEndDate(game.date.toMills())
+                    text = game.date.toMills().formatUnixTimeStampToGameEndDate()
                 }
             }
         }
@@ -109,7 +109,7 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
             append(itemView.resources.getText(statusResId))
             append('\n')
             // Gives two lines, e.g. the finished label, then the end date.
-            append(formatUnixTimeStampToGameEndDate(game.date.toMills()))
+            append(game.date.toMills().formatUnixTimeStampToGameEndDate())
         }
 
         itemView.findViewById<TextView>(com.dorbeno.app.R.id.state_text_view).text = stateBuilder
@@ -119,12 +119,12 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
 
         // The result is judged from this team's side, so the same game can show different badges
         // for each team.
-        val gameResult = createGameResult(game, team.id)
+        val gameResult = game.createGameResult(team.id)
 
         itemView.findViewById<TextView>(com.dorbeno.app.R.id.result_text_view).run {
             setVisible()
-            setText(gameResult.status.getNameResId())
-            setBackgroundResource(gameResult.status.getBkgResId())
+            setText(gameResult.status.nameResId)
+            setBackgroundResource(gameResult.status.bkgResId)
         }
     }
 }

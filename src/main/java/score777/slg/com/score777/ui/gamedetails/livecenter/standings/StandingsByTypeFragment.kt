@@ -73,7 +73,7 @@ class StandingsByTypeFragment : ViewModelFragment<MainActivity>(R.layout.fragmen
         // other than StandingsChildItem.
         if (view != null && child is StandingsChildItem) {
             val team = child.standingData.team
-            navigateToTeamDetails(this, team.id, team.name)
+            navigateToTeamDetails(team.id, team.name)
         }
     }
 

@@ -61,7 +61,7 @@ class StandingsFragment : MainFragment(R.layout.fragment_standings), FragmentUiC
 
     override fun onResume() {
         super.onResume()
-        Analytics.logWithName(activity, "SCREEN_GAME_DETAILS_STANDINGS")
+        with(Analytics) { activity.logWithName("SCREEN_GAME_DETAILS_STANDINGS") }
     }
 
     override fun setupView() {
@@ -74,7 +74,7 @@ class StandingsFragment : MainFragment(R.layout.fragment_standings), FragmentUiC
         // back and the tabs are rebuilt for the new view.
         standingsViewModel.subscribeOnGameUpdates().reobserve(viewLifecycleOwner, gameUpdateObserver)
         gameViewModel = ViewModelProvider(this, viewModelFactory).get(GameDetailsViewModel::class.java)
-        gameViewModel.networkState.reobserve(viewLifecycleOwner, MainFragment.NetworkStateObserver(view!!.findViewById(com.dorbeno.app.R.id.swipe_refresh_layout)))
+        gameViewModel.networkState.reobserve(viewLifecycleOwner, NetworkStateObserver(view!!.findViewById(com.dorbeno.app.R.id.swipe_refresh_layout)))
     }
 
     companion object {

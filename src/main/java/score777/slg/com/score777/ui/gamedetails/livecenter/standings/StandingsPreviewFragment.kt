@@ -123,8 +123,8 @@ class StandingsPreviewFragment : ViewModelFragment<MainActivity>(R.layout.fragme
         viewModel.gameStandings(
             game = game,
             standingsViewType = StandingsViewType.PREVIEW,
-            standingType = StandingType.TOTAL,
-            groupTitleResId = R.string.standings_group
+            standingsType = StandingType.TOTAL,
+            stringResId = R.string.standings_group
         )
     }
 
