@@ -159,7 +159,8 @@ open class MainFragment(@LayoutRes resId: Int): ViewModelFragment<MainActivity>(
     }
 
     fun hideProgressIndicator() {
-        view!!.findViewById<ProgressBar>(R.id.progress_bar)?.let {
+        // Without a view (e.g. from onDetach) there is nothing to hide.
+        view?.findViewById<ProgressBar>(R.id.progress_bar)?.let {
             it.setGone()
         }
     }
