@@ -1,31 +1,19 @@
 package score777.slg.com.score777
 
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import score777.slg.com.score777.network.WebSocketService
-import score777.slg.com.score777.ui.main.MainActivity
-import score777.slg.com.score777.ui.splash.SplashScreenActivity
 import com.google.gson.Gson
 import com.dorbeno.uds.network.domain.Tournament
 import java.io.File
 import java.net.URL
 import java.util.Calendar
-import java.time.Duration
 
 /**
  * The start example (README: "Starting the app"), and J01's test. It plays the host's part and no
@@ -42,17 +30,7 @@ class StartExampleTest : AppTest() {
   @Test
   fun theSplashLeadsToTheAllGamesScreenWithTodaysGames() {
     val servers = startServers()
-    val app = RuntimeEnvironment.getApplication()
-    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "score777.slg.com.score777.firebaseinitprovider")
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java),
-      Robolectric.buildService(WebSocketService::class.java).create().get().onBind(Intent()))
-
-    val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    val next = shadowOf(splash).nextStartedActivity
-    assertEquals(MainActivity::class.java.name, next.component!!.className)
-
-    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+    val main = launchMain()
     val today = todaysTeams(servers.restUrl)
     idleUntil { texts(main.window.decorView).any { it in today } }
     val shown = texts(main.window.decorView)

@@ -20,6 +20,8 @@ import com.dorbeno.app.data.rest.service.TournamentService
 import com.dorbeno.app.db.DbProvider
 import com.dorbeno.app.network.WebSocketServicePresenter
 import com.dorbeno.app.utils.ImageIconsLoader
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import score777.slg.com.score777.data.repos.AppStateRepository
@@ -127,6 +129,9 @@ class DiModuleBuilder {
 		}
 		single<AuthManagerFactory> {
 			AuthManagerFactory()
+		}
+		single<AppUpdateManager> {
+			AppUpdateManagerFactory.create(androidContext())
 		}
 
 

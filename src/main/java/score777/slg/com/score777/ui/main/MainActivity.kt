@@ -26,7 +26,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.ktx.AppUpdateResult
 import com.ironsource.mediationsdk.IronSource
 import com.slag.app.network.SocketController
@@ -55,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
 import score777.slg.com.score777.R
@@ -409,7 +409,7 @@ class MainActivity : AppCompatActivity(),
         userAttractionManager = UserAttractionManager(this)
 
         // App update
-        appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager = get()
         // Created here, before setupViewModel, because the update observer may call snackbar as
         // soon as it starts observing; LENGTH_INDEFINITE keeps it visible until NotAvailable or
         // Downloaded dismisses it.
