@@ -3,8 +3,15 @@ package score777.slg.com.score777
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.LiveData
+import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
+import com.dorbeno.uds.network.domain.Tournament
 import com.google.firebase.provider.FirebaseInitProvider
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -14,7 +21,9 @@ import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.splash.SplashScreenActivity
 import stubs.server.StubEndpoints
 import stubs.server.StubServers
+import java.net.URL
 import java.time.Duration
+import java.util.Calendar
 
 /** Runs the main looper until [done] holds or five seconds pass (background threads may post to it). */
 fun idleUntil(done: () -> Boolean) {
@@ -50,6 +59,8 @@ fun stopServers() {
  * then the launcher activity, followed into the MainActivity it starts.
  */
 fun launchMain(): MainActivity {
+  // Android's own clock (System.currentTimeMillis inside the framework, e.g. DateUtils.isToday) reads the real time.
+  SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
   val app = RuntimeEnvironment.getApplication()
   Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "score777.slg.com.score777.firebaseinitprovider")
   shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java),
@@ -60,4 +71,26 @@ fun launchMain(): MainActivity {
   val next = shadowOf(splash).nextStartedActivity
   assertEquals(MainActivity::class.java.name, next.component!!.className)
   return Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+}
+
+/** The non-blank texts of the shown text views under [view]. */
+fun texts(view: View): List<String> = when (view) {
+  is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
+  is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+  else -> emptyList()
+}
+
+/** The games of the day [days] from today by tournament, as the server lists them for the All-games list. */
+fun tournamentsOn(server: String, days: Int = 0): List<Tournament> {
+  val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
+  val from = day.timeInMillis / 1000
+  val json = URL("$server/api/games-by-day?sport=football&lang=en&domain=portal.example&from=$from&to=${from + 86399}&sort=true").readText()
+  return Gson().fromJson(json, Array<Tournament>::class.java).toList()
+}
+
+/** The live games (and those finished in the last ten minutes), as the server lists them for the live list. */
+fun liveNow(server: String): GetLiveTournamentsResponse {
+  val now = System.currentTimeMillis() / 1000
+  val json = URL("$server/api/get-live-games?sport=football&lang=en&domain=portal.example&fromEnd=${now - 600}&toEnd=$now&sort=true").readText()
+  return Gson().fromJson(json, GetLiveTournamentsResponse::class.java)
 }

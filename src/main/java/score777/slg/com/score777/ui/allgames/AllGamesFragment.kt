@@ -144,6 +144,10 @@ class AllGamesFragment : MainFragment(R.layout.fragment_all_games), FragmentUiCo
         sportType = SportType.FOOTBALL
         selectedDate = Calendar.getInstance()
         calendarTabsManager = CalendarTabManager(requireContext())
+        parentFragmentManager.setFragmentResultListener(DatePickerDialogFragment.TAG, this) { _, b ->
+            selectedDate.to(b.getInt(DatePickerDialogFragment.ARG_YEAR), b.getInt(DatePickerDialogFragment.ARG_MONTH), b.getInt(DatePickerDialogFragment.ARG_DAY_OF_MONTH))
+            updateUI()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

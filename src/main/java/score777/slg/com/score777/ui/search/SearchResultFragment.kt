@@ -254,8 +254,8 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
     }
 
     /**
-     * A null list leaves the adapter and the empty-state text unchanged. requireView throws if
-     * this runs while the fragment has no view.
+     * A null list leaves the adapter and the empty-state text unchanged. A page without a view
+     * (not yet or no longer created by the pager) only keeps the results for its next view.
      */
     fun updateResults(searchType: SearchType, rawResults: List<SearchResult>?) {
         rawResults?.let {
@@ -264,7 +264,7 @@ class SearchResultFragment : MainFragment(R.layout.fragment_items_list), Fragmen
             searchAdapter.prepareMainDataSource(filterResults(it, searchType))
             // The predicate is true for every group, so the toggle applies to all of them.
             searchAdapter.toggleAllGroupsWith { true }
-            requireView().findViewById<TextView>(com.dorbeno.app.R.id.empty_list_text_view)?.let {
+            view?.findViewById<TextView>(com.dorbeno.app.R.id.empty_list_text_view)?.let {
                 it.setVisibleOrGone(emptyResults())
             }
         }
