@@ -1,12 +1,11 @@
 package com.dorbeno.app.domain.team
 
-import android.text.TextUtils
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
-import com.dorbeno.app.common.entity.HeaderGroupItem
 import com.dorbeno.app.extension.toStandingItem
+import com.dorbeno.app.extension.toStandingsTables
 import com.dorbeno.uds.network.domain.StandingType
 import com.dorbeno.uds.network.domain.Tournament
 
@@ -29,29 +28,7 @@ class FilterTeamDetailsStandingsUseCase {
         tournament: Tournament,
         teamId: String,
         @StringRes titlePrefixResId: Int
-    ): List<ExpandableGroup<*>> {
-        val items = mutableListOf<ExpandableGroup<*>>()
-        val stages = tournament.seasons?.firstOrNull()?.stages.orEmpty().sortedBy { it.sort }
-
-        stages.forEach { stage ->
-            stage.properties?.standings
-                ?.firstOrNull { it.type == standingsType }
-                ?.standingData
-                ?.let { standingData ->
-                    val name = stage.name
-                    if (stages.size > 1 && name != null) {
-                        items.add(
-                            if (name.isLeagueRound()) HeaderGroupItem(titlePrefixResId, title = name)
-                            else HeaderGroupItem(title = name)
-                        )
-                    }
-                    items.add(standingData.toStandingItem(hostTeamId = teamId))
-                }
-        }
-
-        return items
-    }
-
-    // A single non-digit character names a group, which gets the title prefix
-    private fun String.isLeagueRound(): Boolean = TextUtils.isDigitsOnly(this).not() && length == 1
+    ): List<ExpandableGroup<*>> =
+        tournament.seasons?.firstOrNull()?.stages.orEmpty()
+            .toStandingsTables(standingsType, titlePrefixResId) { it.toStandingItem(hostTeamId = teamId) }
 }

@@ -1,10 +1,10 @@
 package com.dorbeno.app.domain.tournaments
 
-import android.text.TextUtils
 import androidx.annotation.StringRes
 import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
 import com.dorbeno.app.common.entity.HeaderGroupItem
 import com.dorbeno.app.extension.toStandingItem
+import com.dorbeno.app.extension.toStandingsTables
 import com.dorbeno.uds.network.api.GetTournamentOverviewResponse
 import com.dorbeno.uds.network.api.GetTournamentStandingResponse
 import com.dorbeno.uds.network.domain.Season
@@ -27,28 +27,9 @@ class FilterTournamentDetailsStandingsUseCase {
         standingsType: StandingType,
         getTournamentStandingResponse: GetTournamentStandingResponse,
         @StringRes titlePrefixResId: Int?
-    ): List<ExpandableGroup<*>> {
-        val items = mutableListOf<ExpandableGroup<*>>()
-        val stages = getTournamentStandingResponse.stages.orEmpty().sortedBy { it.sort }
-
-        stages.forEach { stage ->
-            stage.properties?.standings
-                ?.firstOrNull { it.type == standingsType }
-                ?.standingData
-                ?.let { standingData ->
-                    val name = stage.name
-                    if (stages.size > 1 && name != null) {
-                        items.add(
-                            if (name.isLeagueRound()) HeaderGroupItem(titlePrefixResId, title = name)
-                            else HeaderGroupItem(title = name)
-                        )
-                    }
-                    items.add(standingData.toStandingItem(positionHighlighted = true))
-                }
-        }
-
-        return items
-    }
+    ): List<ExpandableGroup<*>> =
+        getTournamentStandingResponse.stages.orEmpty()
+            .toStandingsTables(standingsType, titlePrefixResId) { it.toStandingItem(positionHighlighted = true) }
 
     /**
      * The overview preview: a header from titlePrefixResId and the first limit rows of the total
@@ -71,6 +52,4 @@ class FilterTournamentDetailsStandingsUseCase {
         return listOf(HeaderGroupItem(titlePrefixResId), standingData.toStandingItem(positionHighlighted = true))
     }
 
-    // A single non-digit character names a group, which gets the title prefix
-    private fun String.isLeagueRound(): Boolean = TextUtils.isDigitsOnly(this).not() && length == 1
 }
