@@ -21,12 +21,15 @@ import com.dorbeno.app.common.entity.GameChildItem
 import com.dorbeno.app.common.entity.HeaderGroupItem
 import com.dorbeno.app.common.entity.TournamentGroupItem
 import com.dorbeno.uds.network.api.GetLeaguesResponse
+import com.dorbeno.uds.network.domain.Status
 import com.dorbeno.uds.network.domain.Tournament
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -167,6 +170,23 @@ class GameListsTest : AppTest() {
   }
 
   @Test
+  fun j12_theLiveListIsRequestedAgainTenMinutesAfterAGameFinishes() {
+    navigate(R.id.nav_live_games)
+    idleUntil { listed().isNotEmpty() }
+    for (i in 1..200) {
+      if (Status.FINISHED in statuses().values) break
+      StubServers.advance(1)
+      idleUntil { Status.FINISHED in statuses().values }
+    }
+    val shown = groups()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9))
+    assertSame(shown, groups())
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+    idleUntil { groups() !== shown }
+    assertNotSame(shown, groups())
+  }
+
+  @Test
   fun j13_aScorePushedByTheFeedShowsInTheList() {
     idleUntil { listed().isNotEmpty() }
     val shownScores = scores()
@@ -215,6 +235,9 @@ class GameListsTest : AppTest() {
 
   private fun scores() = groups().flatMap { it.items.orEmpty() }.filterIsInstance<GameChildItem>()
     .associate { it.game.id to (it.game.scoreHost?.let { h -> "$h:${it.game.scoreGuest}" } ?: "") }
+
+  private fun statuses() = groups().flatMap { it.items.orEmpty() }.filterIsInstance<GameChildItem>()
+    .associate { it.game.id to it.game.status }
 
   private fun groups(id: Int = R.id.games_recycler_view) =
     (shown<RecyclerView>(id)?.adapter as MultiTypeExpandableAdapter<*>?)?.groups.orEmpty()
