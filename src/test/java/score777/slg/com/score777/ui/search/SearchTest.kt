@@ -1,0 +1,104 @@
+package score777.slg.com.score777.ui.search
+
+import android.os.Looper.getMainLooper
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
+import com.dorbeno.app.common.entity.GameChildItem
+import com.dorbeno.app.common.entity.search.SearchTeamChildItem
+import com.dorbeno.app.common.entity.search.SearchTournamentChildItem
+import com.dorbeno.uds.network.api.SearchResponse
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.R
+import score777.slg.com.score777.idleUntil
+import score777.slg.com.score777.launchMain
+import score777.slg.com.score777.startServers
+import score777.slg.com.score777.stopServers
+import score777.slg.com.score777.texts
+import score777.slg.com.score777.tournamentsOn
+import java.net.URL
+import com.dorbeno.app.R as AppR
+
+/**
+ * J15: the search action of the All-games toolbar opens the search; a query finds teams and
+ * tournaments on the server and today's games saved by the All-games screen, each in its tab; a
+ * query of two letters searches nothing; opening a result goes to its details screen.
+ */
+class SearchTest : AppTest() {
+
+  @After
+  fun stop() = stopServers()
+
+  @Test
+  fun j15_aQueryFindsTeamsTournamentsAndTodaysGames() {
+    val server = startServers().restUrl
+    val query = "nor"
+    val today = tournamentsOn(server)
+    val remote = Gson().fromJson(URL("$server/api/search?lang=en&queryString=$query").readText(), SearchResponse::class.java)
+    val main = launchMain()
+    idleUntil { today.first().name in texts(main.window.decorView) }
+    shadowOf(main).clickMenuItem(R.id.action_search)
+    shadowOf(getMainLooper()).idle()
+    val nav = main.findNavController(R.id.nav_host_fragment)
+    assertEquals(R.id.nav_search, nav.currentDestination!!.id)
+    val search = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+      .childFragmentManager.primaryNavigationFragment as SearchFragment
+    val viewModel = ViewModelProvider(search)[SearchViewModel::class.java]
+    val input = main.findViewById<SearchView>(AppR.id.search_view)
+    val tabs = main.findViewById<TabLayout>(AppR.id.search_results_tab_layout)
+    val pages = main.findViewById<ViewPager>(AppR.id.search_results_view_pager)
+    fun tab(position: Int): View {
+      tabs.getTabAt(position)!!.select()
+      shadowOf(getMainLooper()).idle()
+      return (pages.adapter as SearchTabsPagerAdapter).getItem(position).requireView()
+    }
+
+    input.setQuery(query.take(2), false)
+    shadowOf(getMainLooper()).idle()
+    assertNull(viewModel.localSearch.value)
+    assertNull(viewModel.remoteSearch.value)
+
+    input.setQuery(query, false)
+    idleUntil { viewModel.remoteSearch.value != null && found(pages, 0).isNotEmpty() }
+    val games = today.flatMap { t -> t.games.orEmpty().filter { g ->
+      listOfNotNull(t.name, g.properties?.host?.name, g.properties?.guest?.name).any { it.contains(query, true) } } }.map { it.id.toString() }
+    val teams = remote.teams!!.map { it.name.toString() }
+    val tournaments = remote.tournaments!!.map { it.name.toString() }
+    assertTrue(games.isNotEmpty() && teams.isNotEmpty() && tournaments.isNotEmpty())
+    val tabsFound = (0..3).map { tab(it); found(pages, it).sorted() }
+    assertEquals(listOf(games + teams + tournaments, games, teams, tournaments).map { it.sorted() }, tabsFound)
+    assertTrue(texts(tab(3)).containsAll(tournaments))
+
+    val list = tab(1).findViewById<RecyclerView>(AppR.id.items_recycler_view)
+    val rows = (0 until list.childCount).map { list.getChildAt(it) }
+    val game = today.flatMap { it.games.orEmpty() }.first { g -> g.id in games && rows.any { g.properties!!.host.name in texts(it) } }
+    rows.first { game.properties!!.host.name in texts(it) }.performClick()
+    shadowOf(getMainLooper()).idle()
+    assertEquals(R.id.nav_game_details, nav.currentDestination!!.id)
+    assertEquals(game.id, nav.currentBackStackEntry!!.arguments!!.getString("gameId"))
+  }
+
+  /** What the page [position] of the search lists: game ids, team and tournament names. */
+  private fun found(pages: ViewPager, position: Int) =
+    ((pages.adapter as SearchTabsPagerAdapter).getItem(position).view?.findViewById<RecyclerView>(AppR.id.items_recycler_view)
+      ?.adapter as MultiTypeExpandableAdapter<*>?)?.groups.orEmpty().flatMap { it.items.orEmpty() }.map {
+      when (it) {
+        is GameChildItem -> it.game.id
+        is SearchTeamChildItem -> it.teamFull.name
+        is SearchTournamentChildItem -> it.tournament.name
+        else -> it
+      }.toString()
+    }
+}
