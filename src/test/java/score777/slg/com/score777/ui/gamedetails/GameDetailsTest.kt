@@ -1,0 +1,122 @@
+package score777.slg.com.score777.ui.gamedetails
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dorbeno.uds.network.domain.Game
+import com.google.android.material.appbar.AppBarLayout
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.R
+import score777.slg.com.score777.idleUntil
+import score777.slg.com.score777.launchMain
+import score777.slg.com.score777.startServers
+import score777.slg.com.score777.stopServers
+import score777.slg.com.score777.texts
+import score777.slg.com.score777.ui.main.MainActivity
+import score777.slg.com.score777.ui.utils.navigateToGameDetails
+import java.net.URL
+import java.text.DateFormat
+import java.util.Date
+
+/**
+ * Game details (issue 9, J16–J22, J26): games of each state opened as the app's lists open them,
+ * against the replacement servers.
+ */
+class GameDetailsTest : AppTest() {
+
+  private lateinit var server: String
+  private lateinit var main: MainActivity
+
+  @Before
+  fun start() {
+    server = startServers().restUrl
+    main = launchMain()
+  }
+
+  @After
+  fun stop() = stopServers()
+
+  @Test
+  fun j16_theHeaderShowsEachStateTheShortHeaderTheStarAndPullToRefresh() {
+    val live = open("g-pd-42")
+    assertEquals(listOf(live.properties!!.host.name, live.properties!!.guest.name), header(R.id.team_name_text_view))
+    assertEquals(listOf("${live.properties!!.score!!.host} - ${live.properties!!.score!!.guest}", "${live.minute}'"),
+      header(R.id.scores_text_view) + header(R.id.minute_text_view))
+    assertEquals(emptyList<String>(), header(R.id.status_text_view) + header(R.id.start_in_text_view))
+
+    // Collapsed, the toolbar shows the short header.
+    view<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false)
+    idleUntil { view<View>(R.id.collapsed_fragment_container).isShown }
+    assertEquals(listOf(live.properties!!.host.shortName, "${live.properties!!.score!!.host} - ${live.properties!!.score!!.guest}",
+      live.properties!!.guest.shortName), texts(view(R.id.collapsed_fragment_container)))
+
+    // The star adds the game to the favourites and takes it out again.
+    val star = view<Toolbar>(com.dorbeno.app.R.id.toolbar).menu.findItem(R.id.action_favorite)
+    for (icon in listOf(R.drawable.ic_star_filled_green, R.drawable.ic_star_filled_grey)) {
+      shadowOf(main).clickMenuItem(R.id.action_favorite)
+      idleUntil { shadowOf(star.icon).createdFromResId == icon }
+      assertEquals(icon, shadowOf(star.icon).createdFromResId)
+    }
+
+    // Pulled down, the live centre fetches the game again and its spinner stops.
+    val swipe = view<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    swipe.isRefreshing = true
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+      as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    idleUntil { !swipe.isRefreshing }
+    assertEquals(false, swipe.isRefreshing)
+
+    back()
+    val finished = open("g-pd-41")
+    assertEquals(listOf(main.getString(R.string.game_state_finished), "${finished.properties!!.score!!.host} - ${finished.properties!!.score!!.guest}"),
+      header(R.id.status_text_view) + header(R.id.scores_text_view))
+
+    back()
+    val planned = open("g-pd-43")
+    assertEquals(listOf(main.getString(R.string.game_start_in)), header(R.id.status_text_view))
+    val (h, m, s) = header(R.id.start_in_text_view).single().split(":").map { it.toLong() }
+    assertTrue(Math.abs(h * 3600 + m * 60 + s - (planned.date - System.currentTimeMillis() / 1000)) < 5)
+
+    back()
+    val postponed = open("g-nl-42")
+    assertEquals(listOf(main.getString(R.string.game_state_postponed)), header(R.id.status_text_view))
+    assertTrue(header(R.id.time_text_view).single().startsWith(DateFormat.getDateInstance(DateFormat.SHORT).format(Date(postponed.date * 1000))))
+  }
+
+  /** Opens game [id] as the lists do, and waits for its header; gives the game as the server has it now. */
+  private fun open(id: String): Game {
+    val game = Gson().fromJson(URL("$server/api/game?lang=en&id=$id").readText(), Game::class.java)
+    main.findNavController(R.id.nav_host_fragment).navigateToGameDetails(id, game.tournament?.name)
+    idleUntil { details()?.view?.let { game.properties!!.host.name in texts(it) } == true }
+    return game
+  }
+
+  private fun back() {
+    main.onBackPressed()
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  private fun details(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+    .childFragmentManager.primaryNavigationFragment?.takeIf { it is GameDetailsFragment }
+
+  private fun <T : View> view(id: Int): T = details()!!.requireView().findViewById(id)
+
+  /** The shown texts of the views [id] in the expanded header. */
+  private fun header(id: Int): List<String> = views(view(R.id.expanded_fragment_container))
+    .filter { it.id == id && it is TextView && it.isShown }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
+
+  private fun views(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}
