@@ -7,12 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorbeno.uds.network.domain.Game
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +29,7 @@ import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
 import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.utils.navigateToGameDetails
+import stubs.server.StubServers
 import java.net.URL
 import java.text.DateFormat
 import java.util.Date
@@ -95,9 +99,32 @@ class GameDetailsTest : AppTest() {
     assertTrue(header(R.id.time_text_view).single().startsWith(DateFormat.getDateInstance(DateFormat.SHORT).format(Date(postponed.date * 1000))))
   }
 
+  @Test
+  fun j17_aGoalFromTheFeedChangesTheShownScoreAndEvents() {
+    val opened = open("g-pd-42")
+    var now = opened
+    for (i in 1..40) {
+      if (score(now) != score(opened)) break
+      StubServers.advance(3)
+      now = fetch(now.id!!)
+    }
+    assertNotEquals(score(opened), score(now))
+    idleUntil { header(R.id.scores_text_view) == listOf(score(now)) && events() == now.properties!!.timelines!!.size }
+    assertEquals(listOf(score(now), "${now.minute}'"), header(R.id.scores_text_view) + header(R.id.minute_text_view))
+    assertEquals(now.properties!!.timelines!!.size, events())
+  }
+
+  private fun score(game: Game) = "${game.properties!!.score!!.host} - ${game.properties!!.score!!.guest}"
+
+  /** The events the overview's main events list holds. */
+  private fun events() = (view<View>(R.id.main_events_fragment_container).findViewById<RecyclerView>(R.id.events_recycler_view)
+    .adapter as MultiTypeExpandableAdapter<*>).groups.sumOf { it.items.orEmpty().size }
+
+  private fun fetch(id: String): Game = Gson().fromJson(URL("$server/api/game?lang=en&id=$id").readText(), Game::class.java)
+
   /** Opens game [id] as the lists do, and waits for its header; gives the game as the server has it now. */
   private fun open(id: String): Game {
-    val game = Gson().fromJson(URL("$server/api/game?lang=en&id=$id").readText(), Game::class.java)
+    val game = fetch(id)
     main.findNavController(R.id.nav_host_fragment).navigateToGameDetails(id, game.tournament?.name)
     idleUntil { details()?.view?.let { game.properties!!.host.name in texts(it) } == true }
     return game
