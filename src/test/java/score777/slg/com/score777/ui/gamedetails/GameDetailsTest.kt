@@ -3,6 +3,7 @@ package score777.slg.com.score777.ui.gamedetails
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -10,6 +11,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import com.dorbeno.uds.network.domain.Game
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
@@ -33,6 +35,7 @@ import stubs.server.StubServers
 import java.net.URL
 import java.text.DateFormat
 import java.util.Date
+import kotlin.math.roundToInt
 
 /**
  * Game details (issue 9, J16–J22, J26): games of each state opened as the app's lists open them,
@@ -113,6 +116,45 @@ class GameDetailsTest : AppTest() {
     assertEquals(listOf(score(now), "${now.minute}'"), header(R.id.scores_text_view) + header(R.id.minute_text_view))
     assertEquals(now.properties!!.timelines!!.size, events())
   }
+
+  @Test
+  fun j18_theOverviewShowsTheSectionsTheGameHasDataFor() {
+    val live = open("g-pd-42")
+    val p = live.properties!!
+    assertEquals(listOf(1, 1), listOf(R.id.progress_bar_fragment_container, R.id.main_events_fragment_container).map { section(it).childCount })
+    assertEquals(p.predictions!!.map { "${it.prediction!!.roundToInt()} %" }, texts(section(R.id.predictions_fragment_container)).drop(1).filter { it.endsWith("%") })
+    section(R.id.predictions_betting_fragment_container).findViewById<View>(R.id.make_bet_layout).performClick()
+    assertEquals(p.makeBet!!.predictionsLink, shadowOf(main).nextStartedActivity.dataString)
+    assertTrue(shadowOf(section(R.id.live_zone_fragment_container).findViewById<WebView>(R.id.live_zone_web_view)).lastLoadedUrl
+      .endsWith("/livezone/${live.liveZone}"))
+    val info = texts(section(R.id.game_info_fragment_container))
+    assertTrue(info.toString(), p.referee!!.name in info && info.any { it.startsWith("${live.stadium!!.name}, ${live.stadium!!.city}") })
+
+    // Match facts come three at a time.
+    val facts = section(R.id.match_facts_fragment_container)
+    fun shown() = views(facts).filter { it.id == R.id.fact_text_view && it.isShown }.map { (it as TextView).text.toString() }
+    assertEquals(live.matchFacts!!.take(3), shown())
+    facts.findViewById<View>(R.id.show_more_button).performClick()
+    idleUntil { shown().size > 3 }
+    assertEquals(live.matchFacts!!.take(6), shown())
+
+    // A preview's "show more" opens its tab.
+    section(R.id.statistic_fragment_container).findViewById<View>(R.id.show_more_button).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(1, view<ViewPager>(R.id.live_center_view_pager).currentItem)
+
+    // A game a week away has neither events nor statistics nor a live zone yet.
+    back()
+    val planned = open("g-pd-51")
+    assertEquals(listOf(null, null, null), listOf(planned.properties!!.timelines, planned.properties!!.stats, planned.liveZone))
+    assertEquals(listOf(0, 0, 0, 0, 0), listOf(R.id.progress_bar_fragment_container, R.id.main_events_fragment_container,
+      R.id.statistic_fragment_container, R.id.transcript_fragment_container, R.id.live_zone_fragment_container).map { section(it).childCount })
+    assertEquals(planned.properties!!.predictions!!.map { "${it.prediction!!.roundToInt()} %" },
+      texts(section(R.id.predictions_fragment_container)).filter { it.endsWith("%") })
+  }
+
+  /** The overview's section container [id]. */
+  private fun section(id: Int): ViewGroup = view(id)
 
   private fun score(game: Game) = "${game.properties!!.score!!.host} - ${game.properties!!.score!!.guest}"
 
