@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -12,7 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.dorbeno.app.common.entity.gamedetails.Statistic
+import com.dorbeno.app.common.entity.gamedetails.StatisticType
 import com.dorbeno.uds.network.domain.Game
+import com.dorbeno.uds.network.domain.TeamIndex
+import com.dorbeno.uds.network.domain.Timeline
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import org.junit.After
@@ -29,6 +35,7 @@ import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.startServers
 import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
+import score777.slg.com.score777.ui.common.BasePagerAdapter
 import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.utils.navigateToGameDetails
 import stubs.server.StubServers
@@ -151,6 +158,73 @@ class GameDetailsTest : AppTest() {
       R.id.statistic_fragment_container, R.id.transcript_fragment_container, R.id.live_zone_fragment_container).map { section(it).childCount })
     assertEquals(planned.properties!!.predictions!!.map { "${it.prediction!!.roundToInt()} %" },
       texts(section(R.id.predictions_fragment_container)).filter { it.endsWith("%") })
+  }
+
+  @Test
+  fun j19_mainEventsAreGroupedByPeriodWithThePeriodsScore() {
+    val game = open("g-pd-41")
+    val timelines = game.properties!!.timelines!!
+    val list = section(R.id.main_events_fragment_container).findViewById<RecyclerView>(R.id.events_recycler_view)
+    val groups = (list.adapter as MultiTypeExpandableAdapter<*>).groups
+    val periods = game.properties!!.periods!!
+    assertEquals(periods.map { p -> timelines.count { it.period.part == p.part } }, groups.map { it.items.orEmpty().size })
+    val titles = views(list).filter { it.id == R.id.title_text_view }.map { (it as TextView).text.toString() }
+    assertEquals(periods.size, titles.size)
+    titles.zip(periods).forEach { (title, p) -> assertTrue(title, title.endsWith("${p.score!!.host} - ${p.score!!.guest}")) }
+    assertTrue(texts(list).toString(), timelines.all { t -> texts(list).any { it.startsWith(t.person.name!!) } })
+  }
+
+  @Test
+  fun j20_theStatisticsTabShowsBothSidesRowByRow() {
+    val game = open("g-pd-41")
+    val page = liveCentreTab(1)
+    fun column(id: Int) = views(page).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
+    val (host, guest) = game.properties!!.stats!!.map { side ->
+      Statistic.createStatistics(side).map { if (it.type == StatisticType.BALL_POSSESSION) "${it.statistic} %" else "${it.statistic}" }
+    }
+    assertEquals(listOf(host, guest), listOf(column(R.id.host_team_statistic_text_view), column(R.id.guest_team_statistic_text_view)))
+    assertEquals(StatisticType.values().size, column(R.id.statistic_name_text_view).size)
+  }
+
+  @Test
+  fun j21_lineupsOfHostAndGuest_theChosenTeamStaysThroughUpdates() {
+    val game = open("g-pd-42")
+    val page = liveCentreTab(2)
+    fun expected(side: TeamIndex) = game.properties!!.lineups!!.single { it.teamIndex == side }.run {
+      lineups!!.map { "${it.shirtNumber}. ${it.name}" } + substitutes!!.map { "${it.shirtNumber}. ${it.name}" }
+    }
+    fun shown() = views(page).filter { it.id == R.id.name_text_view && it.isShown }.map { (it as TextView).text.toString() }
+    assertEquals(expected(TeamIndex.HOME), shown())
+    page.findViewById<RadioButton>(R.id.guest_team_radio_button).performClick()
+    idleUntil { shown() == expected(TeamIndex.AWAY) }
+    assertEquals(expected(TeamIndex.AWAY), shown())
+
+    // A feed update keeps the guest's line-up under the guest's button.
+    val minute = header(R.id.minute_text_view)
+    StubServers.advance(2)
+    idleUntil { header(R.id.minute_text_view) != minute }
+    assertNotEquals(minute, header(R.id.minute_text_view))
+    assertEquals(expected(TeamIndex.AWAY), shown())
+  }
+
+  @Test
+  fun j22_theTranscriptListsTheEventsNewestFirst() {
+    val game = open("g-pd-41")
+    val page = liveCentreTab(3)
+    val p = game.properties!!
+    val expected = p.timelines!!.sortedWith(compareByDescending<Timeline> { it.t }.thenByDescending { it.addt })
+      .map { "${it.person.name} (${if (it.teamIndex == TeamIndex.HOME) p.host.name else p.guest.name})" }
+    assertEquals(expected, views(page).filter { it.id == R.id.event_text_view && it.isShown }.map { (it as TextView).text.toString() })
+  }
+
+  /** Selects the live centre's tab [position] and gives its page. */
+  private fun liveCentreTab(position: Int): View {
+    view<TabLayout>(R.id.live_center_tab_layout).getTabAt(position)!!.select()
+    shadowOf(Looper.getMainLooper()).idle()
+    val pager = view<ViewPager>(R.id.live_center_view_pager)
+    val page = (pager.adapter as BasePagerAdapter).getItem(position)
+    idleUntil { page.view != null }
+    return page.requireView()
   }
 
   /** The overview's section container [id]. */
