@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.viewpager.widget.ViewPager
 import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
 import com.dorbeno.uds.network.domain.Tournament
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -93,4 +95,38 @@ fun liveNow(server: String): GetLiveTournamentsResponse {
   val now = System.currentTimeMillis() / 1000
   val json = URL("$server/api/get-live-games?sport=football&lang=en&domain=portal.example&fromEnd=${now - 600}&toEnd=$now&sort=true").readText()
   return Gson().fromJson(json, GetLiveTournamentsResponse::class.java)
+}
+
+/** [view] and every view under it. */
+fun views(view: View): List<View> =
+  listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** Whether the user can see [this]: shown, and laid out with a height. */
+fun View.seen(): Boolean = isShown && height > 0
+
+/**
+ * The page a ViewPager shows now (its other pages are laid out beside it). Its place is taken from the current item, as
+ * a smooth scroll to it (a tab selected) runs only while the pager is drawn.
+ */
+fun currentPage(pager: ViewPager): View = pagerChild(pager)!!
+
+private fun pagerChild(pager: ViewPager) = (0 until pager.childCount).map { pager.getChildAt(it) }
+  .firstOrNull { it.left == pager.currentItem * (pager.width + pager.pageMargin) && it.isShown }
+
+/** Selects the tab titled [title] of a details screen (game, team, tournament) and returns the page it shows. */
+fun detailsPage(main: MainActivity, title: String): View {
+  fun tabs() = main.findViewById<TabLayout?>(R.id.details_tab_layout)
+  idleUntil { tabs()?.let { tabs -> (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text == title } } == true }
+  val tabs = tabs()!!
+  val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }
+  tab.select()
+  val pager = main.findViewById<ViewPager>(R.id.details_view_pager)
+  settleUntil { pager.currentItem == tab.position && pagerChild(pager) != null }
+  return currentPage(pager)
+}
+
+/** As [idleUntil], letting the main looper's clock run on (animations, layout passes, timers) while it waits. */
+fun settleUntil(done: () -> Boolean) = idleUntil {
+  shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+  done()
 }
