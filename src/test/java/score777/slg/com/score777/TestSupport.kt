@@ -1,5 +1,6 @@
 package score777.slg.com.score777
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -8,8 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.navigation.findNavController
+import com.dorbeno.app.SlgApplication
 import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
 import com.dorbeno.uds.network.domain.Tournament
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.splash.SplashScreenActivity
 import stubs.server.StubEndpoints
 import stubs.server.StubServers
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.Calendar
@@ -93,4 +98,30 @@ fun liveNow(server: String): GetLiveTournamentsResponse {
   val now = System.currentTimeMillis() / 1000
   val json = URL("$server/api/get-live-games?sport=football&lang=en&domain=portal.example&fromEnd=${now - 600}&toEnd=$now&sort=true").readText()
   return Gson().fromJson(json, GetLiveTournamentsResponse::class.java)
+}
+
+/**
+ * Signs in with Google from the auth screen as a user does: the Google button, then Google's part
+ * played as the SDK hands it back (the activity result carrying the signed-in account); the app's
+ * own code does the rest against the replacement server. Needs [ShadowFirebaseInstanceId] for the
+ * FCM token. Returns once the server's token is saved.
+ */
+fun signInWithGoogle(main: MainActivity, id: String, email: String, name: String) {
+  main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_auth)
+  idleUntil { main.findViewById<View>(com.dorbeno.app.R.id.google_button) != null }
+  main.findViewById<View>(com.dorbeno.app.R.id.google_button).performClick()
+  val request = shadowOf(main).nextStartedActivityForResult
+  // The account as Google's SignInHubActivity hands it back (the SDK's own JSON form of an account).
+  val account = GoogleSignInAccount.zaa("""{"id":"$id","email":"$email","displayName":"$name",
+    "expirationTime":${System.currentTimeMillis() / 1000 + 3600},"obfuscatedIdentifier":"$id","grantedScopes":[]}""")
+  shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+  idleUntil { SlgApplication.instance.sharedPrefs.token != null }
+}
+
+/** GET [path] of the REST server with the bearer [token]: the status and the body. */
+fun getWithToken(server: String, path: String, token: String?): Pair<Int, String> {
+  val connection = URL("$server$path").openConnection() as HttpURLConnection
+  token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+  val status = connection.responseCode
+  return status to ((if (status < 400) connection.inputStream else connection.errorStream)?.reader()?.readText() ?: "")
 }
