@@ -1,6 +1,18 @@
 package score777.slg.com.score777.ui.auth
 
 import android.widget.TextView
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.viewpager.widget.ViewPager
+import com.dorbeno.app.db.DbProvider
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
+import score777.slg.com.score777.ui.profile.ProfileFragment
+import java.net.HttpURLConnection
+import java.net.URL
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.findNavController
 import com.android.arch.auth.core.data.entity.AuthError
@@ -89,5 +101,61 @@ class AccountsTest : AppTest() {
     assertEquals(AuthRequestStatus.SUCCESS, answer { ForgotPasswordUseCase(repository)(ForgotPasswordRequest(email, "portal.example", "score777"), it) }.status)
     assertEquals(AuthRequestStatus.SUCCESS, answer { ChangePasswordUseCase(repository)(ChangePasswordRequest("secret2", StubServers.lastMail(email)!!), it) }.status)
     assertTrue(answer { SignInUseCase(repository)(request("secret2"), it) }.data?.token != null)
+  }
+
+  @Test
+  fun j37_renameRefusesAnEmptyName_infoCountsTheServersFavourites_logoutEndsTheSessionAndClearsTheCache() {
+    val server = startServers().restUrl
+    val main = launchMain()
+    signInWithGoogle(main, "g-1002", "cy.moe@example.com", "Cy Moe")
+    val token = SlgApplication.instance.sharedPrefs.token
+    val nav = main.findNavController(R.id.nav_host_fragment)
+    idleUntil { main.findViewById<View>(R.id.name_edit_text)?.isShown == true }
+    val name = main.findViewById<EditText>(R.id.name_edit_text)
+    idleUntil { name.text.toString() == "Cy Moe" }
+
+    name.setText("")
+    main.findViewById<View>(R.id.save_button).performClick()
+    idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    val alert = ShadowDialog.getLatestDialog()
+    assertEquals(main.getString(R.string.auth_message_name_length_incorrect), alert.findViewById<TextView>(android.R.id.message).text.toString())
+    alert.dismiss()
+    assertEquals("Cy Moe", profile(server, token).userInfo.name)
+
+    name.setText("Cy Moe-Lund")
+    main.findViewById<View>(R.id.save_button).performClick()
+    idleUntil { nav.currentDestination?.id != R.id.nav_profile_details }
+    assertEquals("Cy Moe-Lund", profile(server, token).userInfo.name)
+
+    post(server, "/api/v1/user/profile/favorite/add-list", token, """{"favoriteIds":["g-pd-41","g-pd-42"],"favoriteType":"GAME"}""")
+    nav.navigate(R.id.nav_profile, bundleOf("startTab" to ProfileFragment.StartTab.INFO))
+    idleUntil { main.findViewById<TextInputLayout>(R.id.games_text_input_layout)?.suffixText == "2" }
+    assertEquals("2", main.findViewById<TextInputLayout>(R.id.games_text_input_layout).suffixText)
+    assertEquals("0", main.findViewById<TextInputLayout>(R.id.teams_text_input_layout).suffixText)
+
+    main.findViewById<ViewPager>(R.id.profile_view_pager).currentItem = 1
+    idleUntil { main.findViewById<View>(com.dorbeno.app.R.id.accounts_button)?.isShown == true }
+    main.findViewById<View>(com.dorbeno.app.R.id.accounts_button).performClick()
+    idleUntil { main.findViewById<View>(R.id.google_logout_button)?.isShown == true }
+    val logout = main.findViewById<TextView>(R.id.google_logout_button)
+    assertEquals(main.getString(R.string.profile_logout), logout.text.toString())
+    logout.performClick()
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    idleUntil { SlgApplication.instance.sharedPrefs.token == null && nav.currentDestination?.id == R.id.nav_all_games }
+    assertEquals(401, getWithToken(server, "/api/v1/user/profile", token).first)
+    assertNull(SlgApplication.instance.sharedPrefs.token)
+    assertEquals(R.id.nav_all_games, nav.currentDestination?.id)
+    val user = KoinContextHandler.get().get<DbProvider>().getUser().await { it != null && it.name == null }
+    assertNull(user?.name)
+  }
+
+  private fun post(server: String, path: String, token: String?, json: String) {
+    val connection = URL("$server$path").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Authorization", "Bearer $token")
+    connection.setRequestProperty("Content-Type", "application/json")
+    connection.outputStream.use { it.write(json.toByteArray()) }
+    assertEquals(204, connection.responseCode)
   }
 }
