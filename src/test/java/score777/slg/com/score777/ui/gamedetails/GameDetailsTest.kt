@@ -18,6 +18,7 @@ import com.dorbeno.app.common.entity.gamedetails.StatisticType
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.TeamIndex
 import com.dorbeno.uds.network.domain.Timeline
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
@@ -27,6 +28,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import score777.slg.com.score777.AppTest
 import score777.slg.com.score777.R
@@ -36,6 +38,7 @@ import score777.slg.com.score777.startServers
 import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
 import score777.slg.com.score777.ui.common.BasePagerAdapter
+import score777.slg.com.score777.ui.livegames.videostream.VideoActivity
 import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.utils.navigateToGameDetails
 import stubs.server.StubServers
@@ -215,6 +218,24 @@ class GameDetailsTest : AppTest() {
     val expected = p.timelines!!.sortedWith(compareByDescending<Timeline> { it.t }.thenByDescending { it.addt })
       .map { "${it.person.name} (${if (it.teamIndex == TeamIndex.HOME) p.host.name else p.guest.name})" }
     assertEquals(expected, views(page).filter { it.id == R.id.event_text_view && it.isShown }.map { (it as TextView).text.toString() })
+  }
+
+  @Test
+  fun j26_theHeadersVideoButtonPlaysTheStreamAndThePlayerKeepsItsStateAcrossRecreation() {
+    val game = open("g-pd-42")
+    view<View>(R.id.video_stream_button).performClick()
+    val intent = shadowOf(main).nextStartedActivity
+    assertEquals(VideoActivity::class.java.name, intent.component!!.className)
+    val video = Robolectric.buildActivity(VideoActivity::class.java, intent).setup()
+    fun player() = video.get().findViewById<StyledPlayerView>(R.id.player_view).player!!
+    assertEquals(main.getString(R.string.video_stream_url, game.videoId, game.videoId),
+      player().currentMediaItem!!.localConfiguration!!.uri.toString())
+    assertEquals("${game.properties!!.host.name} - ${game.properties!!.guest.name}",
+      video.get().findViewById<TextView>(R.id.title_text_view).text.toString())
+    assertEquals(true, player().playWhenReady)
+    player().playWhenReady = false
+    video.recreate()
+    assertEquals(false, player().playWhenReady)
   }
 
   /** Selects the live centre's tab [position] and gives its page. */
