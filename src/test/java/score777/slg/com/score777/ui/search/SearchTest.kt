@@ -1,5 +1,8 @@
 package score777.slg.com.score777.ui.search
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.os.Looper.getMainLooper
 import android.view.View
 import androidx.appcompat.widget.SearchView
@@ -28,6 +31,7 @@ import score777.slg.com.score777.startServers
 import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
 import score777.slg.com.score777.tournamentsOn
+import score777.slg.com.score777.ui.main.MainActivity
 import java.net.URL
 import com.dorbeno.app.R as AppR
 
@@ -49,12 +53,8 @@ class SearchTest : AppTest() {
     val remote = Gson().fromJson(URL("$server/api/search?lang=en&queryString=$query").readText(), SearchResponse::class.java)
     val main = launchMain()
     idleUntil { today.first().name in texts(main.window.decorView) }
-    shadowOf(main).clickMenuItem(R.id.action_search)
-    shadowOf(getMainLooper()).idle()
+    val search = openSearch(main)
     val nav = main.findNavController(R.id.nav_host_fragment)
-    assertEquals(R.id.nav_search, nav.currentDestination!!.id)
-    val search = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-      .childFragmentManager.primaryNavigationFragment as SearchFragment
     val viewModel = ViewModelProvider(search)[SearchViewModel::class.java]
     val input = main.findViewById<SearchView>(AppR.id.search_view)
     val tabs = main.findViewById<TabLayout>(AppR.id.search_results_tab_layout)
@@ -90,15 +90,54 @@ class SearchTest : AppTest() {
     assertEquals(game.id, nav.currentBackStackEntry!!.arguments!!.getString("gameId"))
   }
 
+  @Test
+  fun s11_afterARotationTheResultsReachTheShownTab() {
+    val server = startServers().restUrl
+    val team = Gson().fromJson(URL("$server/api/search?lang=en&queryString=nor").readText(), SearchResponse::class.java).teams!!.first().name!!
+    val main = launchMain()
+    openSearch(main)
+    var recreated: Activity? = null
+    main.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+      override fun onActivityCreated(activity: Activity, state: Bundle?) { recreated = activity }
+      override fun onActivityStarted(activity: Activity) = Unit
+      override fun onActivityResumed(activity: Activity) = Unit
+      override fun onActivityPaused(activity: Activity) = Unit
+      override fun onActivityStopped(activity: Activity) = Unit
+      override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
+      override fun onActivityDestroyed(activity: Activity) = Unit
+    })
+    main.recreate()
+    idleUntil { recreated != null }
+    val again = recreated!!
+    again.findViewById<SearchView>(AppR.id.search_view).setQuery("nor", false)
+    val pages = again.findViewById<ViewPager>(AppR.id.search_results_view_pager)
+    // The page the pager shows (whichever fragment instance it is) lists the server's team.
+    val shown = { pages.run { (0 until childCount).map { getChildAt(it) } }.first { it.left == pages.scrollX } }
+    idleUntil { team in found(shown()) }
+    assertTrue(found(shown()).toString(), team in found(shown()))
+  }
+
+  /** Opens the search from the All-games toolbar. */
+  private fun openSearch(main: MainActivity): SearchFragment {
+    shadowOf(main).clickMenuItem(R.id.action_search)
+    shadowOf(getMainLooper()).idle()
+    assertEquals(R.id.nav_search, main.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+    return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+      .childFragmentManager.primaryNavigationFragment as SearchFragment
+  }
+
   /** What the page [position] of the search lists: game ids, team and tournament names. */
-  private fun found(pages: ViewPager, position: Int) =
-    ((pages.adapter as SearchTabsPagerAdapter).getItem(position).view?.findViewById<RecyclerView>(AppR.id.items_recycler_view)
-      ?.adapter as MultiTypeExpandableAdapter<*>?)?.groups.orEmpty().flatMap { it.items.orEmpty() }.map {
-      when (it) {
-        is GameChildItem -> it.game.id
-        is SearchTeamChildItem -> it.teamFull.name
-        is SearchTournamentChildItem -> it.tournament.name
-        else -> it
-      }.toString()
-    }
+  private fun found(pages: ViewPager, position: Int) = found((pages.adapter as SearchTabsPagerAdapter).getItem(position).view)
+
+  /** What the page [view] of the search lists. */
+  private fun found(view: View?) =
+    (view?.findViewById<RecyclerView>(AppR.id.items_recycler_view)?.adapter as MultiTypeExpandableAdapter<*>?)?.groups.orEmpty()
+      .flatMap { it.items.orEmpty() }.map {
+        when (it) {
+          is GameChildItem -> it.game.id
+          is SearchTeamChildItem -> it.teamFull.name
+          is SearchTournamentChildItem -> it.tournament.name
+          else -> it
+        }.toString()
+      }
 }
