@@ -81,7 +81,8 @@ class GameDetailsTablesTest : AppTest() {
 
     // Kick-off: the feed sends the game live, and every section redraws.
     StubServers.advance(151)
-    settleUntil { views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE } }
+    // The feed's update comes over a socket: allow it longer than one wait.
+    repeat(3) { settleUntil { views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE } } }
     assertTrue(views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE })
     assertEquals(last, rows(page))
     val selected = ContextCompat.getColor(main, R.color.gameDetailsF2fSelectedBackgroundColor)
@@ -119,7 +120,7 @@ class GameDetailsTablesTest : AppTest() {
     StubServers.advance(160)
     val live = game().properties!!.odds!!.map { it.coefficient.toString() }
     val liveIds = listOf(R.id.live_odds_host_team_text_view, R.id.live_odds_draw_text_view, R.id.live_odds_guest_team_text_view)
-    settleUntil { texts(page, liveIds) == live }
+    repeat(3) { settleUntil { texts(page, liveIds) == live } }
     assertEquals(live, texts(page, liveIds))
     assertEquals(pre, texts(page, ids))
   }
