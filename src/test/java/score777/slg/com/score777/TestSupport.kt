@@ -29,6 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Runs the main looper until [done] holds or five seconds pass (background threads may post to it). */
 fun idleUntil(done: () -> Boolean) {
@@ -125,3 +126,10 @@ fun getWithToken(server: String, path: String, token: String?): Pair<Int, String
   val status = connection.responseCode
   return status to ((if (status < 400) connection.inputStream else connection.errorStream)?.reader()?.readText() ?: "")
 }
+
+/**
+ * Records from now on the exceptions no thread catches (on a device, they end the app's process);
+ * a test asserts the list stays empty.
+ */
+fun recordCrashes(): List<Throwable> =
+  CopyOnWriteArrayList<Throwable>().also { crashes -> Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e } }

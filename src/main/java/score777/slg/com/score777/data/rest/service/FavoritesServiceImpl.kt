@@ -48,7 +48,7 @@ class FavoritesServiceImpl(
                             .addFavorite(token.bearer(), favoriteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
-                }, {
+                }, { it: Void? ->
                     onSuccess.invoke(it)
                 })?.let { lastRequestJob = it }
     }
@@ -61,7 +61,7 @@ class FavoritesServiceImpl(
                             .addFavorites(token.bearer(), favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
-                }, {
+                }, { it: Void? ->
                     onSuccess.invoke(it)
                 })?.let { lastRequestJob = it }
     }
@@ -84,7 +84,7 @@ class FavoritesServiceImpl(
                             .deleteFavorite(token.bearer(), deleteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
-                }, {
+                }, { it: Void? ->
                     onSuccess.invoke(it)
                 })?.let { lastRequestJob = it }
     }

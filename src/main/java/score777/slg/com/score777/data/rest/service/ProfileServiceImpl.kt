@@ -47,7 +47,7 @@ class ProfileServiceImpl(
                 apiFactory.get("https://api.scores.example/api/v1/", UdgApi::class.java).deleteProfile(token.bearer(), profileRequest)
             debug("requestJob: ${profileCall.request().url().toString()}")
             return@execute profileCall
-        }, { response ->
+        }, { response: Void? ->
             onSuccess(response)
         })?.let { lastRequestJob = it }
     }
