@@ -1,25 +1,32 @@
 package score777.slg.com.score777
 
 import android.app.Activity
+import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LiveData
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.navigation.findNavController
 import com.dorbeno.app.SlgApplication
 import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
 import com.dorbeno.uds.network.domain.Tournament
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import score777.slg.com.score777.fcm.AppFirebaseMessagingService
 import score777.slg.com.score777.network.WebSocketService
 import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.splash.SplashScreenActivity
@@ -133,3 +140,38 @@ fun getWithToken(server: String, path: String, token: String?): Pair<Int, String
  */
 fun recordCrashes(): List<Throwable> =
   CopyOnWriteArrayList<Throwable>().also { crashes -> Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e } }
+
+/** Opens the navigation destination [destination] with [args], as Navigator.kt does. */
+fun openDestination(main: MainActivity, destination: Int, args: Bundle) {
+  main.findNavController(R.id.nav_host_fragment).navigate(destination, args)
+  idleUntil { main.findNavController(R.id.nav_host_fragment).currentDestination?.id == destination }
+}
+
+/** Taps the star (action_favorite) of the shown details screen's toolbar once its subject has loaded from the server. */
+fun tapStar(main: MainActivity) {
+  fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+  fun item() = views(main.window.decorView).filterIsInstance<Toolbar>().filter { it.isShown }
+    .firstNotNullOfOrNull { it.menu.findItem(R.id.action_favorite) } as MenuItemImpl?
+  idleUntil { item() != null }
+  // The subject (game, team) is asked from the server once the screen is up; give it time to arrive.
+  idleUntil { false.also { Thread.sleep(50) } }
+  item()!!.invoke()
+}
+
+/** Android delivering an FCM data message to the app's messaging service, created as Android creates it. */
+fun deliverPush(data: Map<String, String>): AppFirebaseMessagingService =
+  Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get().also {
+    it.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
+  }
+
+/**
+ * The user tapping [notification]: its PendingIntent fires, and Android hands the started intent to
+ * the running single-top MainActivity (onNewIntent). Returns that intent.
+ */
+fun tapNotification(main: MainActivity, notification: Notification): Intent {
+  notification.contentIntent.send()
+  val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+  assertEquals(MainActivity::class.java.name, intent.component!!.className)
+  InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent)
+  return intent
+}

@@ -135,6 +135,7 @@ class NotificationUtil(val context: Context) {
                     .setLargeIcon(largeIcon?.let { BitmapFactory.decodeResource(context.resources, it) })
                     .setContentTitle(title)
                     .setContentText(message)
+                    .setSubText(description)
                     .setAutoCancel(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSound(defaultSoundUri)

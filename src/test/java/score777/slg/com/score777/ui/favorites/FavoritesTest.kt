@@ -4,8 +4,6 @@ import android.app.AlarmManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuItemImpl
-import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -34,6 +32,8 @@ import score777.slg.com.score777.await
 import score777.slg.com.score777.getWithToken
 import score777.slg.com.score777.idleUntil
 import score777.slg.com.score777.launchMain
+import score777.slg.com.score777.openDestination
+import score777.slg.com.score777.tapStar
 import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.signInWithGoogle
 import score777.slg.com.score777.startServers
@@ -156,23 +156,9 @@ class FavoritesTest : AppTest() {
 
   private fun db() = KoinContextHandler.get().get<DbProvider>()
 
-  private fun open(destination: Int, args: android.os.Bundle) {
-    main.findNavController(R.id.nav_host_fragment).navigate(destination, args)
-    idleUntil { main.findNavController(R.id.nav_host_fragment).currentDestination?.id == destination }
-  }
+  private fun open(destination: Int, args: android.os.Bundle) = openDestination(main, destination, args)
 
-  private fun views(v: View): List<View> =
-    listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-  /** Taps the star of the shown details screen's toolbar once its subject has loaded. */
-  private fun tapStar() {
-    fun item() = views(main.window.decorView).filterIsInstance<Toolbar>().filter { it.isShown }
-      .firstNotNullOfOrNull { it.menu.findItem(R.id.action_favorite) } as MenuItemImpl?
-    idleUntil { item() != null }
-    // The subject (game, team) arrives from the server after the menu is up.
-    idleUntil { false.also { Thread.sleep(50) } }
-    item()!!.invoke()
-  }
+  private fun tapStar() = tapStar(main)
 
   private fun remoteIds(type: String) = Gson().fromJson(
     getWithToken(server, "/api/v1/user/profile/favorite/$type/list", SlgApplication.instance.sharedPrefs.token).second,
