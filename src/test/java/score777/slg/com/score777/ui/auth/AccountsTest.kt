@@ -1,6 +1,19 @@
 package score777.slg.com.score777.ui.auth
 
 import android.widget.TextView
+import android.app.NotificationManager
+import android.content.Intent
+import android.widget.RadioButton
+import androidx.fragment.app.DialogFragment
+import org.robolectric.Shadows.shadowOf
+import score777.slg.com.score777.deliverPush
+import score777.slg.com.score777.openDestination
+import score777.slg.com.score777.tapNotification
+import score777.slg.com.score777.tapStar
+import score777.slg.com.score777.ui.main.MainActivity
+import score777.slg.com.score777.ui.profile.userattraction.auth.AuthorizationDialogFragment
+import score777.slg.com.score777.ui.profile.userattraction.feedback.FeedbackDialogFragment
+import score777.slg.com.score777.ui.profile.userattraction.feedback.FeedbackRateUsDialogFragment
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -50,6 +63,7 @@ import score777.slg.com.score777.ShadowFirebaseInstanceId
 import score777.slg.com.score777.await
 import score777.slg.com.score777.getWithToken
 import score777.slg.com.score777.launchMain
+import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.idleUntil
 import score777.slg.com.score777.signInWithGoogle
 import score777.slg.com.score777.startServers
@@ -60,8 +74,13 @@ import stubs.server.StubServers
 @Config(shadows = [ShadowFirebaseInstanceId::class])
 class AccountsTest : AppTest() {
 
+  private val crashes = recordCrashes()
+
   @After
-  fun stop() = stopServers()
+  fun stop() {
+    stopServers()
+    assertEquals(emptyList<Throwable>(), crashes)
+  }
 
   private fun profile(server: String, token: String?) =
     Gson().fromJson(getWithToken(server, "/api/v1/user/profile", token).second, ProfileResponse::class.java)
@@ -147,6 +166,43 @@ class AccountsTest : AppTest() {
     assertEquals(R.id.nav_all_games, nav.currentDestination?.id)
     val user = KoinContextHandler.get().get<DbProvider>().getUser().await { it != null && it.name == null }
     assertNull(user?.name)
+  }
+
+  @Test
+  fun j38_theFirstFavouriteSignedOutNudgesToSignIn_threeGamesOpenedFromPushesAskForARatingThatLeadsToTheStore() {
+    startServers()
+    val main = launchMain()
+    val nav = main.findNavController(R.id.nav_host_fragment)
+    openDestination(main, R.id.nav_game_details, bundleOf("gameId" to "g-pd-43", "title" to "Premier Division"))
+    tapStar(main)
+    val nudge = dialog(main, AuthorizationDialogFragment::class.java.simpleName)
+    assertEquals(main.getString(R.string.user_attraction_authorization_message), nudge.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    nudge.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    idleUntil { nav.currentDestination?.id == R.id.nav_auth }
+    assertEquals(R.id.nav_auth, nav.currentDestination?.id)
+
+    val notifications = main.getSystemService(NotificationManager::class.java)
+    for (type in listOf("GAME_STARTED", "GAME_HALFTIME", "GAME_FINISHED")) {
+      notifications.cancelAll()
+      deliverPush(mapOf("id" to "g-pd-43", "type" to type, "score" to "0:0"))
+      idleUntil { shadowOf(notifications).allNotifications.isNotEmpty() }
+      tapNotification(main, shadowOf(notifications).allNotifications.single())
+      idleUntil { nav.currentDestination?.id == R.id.nav_game_details }
+      nav.popBackStack()
+    }
+    val rating = dialog(main, FeedbackDialogFragment.TAG)
+    rating.findViewById<RadioButton>(com.dorbeno.app.R.id.rating_5_radio_button)!!.performClick()
+    dialog(main, FeedbackRateUsDialogFragment.TAG).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+    val store = shadowOf(main).nextStartedActivity
+    assertEquals(Intent.ACTION_VIEW, store.action)
+    assertEquals(main.getString(R.string.google_play_url), store.dataString)
+  }
+
+  /** The alert of the dialog fragment shown under [tag]. */
+  private fun dialog(main: MainActivity, tag: String): AlertDialog {
+    idleUntil { (main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog?.isShowing == true }
+    return (main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
   }
 
   private fun post(server: String, path: String, token: String?, json: String) {
