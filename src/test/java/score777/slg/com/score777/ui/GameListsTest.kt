@@ -187,7 +187,7 @@ class GameListsTest : AppTest() {
   }
 
   @Test
-  fun j13_aScorePushedByTheFeedShowsInTheList() {
+  fun j13_aScorePushedByTheFeedShowsInTheList_andItsRowOpensTheGame() {
     idleUntil { listed().isNotEmpty() }
     val shownScores = scores()
     var changed = emptyMap<String, String>()
@@ -204,6 +204,12 @@ class GameListsTest : AppTest() {
     val id = changed.keys.first()
     val rowTexts = texts(row(groupsRecycler(), rowOf(id)))
     assertTrue(rowTexts.toString(), rowTexts.containsAll(changed.getValue(id).split(":")))
+
+    // The row opens its game.
+    row(groupsRecycler(), rowOf(id)).performClick()
+    val nav = main.findNavController(R.id.nav_host_fragment)
+    idleUntil { nav.currentDestination?.id == R.id.nav_game_details }
+    assertEquals(id, nav.currentBackStackEntry?.arguments?.getString("gameId"))
   }
 
   @Test

@@ -151,6 +151,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
     override fun serviceConnected(socketController: SocketController) {
         this.socketController = socketController
+        startListeningGame()
     }
 
     override fun setupView() {
@@ -202,8 +203,8 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                 params = *arrayOf(Pair(AnalyticsFields.Params.ENTITY_ID, id))
             )
             showDetails(game)
-            // Runs after game is set because listening needs game.geo; it does nothing until
-            // serviceConnected has stored a controller.
+            // Runs after game is set because listening needs game.geo; without a controller yet,
+            // serviceConnected starts it.
             startListeningGame()
         }
     }

@@ -80,9 +80,10 @@ class GameDetailsTablesTest : AppTest() {
     assertEquals(last, rows(page))
 
     // Kick-off: the feed sends the game live, and every section redraws.
-    StubServers.advance(151)
-    // The feed's update comes over a socket: allow it longer than one wait.
-    repeat(3) { settleUntil { views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE } } }
+    // The feed sends each change once, to the sockets listening then: the game's minutes tick on until one arrives.
+    StubServers.advance(150)
+    fun liveShown() = views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE }
+    for (minute in 1..10) if (!liveShown()) { StubServers.advance(1); settleUntil { liveShown() } }
     assertTrue(views(main.window.decorView).any { it.id == R.id.live_odds_layout && it.visibility == View.VISIBLE })
     assertEquals(last, rows(page))
     val selected = ContextCompat.getColor(main, R.color.gameDetailsF2fSelectedBackgroundColor)
@@ -117,10 +118,14 @@ class GameDetailsTablesTest : AppTest() {
     assertEquals(pre, texts(page, ids))
     assertFalse(page.findViewById<View>(R.id.live_odds_layout).seen())
 
-    StubServers.advance(160)
-    val live = game().properties!!.odds!!.map { it.coefficient.toString() }
+    StubServers.advance(159)
     val liveIds = listOf(R.id.live_odds_host_team_text_view, R.id.live_odds_draw_text_view, R.id.live_odds_guest_team_text_view)
-    repeat(3) { settleUntil { texts(page, liveIds) == live } }
+    var live = emptyList<String>()
+    for (minute in 1..10) if (texts(page, liveIds) != live || minute == 1) {
+      StubServers.advance(1)
+      live = game().properties!!.odds!!.map { it.coefficient.toString() }
+      settleUntil { texts(page, liveIds) == live }
+    }
     assertEquals(live, texts(page, liveIds))
     assertEquals(pre, texts(page, ids))
   }
