@@ -10,48 +10,31 @@ import com.dorbeno.uds.network.domain.Game
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ShadowFirebaseInstanceId
 import score777.slg.com.score777.deliverPush
 import score777.slg.com.score777.idleUntil
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.openDestination
 import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.signInWithGoogle
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.tapNotification
 import score777.slg.com.score777.tapStar
-import score777.slg.com.score777.ui.main.MainActivity
 import java.net.URL
 
 /** Push notifications and kick-off reminders (issue 15, J41–J42), against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
-class PushTest : AppTest() {
+class PushTest : StartedAppTest() {
 
-  private lateinit var server: String
-  private lateinit var main: MainActivity
-  private lateinit var crashes: List<Throwable>
-
-  @Before
-  fun start() {
-    crashes = recordCrashes()
-    server = startServers().restUrl
-    main = launchMain()
-  }
+  private val crashes = recordCrashes()
 
   @After
-  fun stop() {
-    stopServers()
-    assertEquals(emptyList<Throwable>(), crashes)
-  }
+  fun noCrashes() = assertEquals(emptyList<Throwable>(), crashes)
 
   private fun game(id: String) = Gson().fromJson(URL("$server/api/game?id=$id&lang=en").readText(), Game::class.java)
 

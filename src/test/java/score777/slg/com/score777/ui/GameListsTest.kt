@@ -33,20 +33,15 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.idleUntil
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.liveNow
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.tournamentsOn
 import score777.slg.com.score777.ui.dialogs.DatePickerDialogFragment
-import score777.slg.com.score777.ui.main.MainActivity
 import stubs.server.StubServers
 import java.net.URL
 import java.text.DateFormat
@@ -57,21 +52,12 @@ import java.util.Calendar
 import java.util.TimeZone
 
 /** The game lists (issue 7, J09–J14), each driven from the app's start against the replacement servers. */
-class GameListsTest : AppTest() {
+class GameListsTest : StartedAppTest() {
 
   private val zone = TimeZone.getDefault()
-  private lateinit var server: String
-  private lateinit var main: MainActivity
-
-  @Before
-  fun start() {
-    server = startServers().restUrl
-    main = launchMain()
-  }
 
   @After
   fun stop() {
-    stopServers()
     TimeZone.setDefault(zone)
   }
 

@@ -19,50 +19,33 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.ShadowFirebaseInstanceId
 import score777.slg.com.score777.await
 import score777.slg.com.score777.getWithToken
 import score777.slg.com.score777.idleUntil
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.openDestination
 import score777.slg.com.score777.tapStar
 import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.signInWithGoogle
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
-import score777.slg.com.score777.ui.main.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Favourites (issue 14, J39–J40), driven from the app's start against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
-class FavoritesTest : AppTest() {
+class FavoritesTest : StartedAppTest() {
 
-  private lateinit var server: String
-  private lateinit var main: MainActivity
-  private lateinit var crashes: List<Throwable>
-
-  @Before
-  fun start() {
-    crashes = recordCrashes()
-    server = startServers().restUrl
-    main = launchMain()
-  }
+  private val crashes = recordCrashes()
 
   @After
-  fun stop() {
-    stopServers()
-    assertEquals(emptyList<Throwable>(), crashes)
-  }
+  fun noCrashes() = assertEquals(emptyList<Throwable>(), crashes)
 
   @Test
   fun j39_aStarSignedOutLandsInRoom() {

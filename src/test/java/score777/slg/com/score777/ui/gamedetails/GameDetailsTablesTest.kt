@@ -13,43 +13,31 @@ import com.dorbeno.uds.network.domain.Properties
 import com.dorbeno.uds.network.domain.StandingType
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.currentPage
 import score777.slg.com.score777.detailsPage
 import score777.slg.com.score777.settleUntil
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.seen
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
-import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.views
 import stubs.server.StubServers
 import java.net.URL
 
 /** The game screen's head-to-head, standings and odds (issue 10, J23–J25), against the replacement servers. */
-class GameDetailsTablesTest : AppTest() {
+class GameDetailsTablesTest : StartedAppTest() {
 
   /** Marlow Town – Holmwood Athletic, kicking off later today: six earlier meetings, a table, pre-match odds. */
   private val gameId = "g-pd-43"
-  private lateinit var server: String
-  private lateinit var main: MainActivity
 
   @Before
-  fun start() {
-    server = startServers().restUrl
-    main = launchMain()
+  fun open() {
     main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_game_details, bundleOf("gameId" to gameId, "title" to "Premier Division"))
   }
-
-  @After
-  fun stop() = stopServers()
 
   @Test
   fun j23_headToHeadListsTheMeetingsWithTheirTally_andShowMoreAddsTheRest() {

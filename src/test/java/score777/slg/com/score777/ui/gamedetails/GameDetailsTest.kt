@@ -22,24 +22,18 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.idleUntil
-import score777.slg.com.score777.launchMain
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.texts
 import score777.slg.com.score777.ui.common.BasePagerAdapter
 import score777.slg.com.score777.ui.livegames.videostream.VideoActivity
-import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.utils.navigateToGameDetails
 import stubs.server.StubServers
 import java.net.URL
@@ -51,19 +45,7 @@ import kotlin.math.roundToInt
  * Game details (issue 9, J16–J22, J26): games of each state opened as the app's lists open them,
  * against the replacement servers.
  */
-class GameDetailsTest : AppTest() {
-
-  private lateinit var server: String
-  private lateinit var main: MainActivity
-
-  @Before
-  fun start() {
-    server = startServers().restUrl
-    main = launchMain()
-  }
-
-  @After
-  fun stop() = stopServers()
+class GameDetailsTest : StartedAppTest() {
 
   @Test
   fun j16_theHeaderShowsEachStateTheShortHeaderTheStarAndPullToRefresh() {

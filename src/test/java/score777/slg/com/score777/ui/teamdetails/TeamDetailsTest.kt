@@ -15,41 +15,29 @@ import com.dorbeno.uds.network.domain.StandingType
 import com.dorbeno.uds.network.domain.TeamFull
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.currentPage
 import score777.slg.com.score777.detailsPage
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.seen
 import score777.slg.com.score777.settleUntil
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
-import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.views
 import java.net.URL
 
 /** The team screen (issue 11, J27–J30), opened as Navigator.kt does, against the replacement servers. */
-class TeamDetailsTest : AppTest() {
+class TeamDetailsTest : StartedAppTest() {
 
   /** Northbridge FC plays in two tournaments (league and cup). */
   private val teamId = "t-nbr"
-  private lateinit var server: String
-  private lateinit var main: MainActivity
 
   @Before
-  fun start() {
-    server = startServers().restUrl
-    main = launchMain()
+  fun open() {
     main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_team_details, bundleOf("teamId" to teamId, "title" to "Northbridge FC"))
   }
-
-  @After
-  fun stop() = stopServers()
 
   @Test
   fun j27_headerAndOverview_nextGameCountdown_tournaments_lastFiveWithTheirTally_coachAndStadium() {

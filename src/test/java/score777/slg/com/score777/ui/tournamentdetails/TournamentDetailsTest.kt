@@ -15,42 +15,30 @@ import com.dorbeno.uds.network.api.GetTournamentTeamsResponse
 import com.dorbeno.uds.network.domain.StandingType
 import com.dorbeno.uds.network.domain.Tournament
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import score777.slg.com.score777.AppTest
+import score777.slg.com.score777.StartedAppTest
 import score777.slg.com.score777.R
 import score777.slg.com.score777.currentPage
 import score777.slg.com.score777.detailsPage
-import score777.slg.com.score777.launchMain
 import score777.slg.com.score777.seen
 import score777.slg.com.score777.settleUntil
-import score777.slg.com.score777.startServers
-import score777.slg.com.score777.stopServers
-import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.views
 import java.net.URL
 
 /** The tournament screen (issue 12, J31–J34), opened as Navigator.kt does, against the replacement servers. */
-class TournamentDetailsTest : AppTest() {
+class TournamentDetailsTest : StartedAppTest() {
 
   /** The Premier Division: two seasons, games played and planned. */
   private val tournamentId = "tr-pd"
-  private lateinit var server: String
-  private lateinit var main: MainActivity
 
   @Before
-  fun start() {
-    server = startServers().restUrl
-    main = launchMain()
+  fun open() {
     main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_tournament_details,
       bundleOf("tournamentId" to tournamentId, "title" to "Premier Division", "tournamentIsEsport" to false))
   }
-
-  @After
-  fun stop() = stopServers()
 
   @Test
   fun j31_headerAndOverview_topFiveStandings_lastAndPlannedGames_headersOpenTheGamesTab() {
