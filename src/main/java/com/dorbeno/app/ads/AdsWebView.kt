@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 class AdsWebView @JvmOverloads constructor(
   context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -82,7 +83,9 @@ class AdsWebView @JvmOverloads constructor(
     @JavascriptInterface
     fun onAdsType(adsType: String?) {
       if (adsType != null) {
-        adsActionListener.onAdsType(Gson().fromJson(adsType, AdsType::class.java))
+        // An unknown type reads as null and a malformed one throws: neither is passed on
+        val type = try { Gson().fromJson(adsType, AdsType::class.java) } catch (e: JsonParseException) { null }
+        if (type != null) adsActionListener.onAdsType(type)
       }
     }
   }

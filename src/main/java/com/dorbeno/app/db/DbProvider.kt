@@ -69,6 +69,11 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
             return
         }
 
+        // A scope cancelled by closeDb would cancel every write at launch, so writes get a new one.
+        if (dbJob.isCancelled) {
+            dbJob = Job()
+            ioScope = CoroutineScope(CoroutineContextProvider.IO + dbJob)
+        }
         // The creation callback seeds the default user with its attractions and settings.
         appDb = AppDb.create(context) { addUser() }
     }

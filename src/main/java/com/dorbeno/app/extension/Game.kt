@@ -257,7 +257,7 @@ fun List<Game>.toGameItemsWithDateHeader(sortMode: SortMode): List<ExpandableGro
                             GamesTournamentGroupItem(
                                 id = tour.id,
                                 category = tour.category,
-                                eSport = dayGames.first().esport,
+                                eSport = firstGame.esport,
                                 title = tour.name,
                                 items = gameItems
                             )

@@ -7,7 +7,7 @@ fun Int.revertSign() = -1 * this
 /**
  * Truncates toward zero: 25.percentsOf(200) is 50.
  */
-fun Int.percentsOf(number: Int) = (this * 0.01 * number).toInt()
+fun Int.percentsOf(number: Int) = this * number / 100
 fun Int.toRatingPosition() = this + 1
 fun Float.convertDpToPixel(context: Context): Int {
     val metrics: DisplayMetrics = context.resources.displayMetrics

@@ -47,8 +47,7 @@ fun Parcel.writeNullableLong(value: Long?) {
 
 fun Parcel.readNullableLong(): Long? {
     val value = readLong()
-    // Every negative long reads back as null, not just -1.
-    return if (value < 0) null else value
+    return if (value == NULL_LONG) null else value
 }
 
 fun Parcel.readNullableSerializable(): Serializable? {

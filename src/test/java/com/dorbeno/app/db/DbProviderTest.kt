@@ -63,4 +63,12 @@ class DbProviderTest : AppTest() {
     assertEquals(emptyList<String>(), db.getFavoriteTeamIds().await { it?.isEmpty() == true })
     assertEquals(listOf("t1"), db.getFavoriteTournamentIds().await())
   }
+
+  @Test
+  fun writesRunAgainAfterTheDatabaseIsClosedAndOpened() {
+    db.closeDb()
+    db.openDb(RuntimeEnvironment.getApplication())
+    db.addFavoriteTeam(TeamShort("team7", "Ajax", null))
+    assertEquals(listOf("team7"), db.getFavoriteTeamIds().await { it?.size == 1 })
+  }
 }

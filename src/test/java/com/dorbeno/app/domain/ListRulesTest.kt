@@ -10,7 +10,13 @@ import com.dorbeno.app.common.entity.search.SearchType
 import com.dorbeno.app.domain.Fixtures.game
 import com.dorbeno.app.domain.Fixtures.parse
 import com.dorbeno.app.domain.Fixtures.tournament
+import com.dorbeno.app.domain.games.FilterGameDetailsFaceToFaceUseCase
 import com.dorbeno.app.domain.leagues.FilterLeaguesUseCase
+import com.dorbeno.app.domain.team.FilterTeamDetailsAllGamesUseCase
+import com.dorbeno.app.domain.team.FilterTeamDetailsLastGamesUseCase
+import com.dorbeno.uds.network.domain.Game
+import com.dorbeno.uds.network.domain.TeamFull
+import com.google.gson.Gson
 import com.dorbeno.uds.network.api.GetLeaguesResponse
 import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
 import org.junit.Assert.assertEquals
@@ -83,5 +89,27 @@ class ListRulesTest : AppTest() {
     assertEquals("Premier", group.title)
     assertEquals(listOf("2"), group.items!!.map { (it as GameChildItem).game.id })
     assertTrue(LocalSearchUseCaseImpl()(listOf(premier), "zzz").items.isEmpty())
+  }
+
+  @Test
+  fun tournamentsWithAnEmptyGameListAreStillListed() {
+    val empty = tournament("t5", "Empty Cup", emptyList())
+    assertEquals(listOf("Empty Cup"), FilterTournamentsByDayUseCase()(listOf(empty)).map { it.title })
+    val live = GetLiveTournamentsResponse(listOf(premier, empty), null)
+    assertEquals(listOf("Premier", "Empty Cup"), FilterLiveTournamentsUseCase()(live).map { it.title })
+    val leagues = FilterLeaguesUseCase()(GetLeaguesResponse(top = listOf(empty), others = mapOf("E" to listOf(empty))))
+    assertEquals(listOf("Empty Cup", "England"), leagues.filterIsInstance<LeagueGroupItem>().map { it.title })
+    assertEquals(listOf("Empty Cup"), LocalSearchUseCaseImpl()(listOf(empty), "empty").items.drop(1).map { it.title })
+    assertEquals(listOf("Empty Cup"), FilterTeamDetailsAllGamesUseCase()(listOf(empty)).value!!.map { it.name })
+  }
+
+  @Test
+  fun aTeamsGamesWithoutATournamentFormOneUnnamedGroup() {
+    val history = Gson().toJson(listOf(game("9", "Ajax", "Zenit")))
+    val team = parse("{'id':'h1','finishedGames':$history}", TeamFull::class.java)
+    assertEquals(listOf(""), FilterTeamDetailsLastGamesUseCase()(5, team).value!!.tournaments.map { it.title })
+    val match = parse("{'id':'1','date':1,'state':'PLANNED','properties':{'host':{'id':'h1','name':'Ajax'," +
+      "'finishedGames':$history},'guest':{'id':'g1','name':'Zenit'}}}", Game::class.java)
+    assertEquals(listOf(""), FilterGameDetailsFaceToFaceUseCase()(match, 5).value!!.hostTournaments.tournaments.map { it.title })
   }
 }

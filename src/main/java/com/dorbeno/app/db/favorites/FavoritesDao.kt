@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Upsert
 
 import com.dorbeno.app.db.favorites.entity.FavoriteGameEntity
 import com.dorbeno.app.db.favorites.entity.FavoriteTeamEntity
@@ -17,14 +18,14 @@ import com.dorbeno.app.db.favorites.entity.TournamentEntity
 @Dao
 interface FavoritesDao {
     /**
-     * Games use REPLACE, so re-adding a game overwrites its stored state. SQLite does this by
-     * deleting the old row and inserting a new one.
+     * Games are upserted, so re-adding a game overwrites its stored state in place; the row is not
+     * deleted, so its favorite_games row is kept.
      */
     @Transaction
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     fun addGameEntity(gameEntity: GameEntity): Long
     @Transaction
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     fun addGamesEntities(gameEntities: List<GameEntity>): List<Long>
     /**
      * Teams and tournaments use IGNORE: an existing row is kept as is, and the call returns -1 for

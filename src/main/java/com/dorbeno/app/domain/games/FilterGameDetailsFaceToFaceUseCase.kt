@@ -158,9 +158,8 @@ class FilterGameDetailsFaceToFaceUseCase {
         tournaments.addAll(tournamentsMap.entries.map { entry ->
             val tournament = entry.value.first().tournament
             val category = tournament?.category
-            // Each group needs a tournament with a non-null name, or this throws
-            // NullPointerException.
-            val name = tournament?.name!!
+            // The group of games without a tournament, or of an unnamed one, gets an empty name.
+            val name = tournament?.name ?: ""
             FaceToFaceTournamentGroupItem(
                 category,
                 isEsports,

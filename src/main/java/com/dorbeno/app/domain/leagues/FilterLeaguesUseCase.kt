@@ -24,7 +24,7 @@ class FilterLeaguesUseCase {
                     LeagueGroupItem(
                         it.id,
                         it.category,
-                        it.games?.first()?.esport,
+                        it.games?.firstOrNull()?.esport,
                         it.image,
                         it.name
                     )
@@ -52,7 +52,7 @@ class FilterLeaguesUseCase {
                                 LeagueChildItem(
                                     l.id,
                                     l.category,
-                                    l.games?.first()?.esport,
+                                    l.games?.firstOrNull()?.esport,
                                     l.name,
                                     l.image
                                 )

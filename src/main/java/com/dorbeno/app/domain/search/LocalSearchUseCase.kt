@@ -108,7 +108,7 @@ abstract class LocalSearchUseCase {
                 GamesTournamentGroupItem(
                     id = tournament.id,
                     category = tournament.category,
-                    eSport = tournament.games?.first()!!.esport,
+                    eSport = tournament.games?.firstOrNull()?.esport,
                     title = tournament.name,
                     items = tournament.games?.map { it.toGameItem(tournament) }
                 )

@@ -75,7 +75,7 @@ class FilterTeamDetailsAllGamesUseCase() {
             id = it.id,
             name = it.name,
             image = it.category.image,
-            esport = it.games?.first()?.esport
+            esport = it.games?.firstOrNull()?.esport
         )}
         clearTournaments.addAll(filteredTournaments)
 

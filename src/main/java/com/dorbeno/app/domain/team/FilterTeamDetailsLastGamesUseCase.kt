@@ -32,8 +32,8 @@ class FilterTeamDetailsLastGamesUseCase {
     }
 
     private fun List<Game>.gamesWithTournaments(team: TeamFull): LastMatches {
-        // groupBy keeps first-seen order, so groups follow the newest game first; each game needs
-        // a named tournament or the title throws.
+        // groupBy keeps first-seen order, so groups follow the newest game first; games without a
+        // named tournament get an empty title.
         val games = groupBy { it.tournament?.id }
         val tournaments = mutableListOf<GamesTournamentGroupItem>()
         val gameStatuses = mutableListOf<GameStatus>()
@@ -43,7 +43,7 @@ class FilterTeamDetailsLastGamesUseCase {
                 id = item.value.first().tournament?.id,
                 category = item.value.first().tournament?.category,
                 eSport = item.value.first().esport,
-                title = item.value.first().tournament?.name!!,
+                title = item.value.first().tournament?.name ?: "",
                 items = item.value.map {
                     // Properties are required; a game without them throws.
                     val properties = it.properties!!

@@ -73,7 +73,7 @@ class GameProgressBar @JvmOverloads constructor(
     private val middleProgressValue by lazy { (maxProgressValue - minProgressValue) / 2 }
 
     private var currentProgressStatus = MatchProgressStatus.UNDEFINED
-    private var postponedMatchStatus: Status? = null
+    private var progressPostponed = false
     private val postponedEvents = mutableListOf<Timeline>()
 
     private lateinit var baseBarView: ImageView
@@ -251,7 +251,7 @@ class GameProgressBar @JvmOverloads constructor(
             // the right edge.
             val reversedProgress = maxProgressValue - minProgressValue - progress
             val reversedSliderMargin = getSliderMarginByProgress(reversedProgress)
-            width - reversedSliderMargin - halftimeIconSize + barHeight
+            width - reversedSliderMargin - sliderSize
         }
     }
 
@@ -356,11 +356,12 @@ class GameProgressBar @JvmOverloads constructor(
             this.postponedEvents.clear()
             updateEvents(postponedEvents)
         }
-        postponedMatchStatus?.also {
-            // currentProgressValue was already stored by updateProgress, so only the raw status
-            // has to be replayed here.
-            updateProgress(currentProgressValue, it)
-            postponedMatchStatus = null
+        if (progressPostponed) {
+            // currentProgressValue and currentProgressStatus were already stored by updateProgress
+            // or restored, so only the views have to be updated here.
+            progressPostponed = false
+            updateProgressBarView()
+            invalidate()
         }
     }
 
@@ -378,9 +379,10 @@ class GameProgressBar @JvmOverloads constructor(
     }
 
     fun updateEvents(timelines: List<Timeline>) {
-        // Lists that arrive before layout accumulate and are applied together after the first
-        // measured layout.
+        // The last list that arrives before layout is kept and applied after the first measured
+        // layout.
         if (width == 0) {
+            postponedEvents.clear()
             postponedEvents.addAll(timelines)
             return
         }
@@ -415,8 +417,8 @@ class GameProgressBar @JvmOverloads constructor(
             else -> progressValue
         }
         if (width == 0) {
-            // The raw status is kept and replayed from onLayout once the view has a width.
-            postponedMatchStatus = matchStatus
+            // The views are updated from onLayout once the view has a width.
+            progressPostponed = true
         } else {
             updateProgressBarView()
             invalidate()
@@ -444,6 +446,8 @@ class GameProgressBar @JvmOverloads constructor(
                 currentProgressValue = getInt(STATE_CURRENT_PROGRESS_VALUE, minProgressValue)
                 currentProgressStatus = getSerializable(STATE_CURRENT_PROGRESS_STATUS) as MatchProgressStatus
                 super.onRestoreInstanceState(superState)
+                progressPostponed = true
+                releasePostponedEvents()
             }
         } else {
             super.onRestoreInstanceState(state)

@@ -37,7 +37,8 @@ class ImageTextView(context: Context, attrs: AttributeSet? = null) :
                 }
                 findViewById<TextView>(com.dorbeno.app.R.id.text_text_view).apply {
                     text = getString(1)
-                    setTextColor(getColorStateList(0))
+                    // Without the attribute the text keeps its default colour.
+                    getColorStateList(0)?.let { setTextColor(it) }
                 }
             } finally {
                 // The typed array is recycled even when reading an attribute throws.

@@ -1,5 +1,6 @@
 package score777.slg.com.score777.fcm
 
+import java.util.concurrent.ConcurrentHashMap
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -32,7 +33,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
     lateinit var viewModel: FavoriteGamesViewModel
 
-    val inputMessages = HashMap<String, Push>()
+    val inputMessages = ConcurrentHashMap<String, Push>()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         debug(this, "---> Firebase: received message: ${remoteMessage.data}")

@@ -41,13 +41,13 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
         jo.put("homepage", true)
         jo.put("domain", "stage.matchsite.example")
         jo.put("locale", language())
-        socket = IO.socket(feedUrl(), opts).also {
+        socket = IO.socket(feedUrl(), opts).also { newSocket ->
             // Runs on every connect, reconnects included, so the server gets "initialize" again
-            // each time.
-            it.on(Socket.EVENT_CONNECT) {
+            // each time, on the socket that connected.
+            newSocket.on(Socket.EVENT_CONNECT) {
                 System.out.format("Connected to %s\n", feedUrl())
                 System.out.format("Initializing with options %s\n", jo.toString())
-                socket!!.emit("initialize", jo)
+                newSocket.emit("initialize", jo)
                 Analytics.log("ALL_MATCHES_SOCKET_CONNECTED")
             }.on("updated") {
                 // The match list arrives as an array; payloads of any other shape are ignored.
@@ -77,11 +77,11 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
             jo.put("locale", language())
             // When geo is null, JSONObject.put removes the key instead of sending null.
             jo.put("geo", geo)
-            socket = IO.socket(feedUrl(), opts).also {
-                it.on(Socket.EVENT_CONNECT) {
+            socket = IO.socket(feedUrl(), opts).also { newSocket ->
+                newSocket.on(Socket.EVENT_CONNECT) {
                     System.out.format("Connected to %s\n", feedUrl())
                     System.out.format("Initializing with options %s\n", jo.toString())
-                    socket!!.emit("initialize", jo)
+                    newSocket.emit("initialize", jo)
                     Analytics.log("MATCH_SOCKET_CONNECTED", AnalyticsFields.Params.ENTITY_ID to id)
                 }.on("updated") {
                     // Single-match updates are objects; an array payload is ignored here.

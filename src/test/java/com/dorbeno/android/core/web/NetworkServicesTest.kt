@@ -18,7 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import score777.slg.com.score777.data.rest.REST
+import score777.slg.com.score777.data.rest.service.AuthServiceImpl
 import score777.slg.com.score777.data.rest.service.NetworkService
+import com.dorbeno.uds.network.api.auth.ApiAuthResponse
+import com.dorbeno.uds.network.api.auth.VerifyTokenRequest
+import com.dorbeno.uds.network.domain.AuthStatus
 import java.util.concurrent.TimeUnit
 
 /**
@@ -98,12 +103,28 @@ class NetworkServicesTest : AppTest() {
     settle(base)
     val app = MutableLiveData<NetworkState>()
     NetworkService(executor).execute(app, { api().deleteProfile("Bearer t", DeleteProfileRequest(null, "app")) }) { results += it ?: "none" }
-    shadowOf(Looper.getMainLooper()).idle()
+    settle(app)
     val end = System.currentTimeMillis() + 5000
     while (results.size < 2 && System.currentTimeMillis() < end) Thread.sleep(10)
 
     assertEquals(NetworkState.LOADED, base.value)
+    assertEquals(NetworkState.LOADED, app.value)
     assertEquals(listOf<Any?>("none", "none"), results)
+  }
+
+  @Test
+  fun authCallsReportAnErrorPageThatIsNotJsonByItsCode() {
+    server.enqueue(MockResponse().setResponseCode(502).setBody("<html>Bad gateway</html>"))
+    val auth = AuthServiceImpl(factory)
+    auth.execute({ factory.get(REST.BASE_AUTH_API_URL, UdgApi::class.java).verifyToken(VerifyTokenRequest("123456")) }) {
+      results += it
+    }
+    val end = System.currentTimeMillis() + 5000
+    while (results.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+
+    val response = results.single() as ApiAuthResponse
+    assertEquals(AuthStatus.FAILED, response.status)
+    assertEquals("Failed Auth response: code '502'. ", response.details)
   }
 
   @Test

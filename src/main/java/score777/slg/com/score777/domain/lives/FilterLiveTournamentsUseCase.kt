@@ -13,10 +13,10 @@ class FilterLiveTournamentsUseCase {
 
     operator fun invoke(getLiveTournamentsResponse: GetLiveTournamentsResponse, filterType: GamesListFilterType = GamesListFilterType.FOOTBALL): List<TournamentGroupItem> {
         // A null tournaments list gives an empty result even when finishedTenMinutes has entries;
-        // otherwise finishedTenMinutes must be non-null, or the !! throws.
+        // a null finishedTenMinutes adds nothing.
         return getLiveTournamentsResponse.tournaments?.let {
             // live tournaments together with the ones finished in the last ten minutes
-            val newList = it.plus(getLiveTournamentsResponse.finishedTenMinutes!!)
+            val newList = it.plus(getLiveTournamentsResponse.finishedTenMinutes.orEmpty())
 
             // Unnamed tournaments are always dropped. FOOTBALL keeps entries whose esport is false
             // or null, and ESPORTS keeps only esport == true.
@@ -47,12 +47,12 @@ class FilterLiveTournamentsUseCase {
             this.map { tournament ->
                 tournament.run {
 
-                    // The group's esport flag comes from the first game alone, so a non-null but
-                    // empty games list makes first() throw. Games are ordered by ascending date.
+                    // The group's esport flag comes from the first game alone, null with no games.
+                    // Games are ordered by ascending date.
                     TournamentGroupItem(
                         id,
                         category,
-                        games?.first()?.esport,
+                        games?.firstOrNull()?.esport,
                         topIndex,
                         TournamentGroupItem.Type.GENERAL,
                         name,

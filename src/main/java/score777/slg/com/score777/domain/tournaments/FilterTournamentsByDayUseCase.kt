@@ -39,12 +39,12 @@ class FilterTournamentsByDayUseCase {
             res.addAll(
                 this.map { tournament ->
                     tournament.run {
-                        // The esport flag is read from the first game only, so a non-null empty
-                        // games list throws. Children are sorted by ascending date.
+                        // The esport flag is read from the first game only, null with no games.
+                        // Children are sorted by ascending date.
                         TournamentGroupItem(
                             id,
                             category,
-                            games?.first()?.esport,
+                            games?.firstOrNull()?.esport,
                             topIndex,
                             TournamentGroupItem.Type.GENERAL,
                             name,

@@ -50,7 +50,8 @@ class FacebookManager : AuthManager {
                                 id = jsonObject.optString(KEY_ID),
                                 socialType = SocialType.FACEBOOK,
                                 name = jsonObject.getString(KEY_NAME),
-                                email = jsonObject.getString(KEY_EMAIL),
+                                // Absent when the user declined the email permission
+                                email = jsonObject.optString(KEY_EMAIL, null),
                                 picture = fragment.getString(
                                     R.string.facebook_user_picture_url, jsonObject.optString(
                                         KEY_ID

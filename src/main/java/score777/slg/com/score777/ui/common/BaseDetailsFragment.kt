@@ -42,7 +42,7 @@ open class BaseDetailsFragment : MainFragment(R.layout.fragment_details), Fragme
         // grey.
         val favoriteIds = favoriteIds ?: return
         val favorite = favoriteIds.contains(id)
-        // If the menu is not inflated yet this does nothing; onResume calls it again.
+        // If the menu is not inflated yet this does nothing; onCreateOptionsMenu calls it again.
         favoriteMenuItem?.setIcon(if (favorite) R.drawable.ic_star_filled_green else R.drawable.ic_star_filled_grey)
     }
 
@@ -62,6 +62,7 @@ open class BaseDetailsFragment : MainFragment(R.layout.fragment_details), Fragme
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.details, menu)
         favoriteMenuItem = menu.findItem(R.id.action_favorite)
+        updateFavoriteState()
     }
 
     override fun onFullScroll(direction: Int) {

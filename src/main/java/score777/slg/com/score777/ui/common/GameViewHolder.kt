@@ -176,6 +176,7 @@ object GameViewHolder : KoinComponent {
         stateTextView.changeTextColor(Score777R.color.colorAccentGreen)
 
         if (game.status == Status.HALF_TIME) {
+            eraseCountdownState(this)
             minutesTextView.setGone()
             stateTextView.text = resources.getText(Score777R.string.game_short_state_halftime)
 

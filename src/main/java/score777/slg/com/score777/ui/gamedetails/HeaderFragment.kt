@@ -197,7 +197,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
                 // reported.
                 if (withStopageTime(game.stoppageTime)) {
                     setupScores(game)
-                    updateMatchMinutes(game.status!!, game.minute, game.stoppageTime)
+                    updateMatchMinutes(game.status, game.minute, game.stoppageTime)
                 }
             }
         }

@@ -208,7 +208,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         view?.let {
             when (child) {
                 is GameChildItem -> {
-                    debug(this, "game clicked: $child.game")
+                    debug(this, "game clicked: ${child.game}")
                     navigateToGameDetails(child.game.id, group.title)
                 }
             }
@@ -380,9 +380,10 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         if (tournaments != null) {
             hideProgressIndicator()
 
-            // The pending ids are rebuilt from this list alone. Messages already queued stay
-            // queued.
+            // The pending ids and their queued messages are rebuilt from this list alone, so each
+            // finished game has one re-request pending.
             matchesForRemove.clear()
+            timerHandler.removeCallbacksAndMessages(null)
             tournaments.forEach {
                 it.items?.run {
                     forEach {

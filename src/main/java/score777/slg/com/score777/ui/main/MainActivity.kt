@@ -102,12 +102,12 @@ class MainActivity : AppCompatActivity(),
             // We've bound to WebSocketService, cast the IBinder and get WebSocketService instance
             val binder = service as WebSocketService.ServiceBinder
             mController = binder.getSocketService()
+            // Set before the listeners are notified: the loop runs over a snapshot, so a listener
+            // added during it gets the controller from addOnServiceConnectionCommunicationListener.
+            mBound = true
             listOfMainActivityListeners.forEach {
                 it.serviceConnected(mController)
             }
-            // Set only after the listeners have been notified, so a listener added during that
-            // loop is not sent the controller a second time.
-            mBound = true
         }
 
         override fun onServiceDisconnected(arg: ComponentName) {

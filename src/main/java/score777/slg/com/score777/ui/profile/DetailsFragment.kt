@@ -106,7 +106,7 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
             getString(R.string.loading)
         )
         // Only when a push token arrives and localUser has loaded is a request built; otherwise
-        // nothing is sent (a missing token also hides the dialog and shows the error).
+        // nothing is sent and the dialog is hidden (a missing token also shows the error).
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener { task ->
                 // Without a push token nothing is sent: the dialog goes and the error shows.
@@ -131,7 +131,7 @@ class DetailsFragment : MainFragment(R.layout.fragment_profile_details),
                                 )
                             )
                         )
-                    }
+                    } ?: ProgressDialogFragment.hide(childFragmentManager)
                 }
             }
     }

@@ -148,7 +148,7 @@ class ProfileViewModel(
             override fun onChanged(t: UserAttractionEntity) {
                 // Removed before the update so later emissions of this data cannot count another
                 // click. If nothing is ever emitted, the observer stays registered.
-                data.removeObserver(feedbackUserAttractionObserver!!)
+                data.removeObserver(this)
                 createUserAttraction(t).apply {
                     clicks = clicks.inc()
                     updateUserAttractionUseCase.invoke(this)

@@ -88,8 +88,8 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
                     childFragmentManager,
                     getString(R.string.loading)
                 )
-                // If the local user has not been observed yet, nothing is sent. The progress
-                // dialog above is already showing by then.
+                // If the local user has not been observed yet, nothing is sent and the progress
+                // dialog above is hidden again.
                 localUser?.apply {
                     profileViewModel.deleteProfile(
                         ProfileViewModel.Params(
@@ -100,7 +100,7 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
                             )
                         )
                     )
-                }
+                } ?: ProgressDialogFragment.hide(childFragmentManager)
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -57,8 +57,8 @@ class SearchTournamentChildItemViewHolder(
         with(itemView) {
             findViewById<TextView>(com.dorbeno.app.R.id.name_text_view).text = tournament.name
             val category = tournament.category
-            // Without a category neither the icon nor the country line is updated, so a recycled
-            // row keeps the previous ones.
+            // Without a category the icon gets the default logo and the country line is hidden, so a
+            // recycled row keeps nothing of the previous tournament.
             if (category != null) {
                 // The esport value comes from the first game only; with no games it is null.
                 findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(
@@ -75,6 +75,10 @@ class SearchTournamentChildItemViewHolder(
                         text = category.name
                     }
                 }
+            } else {
+                findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view)
+                    .showIcon(imageIconsLoader, null, tournament.games?.firstOrNull()?.esport)
+                findViewById<TextView>(com.dorbeno.app.R.id.country_text_view).setGone()
             }
             buildFavoriteState(this, tournament)
         }

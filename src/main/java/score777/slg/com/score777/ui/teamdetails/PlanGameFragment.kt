@@ -140,12 +140,10 @@ class PlanGameFragment : ViewModelFragment<MainActivity>(R.layout.fragment_team_
         if (isPlanedGame(game)) {
             updateStartInDate()
         } else {
-            // The planned game is no longer in the future: request the planned game again.
+            // The planned game is no longer in the future: request the planned game again, now,
+            // since the tick that follows clears whatever is posted to dateTimer.
             team?.let {
-                dateTimer.postDelayed(
-                    { viewModel.request(it, TeamDetailsPlanGameViewModel.Params(nowMills())) },
-                    INTERVAL_DATE_UPDATING
-                )
+                viewModel.request(it, TeamDetailsPlanGameViewModel.Params(nowMills()))
             }
         }
     }

@@ -43,7 +43,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
 
     /**
      * Acts only when contentIfNotHandled is non-null. team is first assigned here, so the favorite
-     * action before any team has arrived throws on the uninitialized lateinit.
+     * action does nothing before any team has arrived.
      */
     private val teamObserver = Observer<SingleEvent<TeamFull>> {
         debug("teamObserver: $it")
@@ -172,8 +172,8 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             score777.slg.com.score777.R.id.action_favorite -> {
-                // Does nothing while the fragment has no context.
-                context?.let {
+                // Does nothing while the fragment has no context or no team.
+                context?.takeIf { ::team.isInitialized }?.let {
                     favoriteTeamsViewModel.addOrRemoveFavorite(it, team.toShort(), SlgApplication.instance.sharedPrefs.token)
                 }
             }

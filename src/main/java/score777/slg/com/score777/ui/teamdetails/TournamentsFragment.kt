@@ -156,11 +156,11 @@ class TournamentsFragment :
         // Clicks are expected only from TournamentItem rows; the cast throws for any other type.
         val tournamentItem = itemMarker as TournamentItem
 
-        // The esport flag comes from the first game and is null when games is null.
+        // The esport flag comes from the first game and is null when games is null or empty.
         navigateToTournamentDetails(
             tournamentItem.tournament.id,
             tournamentItem.tournament.name,
-            tournamentItem.tournament.games?.first()?.esport
+            tournamentItem.tournament.games?.firstOrNull()?.esport
         )
     }
 }

@@ -136,7 +136,7 @@ class OverviewFragment : MainFragment(
 
     private fun requestTournamentDetails() {
         // Refresh needs the tournament id from a loaded overview. Before the first response
-        // arrives, a swipe does nothing.
+        // arrives, a swipe only stops its spinner.
         tournamentOverview?.let {
             tournamentDetailsViewModel.request(
                 TournamentDetailsViewModel.Params(
@@ -144,6 +144,8 @@ class OverviewFragment : MainFragment(
                     language()
                 )
             )
+        } ?: run {
+            requireView().findViewById<SwipeRefreshLayout>(com.dorbeno.app.R.id.swipe_refresh_layout).isRefreshing = false
         }
     }
 

@@ -162,7 +162,7 @@ class TournamentGameItemViewHolder(
         isWinner: Boolean
     ) {
         textTimeBuilder.clear()
-        textTimeBuilder.append(name)
+        textTimeBuilder.append(name.orEmpty())
         // The bold span covers the whole name. It is only added when isWinner is true.
         if (isWinner) {
             textTimeBuilder.setSpan(
@@ -176,10 +176,10 @@ class TournamentGameItemViewHolder(
     }
 
     /**
-     * A null count leaves the view unchanged. A count of zero or less hides it.
+     * A null count, like a count of zero or less, hides it, so a recycled row keeps no old count.
      */
     private fun buildRedCards(view: View, redCard: Int?) {
-        redCard?.let {
+        (redCard ?: 0).let {
             view.findViewById<TextView>(R.id.red_cards_text_view).run {
                 if (it > 0) {
                     setVisible()

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dorbeno.app.SlgApplication
 import com.dorbeno.app.db.DbProvider
+import com.dorbeno.app.common.entity.ShortGameData
+import score777.slg.com.score777.ui.ViewModelFactory
+import score777.slg.com.score777.ui.favorites.games.FavoriteGamesViewModel
+import com.dorbeno.app.common.entity.profile.UserAttractionType
 import com.dorbeno.uds.network.api.favorite.GetFavoriteIdsResponse
 import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.TeamShort
@@ -52,6 +56,16 @@ class FavoritesTest : StartedAppTest() {
     open(R.id.nav_game_details, bundleOf("gameId" to "g-pd-43", "title" to "Premier Division"))
     tapStar()
     assertEquals(listOf("g-pd-43"), db().getFavoriteGameIds().await { !it.isNullOrEmpty() })
+    // Two more games starred quickly, the second before the first one's click is stored: the clicks towards the
+    // sign-in nudge are counted once each time and then stay put.
+    val favorites = ViewModelFactory().create(FavoriteGamesViewModel::class.java)
+    listOf("g-pd-41", "g-pd-42").map { Gson().fromJson(URL("$server/api/game?id=$it&lang=en").readText(), Game::class.java) }
+      .forEach { favorites.addOrRemoveFavorite(main, ShortGameData(it.tournament, it), null) }
+    fun clicks() = db().getUserAttractions().await().orEmpty().single { it?.userAttractionType == UserAttractionType.AUTHORIZATION }!!.clicks
+    idleUntil { false.also { Thread.sleep(50) } }
+    val counted = clicks()
+    idleUntil { false.also { Thread.sleep(50) } }
+    assertEquals(listOf(true, counted), listOf(counted >= 2, clicks()))
     open(R.id.nav_team_details, bundleOf("teamId" to "t-nbr", "title" to "Northbridge FC"))
     tapStar()
     assertEquals(listOf("t-nbr"), db().getFavoriteTeamIds().await { !it.isNullOrEmpty() })

@@ -15,9 +15,11 @@ import com.dorbeno.uds.network.api.auth.SocialAuthRequest
 import com.dorbeno.uds.network.api.auth.VerifyTokenRequest
 import com.dorbeno.uds.network.domain.AuthStatus
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import score777.slg.com.score777.data.rest.REST
@@ -154,13 +156,14 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
         onResult: (response: ApiAuthResponse) -> Unit
     ): Job =
         GlobalScope.launch {
-            // This is Retrofit's blocking execute(); the block never suspends, so cancel only
-            // stops a job that has not started running.
+            // This is Retrofit's blocking execute(); the block never suspends, so a job cancelled
+            // while it runs is checked once the call returns and then reports nothing.
             val response = try {
                 request.invoke().execute()
             } catch (e: IOException) {
                 return@launch onResult.invoke(ApiAuthResponse(details = "Failed Auth response: ${e.message}"))
             }
+            if (!isActive) return@launch
             onResult.invoke(
                 if (response.isSuccessful) {
                     response.body()?.apply {
@@ -175,13 +178,17 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
                     // A non-2xx error body is parsed into an ApiAuthResponse, and status is not
                     // assigned on this path.
                     response.errorBody()?.let {
-                        // Gson yields null for an empty error body
-                        Gson().fromJson(it.charStream(), ApiAuthResponse::class.java)
-                            ?: ApiAuthResponse(
+                        // Gson yields null for an empty error body, and one that is not JSON is
+                        // reported by its code alone
+                        try {
+                            Gson().fromJson(it.charStream(), ApiAuthResponse::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: ApiAuthResponse(
                                 details = "Failed Auth response: code '${response.code()}'. "
                             )
                     } ?: ApiAuthResponse(
-                        details = "Failed Auth response: code '${response.code()}'. ${response.errorBody()?.string()}"
+                        details = "Failed Auth response: code '${response.code()}'. "
                     )
                 }
             )

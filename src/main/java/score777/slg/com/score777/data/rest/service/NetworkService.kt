@@ -41,7 +41,10 @@ open class NetworkService(
                 { error ->
                     when (error) {
                         // An empty body counts as success with no data
-                        is ResponseError.NullResponseBodyApiError -> onSuccess(null)
+                        is ResponseError.NullResponseBodyApiError -> {
+                            networkState.postValue(NetworkState.LOADED)
+                            onSuccess(null)
+                        }
                         else -> {
                             warning("Failed request", error.exception)
                             // Failures post the error and never invoke onSuccess.

@@ -123,11 +123,14 @@ class FavoriteGamesViewModel(
         val observableAttraction =
             getUserAttractionUseCase.invoke(UserAttractionType.AUTHORIZATION)
         authorizationUserAttractionObserver =
-            Observer { attraction ->
-                observableAttraction.removeObserver(authorizationUserAttractionObserver!!)
-                val userAttraction = createUserAttraction(attraction)
-                userAttraction.clicks = userAttraction.clicks + 1
-                updateUserAttractionUseCase.invoke(userAttraction)
+            object : Observer<UserAttractionEntity> {
+                override fun onChanged(attraction: UserAttractionEntity) {
+                    // Removes itself, not a newer observer that a second quick add stored
+                    observableAttraction.removeObserver(this)
+                    val userAttraction = createUserAttraction(attraction)
+                    userAttraction.clicks = userAttraction.clicks + 1
+                    updateUserAttractionUseCase.invoke(userAttraction)
+                }
             }
         observableAttraction.observeForever(authorizationUserAttractionObserver!!)
     }

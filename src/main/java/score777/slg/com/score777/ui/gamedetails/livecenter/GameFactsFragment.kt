@@ -36,7 +36,7 @@ class GameFactsFragment :
      * then 9.
      */
     private var limit: Int = OVERVIEW_LIMIT_COUNT
-    private lateinit var game: Game
+    private var game: Game? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -77,7 +77,7 @@ class GameFactsFragment :
         val showMoreButton: MaterialButton = requireView().findViewById(com.dorbeno.app.R.id.show_more_button)
         showMoreButton.setOnClickListener(View.OnClickListener {
             // The limit is raised before requesting, so each click asks for three more facts than
-            // before. `game` must already be set by gameUpdateObserver.
+            // before. Before the first game update there is nothing to request yet.
             limit += OVERVIEW_LIMIT_COUNT
             requestData(game)
         })
@@ -118,7 +118,7 @@ class GameFactsFragment :
         debug("matchFactsObserver: $matchFacts")
         updateMatchFacts(matchFacts)
         // The button is hidden once the view model reports no more facts for this game.
-        updateShowMoreButtonVisibility(visible = !viewModel.isEnd(game))
+        updateShowMoreButtonVisibility(visible = game?.let { viewModel.isEnd(it) } != true)
     }
 
     companion object {

@@ -56,9 +56,9 @@ class InfoFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_deta
                 requireView().findViewById<TextView>(com.dorbeno.app.R.id.date_text_view).text =
                         OVERVIEW_DATE_TIME_FORMATTER.format(Date(time.toMills()))
             }
-            // `properties` must be non-null here or `!!` throws. A game with no referee hides the
-            // whole referee section instead of showing empty text.
-            if (it.properties!!.referee != null) {
+            // A game with no properties or no referee hides the whole referee section instead of
+            // showing empty text.
+            if (it.properties?.referee != null) {
                 requireView().findViewById<TextView>(com.dorbeno.app.R.id.referee_text_view).text =
                         it.properties?.referee?.name
             } else {

@@ -179,8 +179,11 @@ internal class LiveCenterFragment :
     }
 
     private fun changeTab(item: Int) {
-        // The position must exist in the adapter. The change is animated.
-        requireView().findViewById<ViewPager>(R.id.live_center_view_pager).setCurrentItem(item, true)
+        // The adapter holds only the tabs with content, so the item's position is looked up; a
+        // missing tab changes nothing. The change is animated.
+        tabsPagerAdapter?.fragments?.indexOfKey(item)?.takeIf { it >= 0 }?.let {
+            requireView().findViewById<ViewPager>(R.id.live_center_view_pager).setCurrentItem(it, true)
+        }
     }
 
     private fun updateAnalyticsTab(position: Int) {
@@ -209,7 +212,7 @@ internal class LiveCenterFragment :
         }
 
         /**
-         * These must match the tab order produced by LiveCenterTabsPagerAdapter.
+         * The item keys of LiveCenterTabsPagerAdapter; changeTab finds their tab positions.
          */
         private const val STATISTIC_TAB_POSITION = 1
         private const val TRANSCRIPT_TAB_POSITION = 3

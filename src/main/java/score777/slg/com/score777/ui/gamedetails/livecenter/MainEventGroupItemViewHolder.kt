@@ -1,6 +1,7 @@
 package score777.slg.com.score777.ui.gamedetails.livecenter
 
 import android.annotation.SuppressLint
+import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,9 +46,9 @@ class MainEventGroupItemViewHolder(
                     findViewById<TextView>(R.id.title_text_view).context,
                     mainEventGroup.score
                 )
-            // The title resource text is followed directly by the score.
-            findViewById<TextView>(R.id.title_text_view).text =
-                "${findViewById<TextView>(R.id.title_text_view).context.getString(mainEventGroup.titleResId)}$score"
+            // The title resource text is followed directly by the score, which keeps its spans.
+            findViewById<TextView>(R.id.title_text_view).text = TextUtils.concat(
+                findViewById<TextView>(R.id.title_text_view).context.getString(mainEventGroup.titleResId), score)
         }
     }
 }

@@ -90,7 +90,7 @@ class OddsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_deta
             // text view with the previous value.
             odds.forEach { odd ->
                 odd.type?.let { type ->
-                    val coefficient = odd.coefficient.toString()
+                    val coefficient = odd.coefficient?.toString() ?: ""
                     when (type) {
                         HOST -> requireView().findViewById<TextView>(R.id.live_odds_host_team_text_view).text = coefficient
                         DRAW -> requireView().findViewById<TextView>(R.id.live_odds_draw_text_view).text = coefficient
@@ -115,7 +115,7 @@ class OddsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_deta
             requireView().findViewById<LinearLayout>(R.id.pre_odds_layout).setVisible()
             odds.forEach { odd ->
                 odd.type?.let { type ->
-                    val coefficient = odd.coefficientPlan.toString()
+                    val coefficient = odd.coefficientPlan?.toString() ?: ""
                     when (type) {
                         HOST -> requireView().findViewById<TextView>(R.id.pre_odds_host_team_text_view).text = coefficient
                         DRAW -> requireView().findViewById<TextView>(R.id.pre_odds_draw_text_view).text = coefficient

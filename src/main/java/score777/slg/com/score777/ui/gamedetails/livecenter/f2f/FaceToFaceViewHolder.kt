@@ -40,7 +40,11 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
         when (item) {
 
             is FaceToFaceGameChildItem     -> build(itemView, item)
-            is FaceToFaceCommonGameChildItem -> build(itemView, item.game)
+            is FaceToFaceCommonGameChildItem -> {
+                build(itemView, item.game)
+                // A recycled row may still show a per-team row's badge.
+                itemView.findViewById<TextView>(com.dorbeno.app.R.id.result_text_view).setGone()
+            }
         }
     }
 
