@@ -46,10 +46,10 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
 
     private var dbJob: Job = Job()
     /**
-     * All writes share this scope. Cancelling dbJob in closeDb stops the writes still running in
-     * it.
+     * All writes run in this scope of the current dbJob. Cancelling dbJob in closeDb stops the
+     * writes still running in it.
      */
-    private var ioScope = CoroutineScope(CoroutineContextProvider.IO + dbJob)
+    private val ioScope get() = CoroutineScope(CoroutineContextProvider.IO + dbJob)
 
     /**
      * Cancels pending writes before closing, then drops the reference so later reads fail fast
@@ -69,11 +69,8 @@ class DbProvider : UserDataCache, FavoritesDataCache, SettingsDataCache {
             return
         }
 
-        // A scope cancelled by closeDb would cancel every write at launch, so writes get a new one.
-        if (dbJob.isCancelled) {
-            dbJob = Job()
-            ioScope = CoroutineScope(CoroutineContextProvider.IO + dbJob)
-        }
+        // A job cancelled by closeDb would cancel every write at launch, so writes get a new one.
+        if (dbJob.isCancelled) dbJob = Job()
         // The creation callback seeds the default user with its attractions and settings.
         appDb = AppDb.create(context) { addUser() }
     }

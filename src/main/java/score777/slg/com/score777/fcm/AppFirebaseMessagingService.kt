@@ -1,6 +1,5 @@
 package score777.slg.com.score777.fcm
 
-import java.util.concurrent.ConcurrentHashMap
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -14,6 +13,8 @@ import com.dorbeno.app.db.DbProvider
 import com.dorbeno.app.db.favorites.FavoriteGameWithTeams
 
 import org.koin.android.ext.android.inject
+
+import java.util.concurrent.ConcurrentHashMap
 
 import score777.slg.com.score777.fcm.Constants.KEY_ID
 import score777.slg.com.score777.fcm.Constants.KEY_MINUTE

@@ -57,16 +57,15 @@ class SearchTournamentChildItemViewHolder(
         with(itemView) {
             findViewById<TextView>(com.dorbeno.app.R.id.name_text_view).text = tournament.name
             val category = tournament.category
-            // Without a category the icon gets the default logo and the country line is hidden, so a
-            // recycled row keeps nothing of the previous tournament.
+            // The esport value comes from the first game only; with no games it is null. Without a
+            // category the icon gets the default logo and the country line is hidden, so a recycled
+            // row keeps nothing of the previous tournament.
+            findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(
+                imageIconsLoader,
+                tournament.category?.image,
+                (item as SearchTournamentChildItem).tournament?.games?.firstOrNull()?.esport
+            )
             if (category != null) {
-                // The esport value comes from the first game only; with no games it is null.
-                findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(
-                    imageIconsLoader,
-                    tournament.category?.image,
-                    (item as SearchTournamentChildItem).tournament?.games?.firstOrNull()?.esport
-                )
-
                 findViewById<TextView>(com.dorbeno.app.R.id.country_text_view).run {
                     if (TextUtils.isEmpty(category.name)) {
                         setGone()
@@ -76,8 +75,6 @@ class SearchTournamentChildItemViewHolder(
                     }
                 }
             } else {
-                findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view)
-                    .showIcon(imageIconsLoader, null, tournament.games?.firstOrNull()?.esport)
                 findViewById<TextView>(com.dorbeno.app.R.id.country_text_view).setGone()
             }
             buildFavoriteState(this, tournament)

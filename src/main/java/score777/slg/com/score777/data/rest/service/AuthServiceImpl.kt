@@ -177,16 +177,14 @@ class AuthServiceImpl(private val apiFactory: RestApiFactory) : AuthService {
                 } else {
                     // A non-2xx error body is parsed into an ApiAuthResponse, and status is not
                     // assigned on this path.
+                    // Gson yields null for an empty error body; a missing one, or one that is not
+                    // JSON, is reported by its code alone.
                     response.errorBody()?.let {
-                        // Gson yields null for an empty error body, and one that is not JSON is
-                        // reported by its code alone
                         try {
                             Gson().fromJson(it.charStream(), ApiAuthResponse::class.java)
                         } catch (e: JsonParseException) {
                             null
-                        } ?: ApiAuthResponse(
-                                details = "Failed Auth response: code '${response.code()}'. "
-                            )
+                        }
                     } ?: ApiAuthResponse(
                         details = "Failed Auth response: code '${response.code()}'. "
                     )

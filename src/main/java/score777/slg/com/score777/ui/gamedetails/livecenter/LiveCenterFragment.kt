@@ -97,11 +97,11 @@ internal class LiveCenterFragment :
     override fun onChangeTab(tabType: TabType) {
         when (tabType) {
             TabType.STATISTIC -> {
-                changeTab(STATISTIC_TAB_POSITION)
+                changeTab(LiveCenterTabsPagerAdapter.STATISTIC_ITEM)
                 onChangeParentScrollListener?.onFullScroll(View.FOCUS_UP)
             }
             TabType.TRANSCRIPT -> {
-                changeTab(TRANSCRIPT_TAB_POSITION)
+                changeTab(LiveCenterTabsPagerAdapter.TRANSCRIPT_ITEM)
                 onChangeParentScrollListener?.onFullScroll(View.FOCUS_UP)
             }
             TabType.STANDINGS -> onChangeTabListener?.onChangeTab(TabType.STANDINGS)
@@ -210,12 +210,6 @@ internal class LiveCenterFragment :
                 }
             }
         }
-
-        /**
-         * The item keys of LiveCenterTabsPagerAdapter; changeTab finds their tab positions.
-         */
-        private const val STATISTIC_TAB_POSITION = 1
-        private const val TRANSCRIPT_TAB_POSITION = 3
     }
 
     inner class TabSelectedListener : SimpleOnTabSelectedListener() {
