@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.navigation.findNavController
 import com.dorbeno.app.SlgApplication
 import com.dorbeno.uds.network.api.GetLiveTournamentsResponse
+import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.Tournament
 import com.google.android.material.tabs.TabLayout
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -110,6 +111,9 @@ fun liveNow(server: String): GetLiveTournamentsResponse {
   return Gson().fromJson(json, GetLiveTournamentsResponse::class.java)
 }
 
+/** The game [id] as the server gives it to the game's details. */
+fun gameOn(server: String, id: String): Game = Gson().fromJson(URL("$server/api/game?lang=en&id=$id").readText(), Game::class.java)
+
 /** [view] and every view under it. */
 fun views(view: View): List<View> =
   listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -185,7 +189,6 @@ fun openDestination(main: MainActivity, destination: Int, args: Bundle) {
 
 /** Taps the star (action_favorite) of the shown details screen's toolbar once its subject has loaded from the server. */
 fun tapStar(main: MainActivity) {
-  fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
   fun item() = views(main.window.decorView).filterIsInstance<Toolbar>().filter { it.isShown }
     .firstNotNullOfOrNull { it.menu.findItem(R.id.action_favorite) } as MenuItemImpl?
   idleUntil { item() != null }

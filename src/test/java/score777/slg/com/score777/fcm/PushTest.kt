@@ -6,8 +6,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
 import androidx.startup.InitializationProvider
-import com.dorbeno.uds.network.domain.Game
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +23,7 @@ import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.signInWithGoogle
 import score777.slg.com.score777.tapNotification
 import score777.slg.com.score777.tapStar
-import java.net.URL
+import score777.slg.com.score777.gameOn
 
 /** Push notifications and kick-off reminders (issue 15, J41–J42), against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
@@ -36,7 +34,7 @@ class PushTest : StartedAppTest() {
   @After
   fun noCrashes() = assertEquals(emptyList<Throwable>(), crashes)
 
-  private fun game(id: String) = Gson().fromJson(URL("$server/api/game?id=$id&lang=en").readText(), Game::class.java)
+  private fun game(id: String) = gameOn(server, id)
 
   private fun notifications() = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
@@ -42,6 +41,7 @@ import score777.slg.com.score777.idleUntil
 import score777.slg.com.score777.liveNow
 import score777.slg.com.score777.tournamentsOn
 import score777.slg.com.score777.ui.dialogs.DatePickerDialogFragment
+import score777.slg.com.score777.views
 import stubs.server.StubServers
 import java.net.URL
 import java.text.DateFormat
@@ -265,9 +265,6 @@ class GameListsTest : StartedAppTest() {
     val inPage = page?.let { views(it).firstOrNull { v -> v.id == id } }
     return (if (inPage != null) inPage.takeIf { it.isShown } else views(main.window.decorView).firstOrNull { it.id == id && it.isShown }) as T?
   }
-
-  private fun views(view: View): List<View> =
-    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
   private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 

@@ -2,7 +2,6 @@ package score777.slg.com.score777.ui.favorites
 
 import android.app.AlarmManager
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -39,6 +38,7 @@ import score777.slg.com.score777.tapStar
 import score777.slg.com.score777.recordCrashes
 import score777.slg.com.score777.signInWithGoogle
 import score777.slg.com.score777.texts
+import score777.slg.com.score777.gameOn
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -59,7 +59,7 @@ class FavoritesTest : StartedAppTest() {
     // Two more games starred quickly, the second before the first one's click is stored: the clicks towards the
     // sign-in nudge are counted once each time and then stay put.
     val favorites = ViewModelFactory().create(FavoriteGamesViewModel::class.java)
-    listOf("g-pd-41", "g-pd-42").map { Gson().fromJson(URL("$server/api/game?id=$it&lang=en").readText(), Game::class.java) }
+    listOf("g-pd-41", "g-pd-42").map { gameOn(server, it) }
       .forEach { favorites.addOrRemoveFavorite(main, ShortGameData(it.tournament, it), null) }
     fun clicks() = db().getUserAttractions().await().orEmpty().single { it?.userAttractionType == UserAttractionType.AUTHORIZATION }!!.clicks
     idleUntil { false.also { Thread.sleep(50) } }
@@ -80,7 +80,7 @@ class FavoritesTest : StartedAppTest() {
     idleUntil { remoteIds("game") == listOf("g-pd-43") }
     assertEquals(listOf("g-pd-43"), remoteIds("game"))
     assertEquals(listOf("g-pd-43"), db().getFavoriteGameIds().await { !it.isNullOrEmpty() })
-    val kickOff = Gson().fromJson(URL("$server/api/game?id=g-pd-43&lang=en").readText(), Game::class.java).date * 1000
+    val kickOff = gameOn(server, "g-pd-43").date * 1000
     assertEquals(listOf(kickOff - 3600_000), alarms.scheduledAlarms.map { it.triggerAtTime })
 
     tapStar()

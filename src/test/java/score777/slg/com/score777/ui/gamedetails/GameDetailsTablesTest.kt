@@ -12,7 +12,6 @@ import com.dorbeno.uds.network.domain.Game
 import com.dorbeno.uds.network.domain.Properties
 import com.dorbeno.uds.network.domain.StandingType
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,8 +24,8 @@ import score777.slg.com.score777.detailsPage
 import score777.slg.com.score777.settleUntil
 import score777.slg.com.score777.seen
 import score777.slg.com.score777.views
+import score777.slg.com.score777.gameOn
 import stubs.server.StubServers
-import java.net.URL
 
 /** The game screen's head-to-head, standings and odds (issue 10, J23–J25), against the replacement servers. */
 class GameDetailsTablesTest : StartedAppTest() {
@@ -118,7 +117,7 @@ class GameDetailsTablesTest : StartedAppTest() {
     assertEquals(pre, texts(page, ids))
   }
 
-  private fun game(): Game = Gson().fromJson(URL("$server/api/game?lang=en&id=$gameId").readText(), Game::class.java)
+  private fun game(): Game = gameOn(server, gameId)
 
   private fun row(p: Properties) = listOf(p.host.name, p.score!!.host.toString(), p.guest.name, p.score!!.guest.toString())
 

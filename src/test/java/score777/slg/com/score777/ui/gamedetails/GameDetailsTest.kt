@@ -21,7 +21,6 @@ import com.dorbeno.uds.network.domain.Timeline
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.AppBarLayout
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +34,9 @@ import score777.slg.com.score777.texts
 import score777.slg.com.score777.ui.common.BasePagerAdapter
 import score777.slg.com.score777.ui.livegames.videostream.VideoActivity
 import score777.slg.com.score777.ui.utils.navigateToGameDetails
+import score777.slg.com.score777.views
+import score777.slg.com.score777.gameOn
 import stubs.server.StubServers
-import java.net.URL
 import java.text.DateFormat
 import java.util.Date
 import kotlin.math.roundToInt
@@ -239,7 +239,7 @@ class GameDetailsTest : StartedAppTest() {
   private fun events() = (view<View>(R.id.main_events_fragment_container).findViewById<RecyclerView>(R.id.events_recycler_view)
     .adapter as MultiTypeExpandableAdapter<*>).groups.sumOf { it.items.orEmpty().size }
 
-  private fun fetch(id: String): Game = Gson().fromJson(URL("$server/api/game?lang=en&id=$id").readText(), Game::class.java)
+  private fun fetch(id: String): Game = gameOn(server, id)
 
   /** Opens game [id] as the lists do, and waits for its header; gives the game as the server has it now. */
   private fun open(id: String): Game {
@@ -262,7 +262,4 @@ class GameDetailsTest : StartedAppTest() {
   /** The shown texts of the views [id] in the expanded header. */
   private fun header(id: Int): List<String> = views(view(R.id.expanded_fragment_container))
     .filter { it.id == id && it is TextView && it.isShown }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
-
-  private fun views(view: View): List<View> =
-    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
