@@ -13,7 +13,7 @@ import score777.slg.com.score777.stopServers
 import score777.slg.com.score777.tournamentsOn
 import java.util.Calendar
 
-/** J44: the UdgApi calls that no screen makes, through the app's RestApiFactory, answer from the replacement server. */
+/** The UdgApi calls that no screen makes, through the app's RestApiFactory, answer from the replacement server. */
 class UdgApiCallsTest {
 
   private val server = startServers().restUrl
@@ -23,7 +23,7 @@ class UdgApiCallsTest {
   fun stop() = stopServers()
 
   @Test
-  fun j44_gamesByDayLiveGamesAPlayerAndFavouritePersons() {
+  fun gamesByDayLiveGamesAPlayerAndFavouritePersons() {
     val day = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
     val from = day.timeInMillis / 1000
     val games = api.getGamesByDay("football", "en", REST.DEFAULT_DOMAIN, from, from + 86399).execute().body()!!

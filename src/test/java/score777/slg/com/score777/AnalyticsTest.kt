@@ -8,7 +8,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
-/** J06: the screens' names reach Firebase Analytics, as its own log (tag FA, verbose) tells. */
+/** The screens' names reach Firebase Analytics, as its own log (tag FA, verbose) tells. */
 class AnalyticsTest : AppTest() {
 
   companion object {
@@ -22,7 +22,7 @@ class AnalyticsTest : AppTest() {
   fun stop() = stopServers()
 
   @Test
-  fun j06_eachShownScreenSetsItsNameInFirebaseAnalytics() {
+  fun eachShownScreenSetsItsNameInFirebaseAnalytics() {
     startServers()
     val main = launchMain()
     main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_leagues

@@ -7,7 +7,7 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.RuntimeEnvironment
 import score777.slg.com.score777.di.DiModuleBuilder
 
-/** J01's first half: Android creates MainApplication, which starts Koin with DiModuleBuilder's module. */
+/** The app's start, first half: Android creates MainApplication, which starts Koin with DiModuleBuilder's module. */
 class MainApplicationTest : AppTest() {
 
   @Test

@@ -36,7 +36,7 @@ import score777.slg.com.score777.ui.connection.NoInternetConnectionFragment
 import score777.slg.com.score777.ui.main.MainActivity
 import score777.slg.com.score777.ui.profile.ProfileViewModel
 
-/** J02–J08: the shell's jobs, each driven from the app's start. */
+/** The shell's jobs, each driven from the app's start. */
 class ShellJobsTest : AppTest() {
 
   @After
@@ -48,7 +48,7 @@ class ShellJobsTest : AppTest() {
   }
 
   @Test
-  fun j02_bottomNavigationAndDrawerReachTheirDestinationsAndTheHeaderShowsTheUser() {
+  fun bottomNavigationAndDrawerReachTheirDestinationsAndTheHeaderShowsTheUser() {
     val main = start()
     val nav = main.findNavController(R.id.nav_host_fragment)
     val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
@@ -75,7 +75,7 @@ class ShellJobsTest : AppTest() {
   }
 
   @Test
-  fun j03_theOverlayAppearsWhenConnectivityIsLostAndGoesWhenItReturns() {
+  fun theOverlayAppearsWhenConnectivityIsLostAndGoesWhenItReturns() {
     val main = start()
     val connectivity = shadowOf(main.getSystemService(ConnectivityManager::class.java))
     val tag = NoInternetConnectionFragment::class.java.simpleName
@@ -93,7 +93,7 @@ class ShellJobsTest : AppTest() {
   }
 
   @Test
-  fun j04_anAvailableUpdatePromptsTheFlow() {
+  fun anAvailableUpdatePromptsTheFlow() {
     val store = FakeAppUpdateManager(RuntimeEnvironment.getApplication()).apply { setUpdateAvailable(2) }
     loadKoinModules(module(override = true) { single<AppUpdateManager> { store } })
     start()
@@ -105,7 +105,7 @@ class ShellJobsTest : AppTest() {
   }
 
   @Test
-  fun j05_theInterstitialIsShownWhenReady() {
+  fun theInterstitialIsShownWhenReady() {
     start()
     idleUntil { ShadowLog.getLogs().any { it.msg == "onInterstitialAdReady(). ready" } }
     assertTrue(ShadowLog.getLogs().any { it.msg == "onInterstitialAdReady(). ready" })
@@ -114,7 +114,7 @@ class ShellJobsTest : AppTest() {
   }
 
   @Test
-  fun j08_firebaseCallsTheInAppMessagingDisplayRegistrar() {
+  fun firebaseCallsTheInAppMessagingDisplayRegistrar() {
     start()
     val userAgent = FirebaseApp.getInstance().get(UserAgentPublisher::class.java).userAgent
     assertTrue(userAgent, "fire-fiamd/19.3.0" in userAgent)

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start example (README: "Starting the app"), and J01's test. It plays the host's part and no
+ * The start example (README: "Starting the app"), and the test of the app's start. It plays the host's part and no
  * more: the replacement servers run, Android's process start (Firebase's init provider, the bound
  * socket service) is done as a device would, the launcher activity is launched and followed into
  * MainActivity. It prints the texts of the screen shown and saves a screenshot under target/.

@@ -25,7 +25,7 @@ import score777.slg.com.score777.tapNotification
 import score777.slg.com.score777.tapStar
 import score777.slg.com.score777.gameOn
 
-/** Push notifications and kick-off reminders (issue 15, J41–J42), against the replacement servers. */
+/** Push notifications and kick-off reminders, against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
 class PushTest : StartedAppTest() {
 
@@ -39,7 +39,7 @@ class PushTest : StartedAppTest() {
   private fun notifications() = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
 
   @Test
-  fun j41_aPushForAFavouriteGameShowsItsNotification_oneForAnotherGameNone_tappingOpensTheGame() {
+  fun aPushForAFavouriteGameShowsItsNotification_oneForAnotherGameNone_tappingOpensTheGame() {
     val favourite = game("g-pd-43")
     openDestination(main, R.id.nav_game_details, bundleOf("gameId" to favourite.id, "title" to favourite.tournament!!.name))
     tapStar(main)
@@ -63,7 +63,7 @@ class PushTest : StartedAppTest() {
   }
 
   @Test
-  fun j42_theReminderAlarmOfAFavouriteGameLeadsToItsNotification() {
+  fun theReminderAlarmOfAFavouriteGameLeadsToItsNotification() {
     // WorkManager initialised as on the device: androidx.startup's provider from the manifest,
     // which runs WorkManagerInitializer (default configuration, its own background executors). The
     // app's main process bears the package's name on a device, in the process and in its

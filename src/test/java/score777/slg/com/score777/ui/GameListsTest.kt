@@ -51,7 +51,7 @@ import java.time.ZonedDateTime
 import java.util.Calendar
 import java.util.TimeZone
 
-/** The game lists (issue 7, J09–J14), each driven from the app's start against the replacement servers. */
+/** The game lists, each driven from the app's start against the replacement servers. */
 class GameListsTest : StartedAppTest() {
 
   private val zone = TimeZone.getDefault()
@@ -62,7 +62,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j09_weekTabsShowEachDaysGamesByTournament_pullToRefresh_emptyDay() {
+  fun weekTabsShowEachDaysGamesByTournament_pullToRefresh_emptyDay() {
     val today = expected(tournamentsOn(server))
     idleUntil { listed() == today }
     assertEquals(today, listed())
@@ -92,7 +92,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j10_aDayPickedInTheCalendarShowsItsGames_andMidnightMovesToTheNewDay() {
+  fun aDayPickedInTheCalendarShowsItsGames_andMidnightMovesToTheNewDay() {
     idleUntil { listed().isNotEmpty() }
     val far = (4..10).map { -it }.first { expected(tournamentsOn(server, it)).isNotEmpty() }
     calendar().actionView!!.performClick()
@@ -123,7 +123,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j11_theToggleSwitchesTheListsBetweenFootballAndEsports() {
+  fun theToggleSwitchesTheListsBetweenFootballAndEsports() {
     val today = tournamentsOn(server)
     idleUntil { listed() == expected(today) }
     shown<View>(R.id.esport_button)!!.performClick()
@@ -142,7 +142,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j12_theLiveListAndTheLiveBadge() {
+  fun theLiveListAndTheLiveBadge() {
     val response = liveNow(server)
     val live = expected(response.tournaments.orEmpty() + response.finishedTenMinutes.orEmpty())
     val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
@@ -156,7 +156,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j12_theLiveListIsRequestedAgainTenMinutesAfterAGameFinishes() {
+  fun theLiveListIsRequestedAgainTenMinutesAfterAGameFinishes() {
     navigate(R.id.nav_live_games)
     idleUntil { listed().isNotEmpty() }
     for (i in 1..200) {
@@ -173,7 +173,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j13_aScorePushedByTheFeedShowsInTheList_andItsRowOpensTheGame() {
+  fun aScorePushedByTheFeedShowsInTheList_andItsRowOpensTheGame() {
     idleUntil { listed().isNotEmpty() }
     val shownScores = scores()
     var changed = emptyMap<String, String>()
@@ -199,7 +199,7 @@ class GameListsTest : StartedAppTest() {
   }
 
   @Test
-  fun j14_leaguesShowTopOnesThenOthersByCountry_andATapOpensTheTournament() {
+  fun leaguesShowTopOnesThenOthersByCountry_andATapOpensTheTournament() {
     val leagues = Gson().fromJson(URL("$server/api/tournaments?sport=football&lang=en&domain=portal.example").readText(),
       GetLeaguesResponse::class.java)
     navigate(R.id.nav_leagues)

@@ -114,7 +114,7 @@ class ViewModelRequestsTest : AppTest() {
       .first { it.path.startsWith("/api/v1/") }.getHeader("Authorization"))
   }
 
-  /** J07: what one MainActivityViewModel saves survives the process, and the next one restores it. */
+  /** What one MainActivityViewModel saves survives the process, and the next one restores it. */
   @Test
   fun theOpenGameSurvivesProcessDeath() {
     val opened = Fixtures.game("g9", "Ajax", "Zenit")

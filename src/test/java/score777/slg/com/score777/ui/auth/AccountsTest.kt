@@ -70,7 +70,7 @@ import score777.slg.com.score777.startServers
 import score777.slg.com.score777.stopServers
 import stubs.server.StubServers
 
-/** Accounts (issue 13, J35–J38), driven from the app's start against the replacement servers. */
+/** Accounts, driven from the app's start against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
 class AccountsTest : AppTest() {
 
@@ -86,7 +86,7 @@ class AccountsTest : AppTest() {
     Gson().fromJson(getWithToken(server, "/api/v1/user/profile", token).second, ProfileResponse::class.java)
 
   @Test
-  fun j35_googleSignInSavesTheServersTokenShowsTheUserAndOpensNameEditingTheFirstTime() {
+  fun googleSignInSavesTheServersTokenShowsTheUserAndOpensNameEditingTheFirstTime() {
     val server = startServers().restUrl
     val main = launchMain()
     signInWithGoogle(main, "g-1001", "ann.lee@example.com", "Ann Lee")
@@ -102,7 +102,7 @@ class AccountsTest : AppTest() {
   }
 
   @Test
-  fun j36_emailAccount_registerConfirmSignIn_wrongPasswordRefused_resetPassword() {
+  fun emailAccount_registerConfirmSignIn_wrongPasswordRefused_resetPassword() {
     startServers()
     val repository = KoinContextHandler.get().get<AuthRepository>()
     val email = "bo.ek@example.com"
@@ -123,7 +123,7 @@ class AccountsTest : AppTest() {
   }
 
   @Test
-  fun j37_renameRefusesAnEmptyName_infoCountsTheServersFavourites_logoutEndsTheSessionAndClearsTheCache() {
+  fun renameRefusesAnEmptyName_infoCountsTheServersFavourites_logoutEndsTheSessionAndClearsTheCache() {
     val server = startServers().restUrl
     val main = launchMain()
     signInWithGoogle(main, "g-1002", "cy.moe@example.com", "Cy Moe")
@@ -169,7 +169,7 @@ class AccountsTest : AppTest() {
   }
 
   @Test
-  fun j38_theFirstFavouriteSignedOutNudgesToSignIn_threeGamesOpenedFromPushesAskForARatingThatLeadsToTheStore() {
+  fun theFirstFavouriteSignedOutNudgesToSignIn_threeGamesOpenedFromPushesAskForARatingThatLeadsToTheStore() {
     startServers()
     val main = launchMain()
     val nav = main.findNavController(R.id.nav_host_fragment)

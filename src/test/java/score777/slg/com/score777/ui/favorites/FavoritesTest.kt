@@ -42,7 +42,7 @@ import score777.slg.com.score777.gameOn
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Favourites (issue 14, J39–J40), driven from the app's start against the replacement servers. */
+/** Favourites, driven from the app's start against the replacement servers. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
 class FavoritesTest : StartedAppTest() {
 
@@ -52,7 +52,7 @@ class FavoritesTest : StartedAppTest() {
   fun noCrashes() = assertEquals(emptyList<Throwable>(), crashes)
 
   @Test
-  fun j39_aStarSignedOutLandsInRoom() {
+  fun aStarSignedOutLandsInRoom() {
     open(R.id.nav_game_details, bundleOf("gameId" to "g-pd-43", "title" to "Premier Division"))
     tapStar()
     assertEquals(listOf("g-pd-43"), db().getFavoriteGameIds().await { !it.isNullOrEmpty() })
@@ -72,7 +72,7 @@ class FavoritesTest : StartedAppTest() {
   }
 
   @Test
-  fun j39_aStarSignedInAlsoLandsOnTheServerWithAReminder_unstarringUndoesBoth() {
+  fun aStarSignedInAlsoLandsOnTheServerWithAReminder_unstarringUndoesBoth() {
     signInWithGoogle(main, "g-2001", "di.ng@example.com", "Di Ng")
     val alarms = shadowOf(main.getSystemService(AlarmManager::class.java))
     open(R.id.nav_game_details, bundleOf("gameId" to "g-pd-43", "title" to "Premier Division"))
@@ -96,7 +96,7 @@ class FavoritesTest : StartedAppTest() {
   }
 
   @Test
-  fun j40_gamesTab_signedIn_listsTheServersFavouritesByTournament_swipeRemoves() {
+  fun gamesTab_signedIn_listsTheServersFavouritesByTournament_swipeRemoves() {
     signInWithGoogle(main, "g-2002", "ed.fox@example.com", "Ed Fox")
     val ids = listOf("g-pd-41", "g-lp-31", "g-pd-43")
     post("/api/v1/user/profile/favorite/add-list", """{"favoriteIds":${Gson().toJson(ids)},"favoriteType":"GAME"}""")
@@ -116,7 +116,7 @@ class FavoritesTest : StartedAppTest() {
   }
 
   @Test
-  fun j40_teamsTab_signedOut_listsTheLocalFavourites() {
+  fun teamsTab_signedOut_listsTheLocalFavourites() {
     open(R.id.nav_team_details, bundleOf("teamId" to "t-nbr", "title" to "Northbridge FC"))
     tapStar()
     db().getFavoriteTeamIds().await { !it.isNullOrEmpty() }
@@ -127,7 +127,7 @@ class FavoritesTest : StartedAppTest() {
   }
 
   @Test
-  fun j40_tournamentsTab_signedIn_listsTheServersFavourites() {
+  fun tournamentsTab_signedIn_listsTheServersFavourites() {
     signInWithGoogle(main, "g-2003", "fa.gu@example.com", "Fa Gu")
     post("/api/v1/user/profile/favorite/add-list", """{"favoriteIds":["tr-pd","tr-lp"],"favoriteType":"TOURNAMENT"}""")
     val tournaments = Gson().fromJson(post("/api/favorite/tournaments", """{"domain":"portal.example","ids":["tr-pd","tr-lp"],"lang":"en"}"""), Array<Tournament>::class.java)
@@ -138,7 +138,7 @@ class FavoritesTest : StartedAppTest() {
   }
 
   @Test
-  fun j40_afterSignInTheDialogUploadsTheLocalFavourites() {
+  fun afterSignInTheDialogUploadsTheLocalFavourites() {
     open(R.id.nav_game_details, bundleOf("gameId" to "g-pd-43", "title" to "Premier Division"))
     tapStar()
     db().getFavoriteGameIds().await { !it.isNullOrEmpty() }

@@ -27,7 +27,7 @@ import score777.slg.com.score777.views
 import score777.slg.com.score777.gameOn
 import stubs.server.StubServers
 
-/** The game screen's head-to-head, standings and odds (issue 10, J23–J25), against the replacement servers. */
+/** The game screen's head-to-head, standings and odds, against the replacement servers. */
 class GameDetailsTablesTest : StartedAppTest() {
 
   /** Marlow Town – Holmwood Athletic, kicking off later today: six earlier meetings, a table, pre-match odds. */
@@ -39,7 +39,7 @@ class GameDetailsTablesTest : StartedAppTest() {
   }
 
   @Test
-  fun j23_headToHeadListsTheMeetingsWithTheirTally_andShowMoreAddsTheRest() {
+  fun headToHeadListsTheMeetingsWithTheirTally_andShowMoreAddsTheRest() {
     val h2h = game().properties!!.h2h!!
     assertTrue(h2h.size > 5)
     val page = detailsPage(main, main.getString(R.string.tab_h2h))
@@ -57,7 +57,7 @@ class GameDetailsTablesTest : StartedAppTest() {
   }
 
   @Test
-  fun j23_aTeamsTabChosenStaysThroughALiveUpdate() {
+  fun aTeamsTabChosenStaysThroughALiveUpdate() {
     val host = game().properties!!.host
     val page = detailsPage(main, main.getString(R.string.tab_h2h))
     settleUntil { rows(page).isNotEmpty() }
@@ -79,7 +79,7 @@ class GameDetailsTablesTest : StartedAppTest() {
   }
 
   @Test
-  fun j24_standingsOfTheGamesTournamentMarkTheGamesTeams_totalHomeAway() {
+  fun standingsOfTheGamesTournamentMarkTheGamesTeams_totalHomeAway() {
     val game = game()
     val tables = game.season!!.stages!!.first().properties!!.standings!!.associate { it.type to it.standingData }
     val page = detailsPage(main, main.getString(R.string.tab_standings))
@@ -97,7 +97,7 @@ class GameDetailsTablesTest : StartedAppTest() {
   }
 
   @Test
-  fun j25_oddsShowThePreMatchPrices_andTheLivePricesOnceTheGameIsLive() {
+  fun oddsShowThePreMatchPrices_andTheLivePricesOnceTheGameIsLive() {
     val page = detailsPage(main, main.getString(R.string.tab_live_center))
     val ids = listOf(R.id.pre_odds_host_team_text_view, R.id.pre_odds_draw_text_view, R.id.pre_odds_guest_team_text_view)
     val pre = game().properties!!.odds!!.map { it.coefficientPlan.toString() }

@@ -42,13 +42,13 @@ import java.util.Date
 import kotlin.math.roundToInt
 
 /**
- * Game details (issue 9, J16–J22, J26): games of each state opened as the app's lists open them,
+ * Game details: games of each state opened as the app's lists open them,
  * against the replacement servers.
  */
 class GameDetailsTest : StartedAppTest() {
 
   @Test
-  fun j16_theHeaderShowsEachStateTheShortHeaderTheStarAndPullToRefresh() {
+  fun theHeaderShowsEachStateTheShortHeaderTheStarAndPullToRefresh() {
     val live = open("g-pd-42")
     assertEquals(listOf(live.properties!!.host.name, live.properties!!.guest.name), header(R.id.team_name_text_view))
     assertEquals(listOf("${live.properties!!.score!!.host} - ${live.properties!!.score!!.guest}", "${live.minute}'"),
@@ -95,7 +95,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j17_aGoalFromTheFeedChangesTheShownScoreAndEvents() {
+  fun aGoalFromTheFeedChangesTheShownScoreAndEvents() {
     val opened = open("g-pd-42")
     var now = opened
     for (i in 1..40) {
@@ -110,7 +110,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j18_theOverviewShowsTheSectionsTheGameHasDataFor() {
+  fun theOverviewShowsTheSectionsTheGameHasDataFor() {
     val live = open("g-pd-42")
     val p = live.properties!!
     assertEquals(listOf(1, 1), listOf(R.id.progress_bar_fragment_container, R.id.main_events_fragment_container).map { section(it).childCount })
@@ -146,7 +146,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j19_mainEventsAreGroupedByPeriodWithThePeriodsScore() {
+  fun mainEventsAreGroupedByPeriodWithThePeriodsScore() {
     val game = open("g-pd-41")
     val timelines = game.properties!!.timelines!!
     val list = section(R.id.main_events_fragment_container).findViewById<RecyclerView>(R.id.events_recycler_view)
@@ -160,7 +160,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j20_theStatisticsTabShowsBothSidesRowByRow() {
+  fun theStatisticsTabShowsBothSidesRowByRow() {
     val game = open("g-pd-41")
     val page = liveCentreTab(1)
     fun column(id: Int) = views(page).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
@@ -172,7 +172,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j21_lineupsOfHostAndGuest_theChosenTeamStaysThroughUpdates() {
+  fun lineupsOfHostAndGuest_theChosenTeamStaysThroughUpdates() {
     val game = open("g-pd-42")
     val page = liveCentreTab(2)
     fun expected(side: TeamIndex) = game.properties!!.lineups!!.single { it.teamIndex == side }.run {
@@ -193,7 +193,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j22_theTranscriptListsTheEventsNewestFirst() {
+  fun theTranscriptListsTheEventsNewestFirst() {
     val game = open("g-pd-41")
     val page = liveCentreTab(3)
     val p = game.properties!!
@@ -203,7 +203,7 @@ class GameDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j26_theHeadersVideoButtonPlaysTheStreamAndThePlayerKeepsItsStateAcrossRecreation() {
+  fun theHeadersVideoButtonPlaysTheStreamAndThePlayerKeepsItsStateAcrossRecreation() {
     val game = open("g-pd-42")
     view<View>(R.id.video_stream_button).performClick()
     val intent = shadowOf(main).nextStartedActivity

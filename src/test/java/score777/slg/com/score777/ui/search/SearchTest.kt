@@ -36,7 +36,7 @@ import java.net.URL
 import com.dorbeno.app.R as AppR
 
 /**
- * J15: the search action of the All-games toolbar opens the search; a query finds teams and
+ * The search action of the All-games toolbar opens the search; a query finds teams and
  * tournaments on the server and today's games saved by the All-games screen, each in its tab; a
  * query of two letters searches nothing; opening a result goes to its details screen.
  */
@@ -46,7 +46,7 @@ class SearchTest : AppTest() {
   fun stop() = stopServers()
 
   @Test
-  fun j15_aQueryFindsTeamsTournamentsAndTodaysGames() {
+  fun aQueryFindsTeamsTournamentsAndTodaysGames() {
     val server = startServers().restUrl
     val query = "nor"
     val today = tournamentsOn(server)
@@ -91,7 +91,7 @@ class SearchTest : AppTest() {
   }
 
   @Test
-  fun s11_afterARotationTheResultsReachTheShownTab() {
+  fun afterARotationTheResultsReachTheShownTab() {
     val server = startServers().restUrl
     val team = Gson().fromJson(URL("$server/api/search?lang=en&queryString=nor").readText(), SearchResponse::class.java).teams!!.first().name!!
     val main = launchMain()

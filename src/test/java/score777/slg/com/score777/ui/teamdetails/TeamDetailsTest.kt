@@ -28,7 +28,7 @@ import score777.slg.com.score777.settleUntil
 import score777.slg.com.score777.views
 import java.net.URL
 
-/** The team screen (issue 11, J27–J30), opened as Navigator.kt does, against the replacement servers. */
+/** The team screen, opened as Navigator.kt does, against the replacement servers. */
 class TeamDetailsTest : StartedAppTest() {
 
   /** Northbridge FC plays in two tournaments (league and cup). */
@@ -40,7 +40,7 @@ class TeamDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j27_headerAndOverview_nextGameCountdown_tournaments_lastFiveWithTheirTally_coachAndStadium() {
+  fun headerAndOverview_nextGameCountdown_tournaments_lastFiveWithTheirTally_coachAndStadium() {
     val team = team()
     val page = detailsPage(main, main.getString(R.string.tab_overview))
     val header = main.findViewById<View>(R.id.expanded_fragment_container)
@@ -68,7 +68,7 @@ class TeamDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j28_allTheTeamsGames_andTheTournamentSpinner() {
+  fun allTheTeamsGames_andTheTournamentSpinner() {
     val team = team()
     val all = (team.finishedGames!! + team.resultsOnlyGames + team.liveGames!! + team.planGames).map { it.id }.sorted()
     val page = detailsPage(main, main.getString(R.string.tab_games))
@@ -86,7 +86,7 @@ class TeamDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j28_allTournamentsShowsEveryGameAgain() {
+  fun allTournamentsShowsEveryGameAgain() {
     val page = detailsPage(main, main.getString(R.string.tab_games))
     val spinner = page.findViewById<Spinner>(R.id.tournaments_spinner)
     settleUntil { listed(page).isNotEmpty() }
@@ -101,7 +101,7 @@ class TeamDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j29_standingsWithTheTournamentPicker_totalHomeAway() {
+  fun standingsWithTheTournamentPicker_totalHomeAway() {
     val standings = Gson().fromJson(URL("$server/api/team/standings?lang=en&id=$teamId&domain=portal.example").readText(),
       GetTeamStandingsResponse::class.java)
     val page = detailsPage(main, main.getString(R.string.tab_standings))
@@ -125,7 +125,7 @@ class TeamDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j30_squad_coachAndPlayersByPosition() {
+  fun squad_coachAndPlayersByPosition() {
     val team = team()
     val page = detailsPage(main, main.getString(R.string.tab_squad))
     val list = page.findViewById<RecyclerView>(R.id.items_recycler_view)

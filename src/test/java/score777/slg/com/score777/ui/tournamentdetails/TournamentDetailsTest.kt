@@ -28,7 +28,7 @@ import score777.slg.com.score777.settleUntil
 import score777.slg.com.score777.views
 import java.net.URL
 
-/** The tournament screen (issue 12, J31–J34), opened as Navigator.kt does, against the replacement servers. */
+/** The tournament screen, opened as Navigator.kt does, against the replacement servers. */
 class TournamentDetailsTest : StartedAppTest() {
 
   /** The Premier Division: two seasons, games played and planned. */
@@ -41,7 +41,7 @@ class TournamentDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j31_headerAndOverview_topFiveStandings_lastAndPlannedGames_headersOpenTheGamesTab() {
+  fun headerAndOverview_topFiveStandings_lastAndPlannedGames_headersOpenTheGamesTab() {
     val overview = get("tournament/overview?lang=en&id=$tournamentId", GetTournamentOverviewResponse::class.java)
     val page = detailsPage(main, main.getString(R.string.tab_overview))
     val header = main.findViewById<View>(R.id.expanded_fragment_container)
@@ -67,7 +67,7 @@ class TournamentDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j32_allTheTournamentsGames() {
+  fun allTheTournamentsGames() {
     val games = get("tournament/matches?lang=en&id=$tournamentId", Tournament::class.java).games!!.map { it.id }.sorted()
     val page = detailsPage(main, main.getString(R.string.tab_games))
     val list = page.findViewById<RecyclerView>(R.id.items_recycler_view)
@@ -80,7 +80,7 @@ class TournamentDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j33_standingsBySeason_withTheSeasonPicker() {
+  fun standingsBySeason_withTheSeasonPicker() {
     val seasons = get("tournament/overview?lang=en&id=$tournamentId", GetTournamentOverviewResponse::class.java).seasons!!
     assertTrue(seasons.size > 1)
     val page = detailsPage(main, main.getString(R.string.tab_standings))
@@ -98,7 +98,7 @@ class TournamentDetailsTest : StartedAppTest() {
   }
 
   @Test
-  fun j34_theTeamsWithTheirStars() {
+  fun theTeamsWithTheirStars() {
     val teams = get("tournament/teams?lang=en&id=$tournamentId", GetTournamentTeamsResponse::class.java).teams!!.map { it.name }
     val page = detailsPage(main, main.getString(R.string.tab_teams))
     val list = page.findViewById<RecyclerView>(R.id.items_recycler_view)
