@@ -29,7 +29,7 @@ interface AuthService {
      * The authorization value travels apart from the LogoutRequest body, mirroring
      * AuthRepository.logout.
      */
-    fun logout(Authorization : String, request: LogoutRequest, callback: (ApiAuthResponse) -> Unit)
+    fun logout(token : String, request: LogoutRequest, callback: (ApiAuthResponse) -> Unit)
 
     fun socialLogin(request: SocialAuthRequest, callback: (ApiAuthResponse) -> Unit)
 

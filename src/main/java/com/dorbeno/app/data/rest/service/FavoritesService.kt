@@ -10,8 +10,9 @@ import com.dorbeno.uds.network.domain.TeamShort
 import com.dorbeno.uds.network.domain.Tournament
 
 /**
- * Every call takes the auth token and a caller-owned MutableLiveData<NetworkState> the
- * implementation can post to. Results come only through callback.
+ * The add, delete and id calls take the auth token, the fetch calls the language; every call
+ * takes a caller-owned MutableLiveData<NetworkState> the implementation can post to. Results
+ * come only through callback.
  */
 interface FavoritesService {
 
@@ -19,21 +20,21 @@ interface FavoritesService {
 
     fun fetchFavoriteTournaments(
         tournamentIds: List<String>,
-        token: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<List<Tournament>>) -> Unit
     )
 
     fun fetchFavoriteTeams(
         teamIds: List<String>,
-        token: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<List<TeamShort>>) -> Unit
     )
 
     fun fetchFavoriteGames(
         gamesIds: List<String>,
-        token: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<List<Game>>) -> Unit
     )

@@ -14,8 +14,8 @@ interface GameService {
      * The Game arrives wrapped in SingleEvent through callback, not as a return value.
      */
     fun fetchGameById(
-        token: String,
-        gameId: String,
+        id: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<Game>) -> Unit
     )

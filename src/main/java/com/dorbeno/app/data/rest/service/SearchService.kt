@@ -11,11 +11,11 @@ interface SearchService {
     fun cancelRequest()
 
     /**
-     * A single SearchResponse for keyword comes back through callback, wrapped in SingleEvent.
+     * A single SearchResponse for query comes back through callback, wrapped in SingleEvent.
      */
     fun search(
-        token: String,
-        keyword: String,
+        query: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<SearchResponse>) -> Unit
     )

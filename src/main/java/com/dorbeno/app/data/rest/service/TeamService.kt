@@ -12,22 +12,22 @@ interface TeamService {
     fun cancelRequest()
 
     /**
-     * Here sportId is an Int, whereas TournamentService takes sportId as a String.
+     * limit caps how many matches come back with the team.
      */
     fun fetchTeamById(
-        token: String,
-        teamId: String,
-        sportId: Int,
+        id: String,
+        lang: String,
+        limit: Int,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<TeamFull>) -> Unit
     )
 
     /**
-     * Standings need only the team id, with no sportId.
+     * Standings need only the team id and the language.
      */
     fun fetchTeamStandings(
-        token: String,
-        teamId: String,
+        id: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<GetTeamStandingsResponse>) -> Unit
     )

@@ -17,34 +17,34 @@ interface TournamentService {
     fun cancelRequest()
 
     /**
-     * Both sportId and countryId are Strings here.
+     * sport, lang and domain go to the leagues request unchanged.
      */
     fun fetchLeagues(
-        token: String,
-        sportId: String,
-        countryId: String,
+        sport: String,
+        lang: String,
+        domain: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<GetLeaguesResponse>) -> Unit
     )
 
     fun fetchTournamentStandingsById(
-        token: String,
         tournamentId: String,
-        sportId: String,
+        seasonId: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<GetTournamentStandingResponse>) -> Unit
     )
 
     fun fetchTournamentTeamsById(
-        token: String,
         tournamentId: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<GetTournamentTeamsResponse>) -> Unit
     )
 
     fun fetchTournamentOverviewById(
-        token: String,
         tournamentId: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<GetTournamentOverviewResponse>) -> Unit
     )
@@ -55,7 +55,7 @@ interface TournamentService {
      */
     fun fetchLiveTournaments(
         sportType: SportType,
-        token: String,
+        lang: String,
         rangeStart: Long,
         rangeEnd: Long,
         networkState: MutableLiveData<NetworkState>,
@@ -66,8 +66,8 @@ interface TournamentService {
      * The games come back inside a single Tournament, not as a list of Game.
      */
     fun fetchTournamentGamesById(
-        token: String,
         tournamentId: String,
+        lang: String,
         networkState: MutableLiveData<NetworkState>,
         callback: (SingleEvent<Tournament>) -> Unit
     )
@@ -78,7 +78,7 @@ interface TournamentService {
      */
     fun fetchTournamentsByDay(
         sportType: SportType,
-        token: String,
+        lang: String,
         rangeStart: Long,
         rangeEnd: Long,
         networkState: MutableLiveData<NetworkState>,
