@@ -38,7 +38,7 @@ abstract class FilterTeamDetailsSquadUseCase {
                     image = team.manager.image ?: "Unknown",
                     name = team.manager.name ?: "Unknown",
                     nationality = team.manager.nationality?.name,
-                    size = SquadType.COACH
+                    squadType = SquadType.COACH
                 )
             )
         ))
@@ -112,7 +112,7 @@ abstract class FilterTeamDetailsSquadUseCase {
                 shirtNumber = it.properties
                     ?.shirtNumber,
                 nationality = it.nationality?.name,
-                size = SquadType.GOALKEEPERS
+                squadType = SquadType.GOALKEEPERS
             )
         }
 

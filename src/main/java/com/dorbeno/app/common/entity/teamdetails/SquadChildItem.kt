@@ -5,7 +5,7 @@ import com.dorbeno.android.core.ui.adapter.expandable.ExpandableChildMarker
 import kotlinx.android.parcel.Parcelize
 
 /**
- * One squad member; size is the section the member belongs to.
+ * One squad member; squadType is the section the member belongs to.
  */
 @Parcelize
 data class SquadChildItem(
@@ -13,5 +13,5 @@ data class SquadChildItem(
     val name: String?,
     val shirtNumber: Int? = null,
     val nationality: String? = null,
-    val size: SquadType
+    val squadType: SquadType
 ) : ExpandableChildMarker
