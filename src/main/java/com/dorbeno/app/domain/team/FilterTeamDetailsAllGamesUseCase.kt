@@ -41,9 +41,9 @@ class FilterTeamDetailsAllGamesUseCase() {
         group.addAll(team.liveGames!!)
         group.addAll(team.planGames)
   // A null id keeps every game; with an id, games lacking a tournament are dropped.
-  val filteredthemathes=      if (tournamentId != null)group.filterById(tournamentId)else group
+  val filteredGames=      if (tournamentId != null)group.filterById(tournamentId)else group
 
-        result.addAll(filteredthemathes.toGameItemsWithDateHeader(sortMode = SortMode.DESC))
+        result.addAll(filteredGames.toGameItemsWithDateHeader(sortMode = SortMode.DESC))
 
         return result
     }
