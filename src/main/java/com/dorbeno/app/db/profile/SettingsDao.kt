@@ -19,11 +19,11 @@ import com.dorbeno.app.db.profile.entity.UserAttractionEntity
 interface SettingsDao {
     /**
      * Добавляет новый тип настройки подогрева пользователя
-     * @param userAttractionType Сущность настройки
+     * @param userAttractionEntity Сущность настройки
      */
     @Transaction
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun addUserAttractionEntity(userAttractionType: UserAttractionEntity): Long
+    fun addUserAttractionEntity(userAttractionEntity: UserAttractionEntity): Long
 
     /**
      * Добавляет настройки
