@@ -26,7 +26,7 @@ class ToolbarManager {
         collapsedContainer: View,
     ) {
         // The title is captured once so it can be restored after it is nulled on full collapse.
-        val titleFactory = toolbar.title
+        val savedTitle = toolbar.title
         appBarLayout.addOnOffsetChangedListener(object: AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout?, verticalOffset: Int) {
                 // Offset changes during a running fade are dropped. After it ends, the next offset
@@ -52,7 +52,7 @@ class ToolbarManager {
                         onEnd = { animatorIsRunning = false }
                     }
                     needCollapse -> {
-                        toolbar.title = titleFactory
+                        toolbar.title = savedTitle
                         alpha = MIN_ALPHA
                         visibility = View.GONE
                         onStart = { animatorIsRunning = true }
