@@ -65,7 +65,7 @@ class FilterGameDetailsFaceToFaceUseCase {
                     calculateScores(rightScore, properties.guest.id, it.properties)
                 }
             }
-            commonF2F.tournaments = f2fTournaments(f2hList = visualGames, isEsports = game.esport)
+            commonF2F.tournaments = f2fTournaments(h2hList = visualGames, isEsports = game.esport)
             commonF2F.gamesCount = serverGameCount
         }
         return MutableLiveData(
@@ -80,13 +80,13 @@ class FilterGameDetailsFaceToFaceUseCase {
     }
 
     private fun f2fTournaments(
-        f2hList: List<H2h>,
+        h2hList: List<H2h>,
         isEsports: Boolean?
     ): List<FaceToFaceTournamentGroupItem> {
         // LinkedHashMap keeps groups in the order each tournament first appears. Games inside a
         // group keep their input order.
         val tournamentsMap = LinkedHashMap<String, ArrayList<H2h>>()
-        f2hList.forEach {
+        h2hList.forEach {
             val id = it.tournament.id
             var tournament: ArrayList<H2h>? = tournamentsMap[id]
             if (tournament == null) {
