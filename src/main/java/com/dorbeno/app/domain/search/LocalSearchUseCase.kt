@@ -20,7 +20,7 @@ abstract class LocalSearchUseCase {
         // A null list gives a GAMES result with no groups, the same as finding no matches.
         if (rawTournaments == null) return SearchResult(SearchType.GAMES)
 
-        val t = rawTournaments.toMutableList()
+        val candidates = rawTournaments.toMutableList()
         val groups = arrayListOf<ExpandableGroup<*>>()
         // The query is lowercased once here. Candidate names are lowercased in start, end and
         // contain with the same default locale.
@@ -29,10 +29,10 @@ abstract class LocalSearchUseCase {
         // The header is always added first, so a size of 1 at the check below means nothing
         // matched.
         groups.add(SearchHeaderGroupItem(R.string.search_today_games))
-        // Tournament matches must run first. They remove matched tournaments from t, so no
+        // Tournament matches must run first. They remove matched tournaments from candidates, so no
         // tournament appears both as a name match and as a game match.
-        addTournaments(groups, t, name)
-        addGames(groups, t, name)
+        addTournaments(groups, candidates, name)
+        addGames(groups, candidates, name)
         return if (groups.size != 1) {
             SearchResult(SearchType.GAMES, groups)
         } else {
@@ -42,29 +42,29 @@ abstract class LocalSearchUseCase {
 
     private fun addGames(
         groups: ArrayList<ExpandableGroup<*>>,
-        t: MutableList<Tournament>,
+        candidates: MutableList<Tournament>,
         name: String
     ) {
-        t.removeAll { containsTournamentName(it, name) }
+        candidates.removeAll { containsTournamentName(it, name) }
         // This sets each game's tournament back-reference on the Game objects themselves. Grouping
         // below relies on it.
-        val g = t.flatMap { tournament ->
+        val candidateGames = candidates.flatMap { tournament ->
             tournament.games?.map { it.apply { this.tournament = tournament } }.orEmpty()
         }.toMutableList()
         // Matches are ranked: host name before guest name, prefix before suffix before substring
         val games = mutableListOf<Game>()
-        games.addAll(g.filter { startsWithHostName(it, name) })
-        g.removeAll { startsWithHostName(it, name) }
-        games.addAll(g.filter { endsWithHostName(it, name) })
-        g.removeAll { endsWithHostName(it, name) }
-        games.addAll(g.filter { containsHostName(it, name) })
-        g.removeAll { containsHostName(it, name) }
-        games.addAll(g.filter { startsWithGuestName(it, name) })
-        g.removeAll { startsWithGuestName(it, name) }
-        games.addAll(g.filter { endsWithGuestName(it, name) })
-        g.removeAll { endsWithGuestName(it, name) }
-        games.addAll(g.filter { containsGuestName(it, name) })
-        g.removeAll { containsGuestName(it, name) }
+        games.addAll(candidateGames.filter { startsWithHostName(it, name) })
+        candidateGames.removeAll { startsWithHostName(it, name) }
+        games.addAll(candidateGames.filter { endsWithHostName(it, name) })
+        candidateGames.removeAll { endsWithHostName(it, name) }
+        games.addAll(candidateGames.filter { containsHostName(it, name) })
+        candidateGames.removeAll { containsHostName(it, name) }
+        games.addAll(candidateGames.filter { startsWithGuestName(it, name) })
+        candidateGames.removeAll { startsWithGuestName(it, name) }
+        games.addAll(candidateGames.filter { endsWithGuestName(it, name) })
+        candidateGames.removeAll { endsWithGuestName(it, name) }
+        games.addAll(candidateGames.filter { containsGuestName(it, name) })
+        candidateGames.removeAll { containsGuestName(it, name) }
 
         // Groups follow the rank of each tournament's best game. If tournament B has a host-prefix
         // match and A only a guest match, B comes first. Games inside a group keep their ranked
@@ -88,7 +88,7 @@ abstract class LocalSearchUseCase {
 
     private fun addTournaments(
         groups: ArrayList<ExpandableGroup<*>>,
-        t: MutableList<Tournament>,
+        candidates: MutableList<Tournament>,
         name: String
     ) {
         val tournaments = mutableListOf<Tournament>()
@@ -96,12 +96,12 @@ abstract class LocalSearchUseCase {
         // tournament out of later tiers. For the query "cup": "cup one" is a prefix match, "world
         // cup" a suffix match, "big cup final" a substring match. An empty query matches every
         // tournament by prefix.
-        tournaments.addAll(t.filter { startsWithTournamentName(it, name) })
-        t.removeAll { startsWithTournamentName(it, name) }
-        tournaments.addAll(t.filter { endsWithTournamentName(it, name) })
-        t.removeAll { endsWithTournamentName(it, name) }
-        tournaments.addAll(t.filter { containsTournamentName(it, name) })
-        t.removeAll { containsTournamentName(it, name) }
+        tournaments.addAll(candidates.filter { startsWithTournamentName(it, name) })
+        candidates.removeAll { startsWithTournamentName(it, name) }
+        tournaments.addAll(candidates.filter { endsWithTournamentName(it, name) })
+        candidates.removeAll { endsWithTournamentName(it, name) }
+        tournaments.addAll(candidates.filter { containsTournamentName(it, name) })
+        candidates.removeAll { containsTournamentName(it, name) }
 
         tournaments.forEach { tournament ->
             groups.add(
