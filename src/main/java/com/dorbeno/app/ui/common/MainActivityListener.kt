@@ -8,6 +8,6 @@ import com.slag.app.network.SocketController
  */
 interface MainActivityListener {
     fun serviceConnected(socketController: SocketController)
-    fun countrdownAlarm()
+    fun countdownAlarm()
     fun forceUpdate()
 }

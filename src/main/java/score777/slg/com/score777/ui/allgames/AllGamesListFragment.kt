@@ -164,7 +164,7 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
         }
     }
 
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
         // Rebinds every row so countdown values refresh together.
         groupsAdapter.notifyDataSetChanged()
     }

@@ -239,7 +239,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
         }
     }
 
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
         if (requireView().findViewById<LinearLayout>(R.id.header_info_layout) != null) {
             // A live game without recent updates shows a downtime marker that explains the delay on tap
             if (isLiveGame && lastUpdateTime.liveGameDowntime(game?.date ?: now.time)) {
@@ -426,10 +426,10 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
     private val gameUpdateObserver = Observer<Game> {
         debug(this, "gameUpdateObserver: $it")
         it?.apply {
-            // The update time is refreshed before countrdownAlarm so the downtime check measures
+            // The update time is refreshed before countdownAlarm so the downtime check measures
             // from this update.
             lastUpdateTime = now
-            countrdownAlarm()
+            countdownAlarm()
             game = it
             // The game is stored before the header request, so the header redraw it triggers sees
             // this game.

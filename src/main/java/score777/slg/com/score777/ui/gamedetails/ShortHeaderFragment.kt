@@ -72,7 +72,7 @@ class ShortHeaderFragment : MainFragment(R.layout.fragment_game_details_short_he
         // fresh update never shows the marker.
         it?.let {
             lastUpdateTime = now
-            countrdownAlarm()
+            countdownAlarm()
             updateUI(it)
         }
     }
@@ -173,7 +173,7 @@ class ShortHeaderFragment : MainFragment(R.layout.fragment_game_details_short_he
             }
 
 
-            // Set after the UI is built, so countrdownAlarm reads it on the next update.
+            // Set after the UI is built, so countdownAlarm reads it on the next update.
             isLiveGame = (it.state == State.LIVE)
             view!!.findViewById<TextView>(R.id.details_text_view).apply {
                 text = detailsTextBuilder
@@ -182,7 +182,7 @@ class ShortHeaderFragment : MainFragment(R.layout.fragment_game_details_short_he
 
     }
 
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
         view!!.findViewById<ImageView>(R.id.downtime_state_image_view)?.let {
             // Tapping shows the minutes since the last update, truncated: 150000 ms gives 2.
             if (isLiveGame && lastUpdateTime.liveGameDowntime(gameTime)) {

@@ -179,7 +179,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
     /**
      * The countdown alarm redraws every row so displayed times refresh.
      */
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
         groupsAdapter.notifyDataSetChanged()
     }
 

@@ -395,7 +395,7 @@ class MainActivity : AppCompatActivity(),
         override fun onReceive(context: Context, intent: Intent) {
             Date().time
             setOfListeners.forEach {
-                it.countrdownAlarm()
+                it.countdownAlarm()
             }
 
         }

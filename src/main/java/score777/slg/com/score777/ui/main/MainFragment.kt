@@ -90,7 +90,7 @@ open class MainFragment(@LayoutRes resId: Int): ViewModelFragment<MainActivity>(
         super.onStop()
     }
 
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
 
     }
 

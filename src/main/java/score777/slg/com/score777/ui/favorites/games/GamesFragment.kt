@@ -46,7 +46,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
      * Redraws the whole list on each countdown tick so that time-dependent rows show the current
      * value.
      */
-    override fun countrdownAlarm() {
+    override fun countdownAlarm() {
         favoritesAdapter.notifyDataSetChanged()
     }
 
