@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdView
 import com.dorbeno.android.core.extensions.setGone
 import com.dorbeno.android.core.extensions.setVisible
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.extension.openBrowser
 
 import java.util.Timer
@@ -38,7 +39,7 @@ class AdsManager {
       return
     }
 
-    Analytics.log("ADV_BANNER_SHOWED")
+    Analytics.log(AnalyticsFields.Events.ADV_BANNER_SHOWED)
     adsWebView.loadAds(AdsBannerType.BANNER, object : AdsWebView.AdsActionListener {
       @SuppressLint("MissingPermission")
       override fun onAdsType(adsType: AdsType) {
@@ -60,7 +61,7 @@ class AdsManager {
       }
 
       override fun onBannerClicked(url: String) {
-        Analytics.log("ADV_BANNER_CLICKED")
+        Analytics.log(AnalyticsFields.Events.ADV_BANNER_CLICKED)
         adsWebView.context.openBrowser(url)
         showAdsBottomBannerPeriodically(activity, adsWebView, googleAdView)
       }
@@ -74,11 +75,11 @@ class AdsManager {
       return
     }
 
-    Analytics.log("ADV_BANNER_SHOWED")
+    Analytics.log(AnalyticsFields.Events.ADV_BANNER_SHOWED)
     adsWebView.loadAds(bannerType, object : AdsWebView.AdsActionListener {
       override fun onAdsType(adsType: AdsType) {}
       override fun onBannerClicked(url: String) {
-        Analytics.log("ADV_BANNER_CLICKED")
+        Analytics.log(AnalyticsFields.Events.ADV_BANNER_CLICKED)
         adsWebView.context.openBrowser(url)
         showAdsBannerByType(adsWebView, bannerType)
       }
