@@ -29,7 +29,7 @@ class FilterGameDetailsStandingsUseCase {
                     // Only the first stage in received order is used, unsorted; it keeps just the
                     // host and guest rows of its TOTAL standing, ordered by place, or gives null
                     // when there is no TOTAL standing.
-                    it.first()?.toStandings(game)
+                    it.first().toStandings(game)
                 }
                 StandingsViewType.GENERAL -> {
                     // Stages are ordered by sort; a stage without standings or without a name

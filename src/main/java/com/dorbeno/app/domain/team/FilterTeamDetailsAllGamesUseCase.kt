@@ -20,7 +20,7 @@ class FilterTeamDetailsAllGamesUseCase() {
 
         // Throws if the chosen list is null; past games come from finishedGames, upcoming ones
         // from planGames.
-        group.addAll(if (isPast) team.finishedGames!! else team.planGames!!)
+        group.addAll(if (isPast) team.finishedGames!! else team.planGames)
 
         result.addAll(group.toGameItemsWithDateHeader(sortMode = SortMode.DESC))
 
