@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 
 import com.dorbeno.android.core.extensions.debug
-import com.dorbeno.app.extension.logTag
 import com.dorbeno.android.core.extensions.logerror
 
 class DeepLinkManager {
@@ -34,7 +33,6 @@ class DeepLinkManager {
   }
 
   private fun handleAuthLink(uri: Uri, listener: AppLinkListener) {
-    logTag()
     val authToken: String? = uri.getQueryParameter(TOKEN_PARAM)
     if (authToken != null) {
       listener.onAuthTokenClicked(authToken)
