@@ -41,7 +41,7 @@ class FilterLeaguesUseCase {
                     .groupByTo(mutableMapOf()) { it.category }.filterValues { !it.isNullOrEmpty() }
                 items.addAll(
                     abcToLeaguesMap.map {
-                        // Grouped items carry an empty id; countryName falls back to an empty
+                        // Grouped items carry an empty id; the title falls back to an empty
                         // string for a null category.
                         LeagueGroupItem(
                             id = "",

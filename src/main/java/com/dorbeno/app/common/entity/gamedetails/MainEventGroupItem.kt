@@ -9,8 +9,7 @@ import com.dorbeno.uds.network.domain.Score
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Title and items go straight to ExpandableGroup. Both default to null, so a group can be built
- * from resource ids alone.
+ * Title and items go straight to ExpandableGroup; both default to null.
  */
 @Parcelize
 data class MainEventGroupItem(
