@@ -27,7 +27,7 @@ class WebSocketService : Service(), SocketController {
      * Resolved on the first socket call; NONE skips locking, so that first access must happen on a
      * single thread.
      */
-    private val webSocketPrenseter: WebSocketServicePresenter by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<WebSocketServicePresenter>() }
+    private val webSocketPresenter: WebSocketServicePresenter by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<WebSocketServicePresenter>() }
 
     inner class ServiceBinder : Binder() {
         fun getSocketService(): SocketController = this@WebSocketService
@@ -51,15 +51,15 @@ class WebSocketService : Service(), SocketController {
     }
 
     override fun startListeningAllMatches() {
-        webSocketPrenseter.startAllMatchesSocket()
+        webSocketPresenter.startAllMatchesSocket()
     }
 
     override fun startListeningMatch(id: String, geo: String?) {
-        webSocketPrenseter.startGameSocket(id, geo)
+        webSocketPresenter.startGameSocket(id, geo)
     }
 
     override fun stop() {
-        webSocketPrenseter.stopSocket()
+        webSocketPresenter.stopSocket()
     }
 
 }
