@@ -79,15 +79,14 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     val gameObserver = object : Observer<FavoriteGameWithTeams> {
-        override fun onChanged(teams: FavoriteGameWithTeams?) {
-            debug(this@AppFirebaseMessagingService, "gameObserver: $teams")
+        override fun onChanged(gameWithTeams: FavoriteGameWithTeams?) {
+            debug(this@AppFirebaseMessagingService, "gameObserver: $gameWithTeams")
 
-            teams?.let {
+            gameWithTeams?.let {
                 // Only a game with a stored push triggers a notification, once: the push is taken
                 // out, so later emissions (any write to the tables) show nothing again.
-                inputMessages.remove(it.game.gameId)?.let {
-                    val push = it
-                    showNotification(teams, push)
+                inputMessages.remove(it.game.gameId)?.let { push ->
+                    showNotification(gameWithTeams, push)
                     // A canceled game also has its scheduled reminder alarm removed, matched by
                     // the push id.
                     checkForCancelReminder(push)

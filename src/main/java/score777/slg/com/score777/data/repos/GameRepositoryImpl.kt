@@ -24,10 +24,10 @@ class GameRepositoryImpl(
      * opening a different game never shows the previous game.
      */
     private fun cachedGameOrNull(
-        cachedGameLiveData: SingleEvent<Game>?,
+        cachedGame: SingleEvent<Game>?,
         newGameId: String
     ): SingleEvent<Game>? {
-        return cachedGameLiveData
+        return cachedGame
             ?.takeIf { it.peekContent() != null }
             ?.takeIf { it.peekContent().id == newGameId }
     }

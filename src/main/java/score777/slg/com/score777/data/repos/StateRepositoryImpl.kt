@@ -120,17 +120,17 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
 
     @Suppress("UNCHECKED_CAST")
     override fun storeEverything() {
-        val cacheDirFileList = context.filesDir
+        val filesDir = context.filesDir
 
         // File.list() returns null when the directory cannot be read, so the loop runs only when
         // listing succeeds.
-        if (!cacheDirFileList.list().isNullOrEmpty()) {
-            for (file in cacheDirFileList.list()) {
+        if (!filesDir.list().isNullOrEmpty()) {
+            for (file in filesDir.list()) {
                 if (file == GAME_FILE_NAME ||
                     file == TEAM_FILE_NAME ||
                     file == TOURNAMENT_FILE_NAME
                 ) {
-                    File(cacheDirFileList, file).delete()
+                    File(filesDir, file).delete()
                 }
             }
         }
@@ -138,21 +138,21 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
         // restore. Only non-null values get written.
         storedGame.value?.let {
             FileUtils.writeDataObjectToDir(
-                cacheDirFileList,
+                filesDir,
                 it,
                 GAME_FILE_NAME
             )
         }
         storedTeam.value?.let {
             FileUtils.writeDataObjectToDir(
-                cacheDirFileList,
+                filesDir,
                 it,
                 TEAM_FILE_NAME
             )
         }
         storedTournamentOverview.value?.let {
             FileUtils.writeDataObjectToDir(
-                cacheDirFileList,
+                filesDir,
                 it,
                 TOURNAMENT_FILE_NAME
             )
@@ -161,29 +161,29 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
 
     @Suppress("UNCHECKED_CAST")
     override fun restoreEverything() {
-        val cacheDirFileList = context.filesDir
+        val filesDir = context.filesDir
 
-        if (!cacheDirFileList.list().isNullOrEmpty()) {
-            for (file in cacheDirFileList.list()) {
+        if (!filesDir.list().isNullOrEmpty()) {
+            for (file in filesDir.list()) {
                 when (file) {
                     GAME_FILE_NAME -> {
                         storedGame.value =
                             FileUtils.readDataObjectFromDir<Game>(
-                                cacheDirFileList,
+                                filesDir,
                                 GAME_FILE_NAME
                             )
                     }
                     TOURNAMENT_FILE_NAME -> {
                         storedTournamentOverview.value =
                             FileUtils.readDataObjectFromDir<GetTournamentOverviewResponse>(
-                                cacheDirFileList,
+                                filesDir,
                                 TOURNAMENT_FILE_NAME
                             )
                     }
                     TEAM_FILE_NAME -> {
                         storedTeam.value =
                             FileUtils.readDataObjectFromDir<TeamFull>(
-                                cacheDirFileList,
+                                filesDir,
                                 TEAM_FILE_NAME
                             )
                     }

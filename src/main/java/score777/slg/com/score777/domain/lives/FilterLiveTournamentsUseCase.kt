@@ -56,7 +56,7 @@ class FilterLiveTournamentsUseCase {
                         topIndex,
                         TournamentGroupItem.Type.GENERAL,
                         name,
-                        games?.sortedBy { games -> games.date }
+                        games?.sortedBy { game -> game.date }
                             ?.map { game ->
                                 this@toTournamentsGroup.debug("game: $game")
 

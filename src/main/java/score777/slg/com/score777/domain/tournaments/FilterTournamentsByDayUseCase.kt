@@ -48,7 +48,7 @@ class FilterTournamentsByDayUseCase {
                             topIndex,
                             TournamentGroupItem.Type.GENERAL,
                             name,
-                            games?.sortedBy { games -> games.date }
+                            games?.sortedBy { game -> game.date }
                                 ?.map { game ->
                                     res.debug("game: $game")
 

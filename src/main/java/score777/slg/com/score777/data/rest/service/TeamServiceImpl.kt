@@ -38,7 +38,7 @@ class TeamServiceImpl(
     override fun fetchTeamById(
             id: String,
             lang: String,
-            season: Int,
+            limit: Int,
             networkState: MutableLiveData<NetworkState>,
             onSuccess: (SingleEvent<TeamFull>) -> Unit
     ) {
@@ -50,10 +50,10 @@ class TeamServiceImpl(
                             baseUrl = "https://api.matchdata.example/api/",
                             clazz = UdgApi::class.java
                     )
-                    val requestJob =
-                            api.getTeamById(lang, id, REST.DEFAULT_DOMAIN, season)
-                    debug(this, "requestJob: ${requestJob.request().url()}")
-                    return@execute requestJob
+                    val requestCall =
+                            api.getTeamById(lang, id, REST.DEFAULT_DOMAIN, limit)
+                    debug(this, "requestJob: ${requestCall.request().url()}")
+                    return@execute requestCall
                 },
                 onSuccess = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
     }
@@ -64,17 +64,17 @@ class TeamServiceImpl(
             networkState: MutableLiveData<NetworkState>,
             onSuccess: (SingleEvent<GetTeamStandingsResponse>) -> Unit
     ) {
-        // Uses the same base URL and domain as fetchTeamById, but passes no season.
+        // Uses the same base URL and domain as fetchTeamById, but passes no limit.
         execute(networkState,
                 requestApi = {
                     val api = apiFactory.get(
                             baseUrl = "https://api.matchdata.example/api/",
                             clazz = UdgApi::class.java
                     )
-                    val requestJob =
+                    val requestCall =
                             api.getTeamStanding(lang, id, REST.DEFAULT_DOMAIN)
-                    debug(this, "requestJob: ${requestJob.request().url()}")
-                    return@execute requestJob
+                    debug(this, "requestJob: ${requestCall.request().url()}")
+                    return@execute requestCall
                 },
                 onSuccess = { onSuccess(SingleEvent(it)) })?.let { lastRequestJob = it }
     }
