@@ -8,6 +8,11 @@ import androidx.work.WorkerParameters
 
 import com.dorbeno.android.core.extensions.debug
 
+import score777.slg.com.score777.fcm.Constants.NOTIFICATION_DESCRIPTION
+import score777.slg.com.score777.fcm.Constants.NOTIFICATION_ID
+import score777.slg.com.score777.fcm.Constants.NOTIFICATION_MESSAGE
+import score777.slg.com.score777.fcm.Constants.NOTIFICATION_TITLE
+
 class ScheduledWorker(appContext: Context,
                       workerParams: WorkerParameters)
     : Worker(appContext, workerParams) {
@@ -17,10 +22,10 @@ class ScheduledWorker(appContext: Context,
 
         // Keys must match the input data given when the work was enqueued; a missing key yields
         // null.
-        val id = inputData.getString("id")
-        val title = inputData.getString("title")
-        val message = inputData.getString("message")
-        val description = inputData.getString("description")
+        val id = inputData.getString(NOTIFICATION_ID)
+        val title = inputData.getString(NOTIFICATION_TITLE)
+        val message = inputData.getString(NOTIFICATION_MESSAGE)
+        val description = inputData.getString(NOTIFICATION_DESCRIPTION)
 
         val notificationUtil = NotificationUtil(applicationContext)
         notificationUtil.showNotification(id, title, message, description)
