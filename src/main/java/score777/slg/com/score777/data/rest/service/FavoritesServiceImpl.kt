@@ -44,7 +44,7 @@ class FavoritesServiceImpl(
         execute(networkState,
                 {
                     val favoriteRequest = AddFavoriteRequest(id, favoriteType)
-                    val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_V1_API_URL, UdgApi::class.java)
                             .addFavorite(token.bearer(), favoriteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -57,7 +57,7 @@ class FavoritesServiceImpl(
         execute(networkState,
                 {
                     val favoritesRequest = AddFavoritesRequest(ids, favoriteType)
-                    val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_V1_API_URL, UdgApi::class.java)
                             .addFavorites(token.bearer(), favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -80,7 +80,7 @@ class FavoritesServiceImpl(
                     // The delete request takes a list, so the single id is wrapped in a
                     // one-element list.
                     val deleteRequest = DeleteFavoriteRequest(arrayListOf(id), favoriteType)
-                    val call = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_V1_API_URL, UdgApi::class.java)
                             .deleteFavorite(token.bearer(), deleteRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -96,7 +96,7 @@ class FavoritesServiceImpl(
                     // The fetch calls use the "api/" base without the "v1/" segment and send no
                     // bearer token, unlike the add, delete and id calls. A request for another
                     // domain is built from REST.DEFAULT_DOMAIN plus the given ids and language.
-                    val call = apiFactory.get("https://backend.example/api/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_API_URL, UdgApi::class.java)
                             .getFavoriteGames(favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -109,7 +109,7 @@ class FavoritesServiceImpl(
         execute(networkState,
                 {
                     val favoritesRequest = GetFavoritesRequest(REST.DEFAULT_DOMAIN, ids, lang)
-                    val call = apiFactory.get("https://backend.example/api/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_API_URL, UdgApi::class.java)
                             .getFavoriteTeams(favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -122,7 +122,7 @@ class FavoritesServiceImpl(
         execute(networkState,
                 {
                     val favoritesRequest = GetFavoritesRequest(REST.DEFAULT_DOMAIN, ids, lang)
-                    val call = apiFactory.get("https://backend.example/api/", UdgApi::class.java)
+                    val call = apiFactory.get(REST.BASE_API_URL, UdgApi::class.java)
                             .getFavoriteTournaments(favoritesRequest)
                     debug(this, "requestJob: ${call.request().url().toString()}")
                     call
@@ -134,7 +134,7 @@ class FavoritesServiceImpl(
     override fun getFavoriteIds(token: String, favoriteType: FavoriteType, networkState: MutableLiveData<NetworkState>, onSuccess: (SingleEvent<List<String>>) -> Unit) {
         execute(networkState,
                 {
-                    val api = apiFactory.get("https://backend.example/api/v1/", UdgApi::class.java)
+                    val api = apiFactory.get(REST.BASE_V1_API_URL, UdgApi::class.java)
                     // The path value is the enum constant's name lowercased with the default
                     // locale, so a constant named TEAM is sent as "team".
                     val call = api.getFavoriteIds(token.bearer(), favoriteType.name.toLowerCase())
