@@ -42,7 +42,7 @@ class MainApplication : SlgApplication() {
     private fun logNotificationAnalytics() {
         // The status is sent as a string on every process start.
         Analytics.log(
-            "NOTIFICATION_ENABLING_STATUS",
+            AnalyticsFields.Events.NOTIFICATION_ENABLING_STATUS,
             AnalyticsFields.Params.STATUS to NotificationUtil(this).enabledNotifications().toString()
         )
     }

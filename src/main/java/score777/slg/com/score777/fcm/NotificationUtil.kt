@@ -48,7 +48,7 @@ class NotificationUtil(val context: Context) {
     }
 
     private fun logAnalytics(id: String?) {
-        Analytics.log("NOTIFICATION_RECEIVED", AnalyticsFields.Params.ENTITY_ID to (id ?: "empty"))
+        Analytics.log(AnalyticsFields.Events.NOTIFICATION_RECEIVED, AnalyticsFields.Params.ENTITY_ID to (id ?: "empty"))
     }
 
     private fun notificationManager(): NotificationManager { 

@@ -27,7 +27,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
     val gsonParser: Gson by lazy { Gson() }
 
     override fun startAllMatchesSocket() {
-        Analytics.log("ALL_MATCHES_SOCKET_INIT")
+        Analytics.log(AnalyticsFields.Events.ALL_MATCHES_SOCKET_INIT)
         // Any earlier socket is disconnected first, so only one feed stays open.
         stopSocket()
         val opts = IO.Options()
@@ -48,7 +48,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
                 System.out.format("Connected to %s\n", feedUrl())
                 System.out.format("Initializing with options %s\n", jo.toString())
                 newSocket.emit("initialize", jo)
-                Analytics.log("ALL_MATCHES_SOCKET_CONNECTED")
+                Analytics.log(AnalyticsFields.Events.ALL_MATCHES_SOCKET_CONNECTED)
             }.on("updated") {
                 // The match list arrives as an array; payloads of any other shape are ignored.
                 if (it[0] is JSONArray) {
@@ -64,7 +64,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
     override fun startGameSocket(id: String?, geo: String?) {
         // A null id does nothing and leaves any current socket running.
         id?.let {
-            Analytics.log("MATCH_SOCKET_INIT", AnalyticsFields.Params.ENTITY_ID to id)
+            Analytics.log(AnalyticsFields.Events.MATCH_SOCKET_INIT, AnalyticsFields.Params.ENTITY_ID to id)
             stopSocket()
             val opts = IO.Options()
             val jo = JSONObject()
@@ -82,7 +82,7 @@ class WebSocketServicePresenterImpl(private val liveDataRepository: LiveDataRepo
                     System.out.format("Connected to %s\n", feedUrl())
                     System.out.format("Initializing with options %s\n", jo.toString())
                     newSocket.emit("initialize", jo)
-                    Analytics.log("MATCH_SOCKET_CONNECTED", AnalyticsFields.Params.ENTITY_ID to id)
+                    Analytics.log(AnalyticsFields.Events.MATCH_SOCKET_CONNECTED, AnalyticsFields.Params.ENTITY_ID to id)
                 }.on("updated") {
                     // Single-match updates are objects; an array payload is ignored here.
                     if (it[0] is JSONObject) {

@@ -68,7 +68,7 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
      */
     override fun saveGame(game: Game?) {
         Analytics.log(
-            "SAVE_GAME_ID",
+            AnalyticsFields.Events.SAVE_GAME_ID,
             AnalyticsFields.Params.ENTITY_ID to (game?.let { it.id ?: "unknown" } ?: "empty")
         )
         storedGame.value = game
@@ -82,7 +82,7 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
 
     override fun saveTeam(team: TeamFull?) {
         Analytics.log(
-            "SAVE_TEAM_ID",
+            AnalyticsFields.Events.SAVE_TEAM_ID,
             AnalyticsFields.Params.ENTITY_ID to (team?.let { it.id ?: "unknown" } ?: "empty")
         )
 
@@ -93,7 +93,7 @@ class StateRepositoryImpl(val context: Context) : AppStateRepository {
 
     override fun saveTournamentOverview(tournament: GetTournamentOverviewResponse?) {
         Analytics.log(
-            "SAVE_TOURNAMENT_ID",
+            AnalyticsFields.Events.SAVE_TOURNAMENT_ID,
             AnalyticsFields.Params.ENTITY_ID to (tournament?.let { it.id ?: "unknown" } ?: "empty")
         )
 
