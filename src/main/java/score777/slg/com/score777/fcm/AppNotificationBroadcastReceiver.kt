@@ -48,9 +48,8 @@ class AppNotificationBroadcastReceiver : BroadcastReceiver() {
                 .setInputData(data)
                 .build()
 
-            val instance = WorkManager.getInstance(context)
             // Each alarm enqueues a new unnamed request, so repeated alarms are not deduplicated.
-            instance.beginWith(notificationWork).enqueue()
+            WorkManager.getInstance(context).beginWith(notificationWork).enqueue()
 
             debug(this, "WorkManager is Enqueued.")
         }
