@@ -43,7 +43,7 @@ class GameRepositoryImpl(
         // Show the cached game right away if it is the one requested
         gameLiveData.value = cachedGameOrNull(cachedGameInMemory, id)
 
-        // Captures the same networkState and gameLiveData, so tryAgain feeds the same LiveData the
+        // Captures the same networkState and gameLiveData, so retry feeds the same LiveData the
         // caller already observes.
         fun fetchGameData() {
             debug(this, "fetchGameData: state=${networkState.value}")

@@ -19,7 +19,7 @@ class ProfileRepositoryImpl(
     private val profileService = restService
 
     /**
-     * No caching: every call and every tryAgain sends the request again with the same token.
+     * No caching: every call and every retry sends the request again with the same token.
      */
     override fun getProfile(token: String): NetworkLiveData<SingleEvent<ProfileResponse>> {
         val networkState = MutableLiveData<NetworkState>()
@@ -53,7 +53,7 @@ class ProfileRepositoryImpl(
         val networkState = MutableLiveData<NetworkState>()
         val resultLiveData = MutableLiveData<Void>()
 
-        // tryAgain resends the same profileRequest instance, so changes made to it after this call
+        // retry resends the same profileRequest instance, so changes made to it after this call
         // are included in a retry.
         fun updateProfileData() {
             debug(this, "updateProfileData: state=${networkState.value}")
