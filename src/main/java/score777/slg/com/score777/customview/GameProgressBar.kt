@@ -89,22 +89,20 @@ class GameProgressBar @JvmOverloads constructor(
         isSaveEnabled = true
 
         attrs?.also {
-            // The numbers are positions in the GameProgressBar styleable array and must follow its
-            // order.
             context.theme.obtainStyledAttributes(it, com.dorbeno.app.R.styleable.GameProgressBar, 0, 0).apply {
-                maxProgressValue = getInt(7, DEFAULT_MAX_PROGRESS_VALUE)
-                minProgressValue = getInt(8, DEFAULT_MIN_PROGRESS_VALUE)
-                barHeight = getDimensionPixelSize(0, context.dpToPx(DEFAULT_BAR_HEIGHT))
-                sliderSize = getDimensionPixelSize(11, context.dpToPx(DEFAULT_SLIDER_SIZE))
-                sliderBackgroundDrawable = getResourceId(10, DEFAULT_SLIDER_DRAWABLE)
-                baseBarBackgroundDrawable = getResourceId(1, DEFAULT_BASE_DRAWABLE)
-                fillBarBackgroundDrawable = getResourceId(4, DEFAULT_FILL_DRAWABLE)
-                firstHalfIconDrawable = getResourceId(5, DEFAULT_FIRST_HALF_ICON_DRAWABLE)
+                maxProgressValue = getInt(com.dorbeno.app.R.styleable.GameProgressBar_maxProgressValue, DEFAULT_MAX_PROGRESS_VALUE)
+                minProgressValue = getInt(com.dorbeno.app.R.styleable.GameProgressBar_minProgressValue, DEFAULT_MIN_PROGRESS_VALUE)
+                barHeight = getDimensionPixelSize(com.dorbeno.app.R.styleable.GameProgressBar_barHeight, context.dpToPx(DEFAULT_BAR_HEIGHT))
+                sliderSize = getDimensionPixelSize(com.dorbeno.app.R.styleable.GameProgressBar_sliderSize, context.dpToPx(DEFAULT_SLIDER_SIZE))
+                sliderBackgroundDrawable = getResourceId(com.dorbeno.app.R.styleable.GameProgressBar_sliderBackgroundDrawable, DEFAULT_SLIDER_DRAWABLE)
+                baseBarBackgroundDrawable = getResourceId(com.dorbeno.app.R.styleable.GameProgressBar_baseBarBackgroundDrawable, DEFAULT_BASE_DRAWABLE)
+                fillBarBackgroundDrawable = getResourceId(com.dorbeno.app.R.styleable.GameProgressBar_fillBarBackgroundDrawable, DEFAULT_FILL_DRAWABLE)
+                firstHalfIconDrawable = getResourceId(com.dorbeno.app.R.styleable.GameProgressBar_firstHalfIconDrawable, DEFAULT_FIRST_HALF_ICON_DRAWABLE)
                 secondHalfIconDrawable =
-                    getResourceId(9, DEFAULT_SECOND_HALF_ICON_DRAWABLE)
-                eventIconWidth = getDimensionPixelSize(3, context.dpToPx(DEFAULT_EVENT_ICON_WIDTH))
-                eventIconHeight = getDimensionPixelSize(2, context.dpToPx(DEFAULT_EVENT_ICON_HEIGHT))
-                halftimeIconSize = getDimensionPixelSize(6, context.dpToPx(DEFAULT_MIDDLE_ICON_SIZE))
+                    getResourceId(com.dorbeno.app.R.styleable.GameProgressBar_secondHalfIconDrawable, DEFAULT_SECOND_HALF_ICON_DRAWABLE)
+                eventIconWidth = getDimensionPixelSize(com.dorbeno.app.R.styleable.GameProgressBar_eventIconWidth, context.dpToPx(DEFAULT_EVENT_ICON_WIDTH))
+                eventIconHeight = getDimensionPixelSize(com.dorbeno.app.R.styleable.GameProgressBar_eventIconHeight, context.dpToPx(DEFAULT_EVENT_ICON_HEIGHT))
+                halftimeIconSize = getDimensionPixelSize(com.dorbeno.app.R.styleable.GameProgressBar_halftimeIconSize, context.dpToPx(DEFAULT_MIDDLE_ICON_SIZE))
                 // Must be called once all attributes are read.
                 recycle()
             }

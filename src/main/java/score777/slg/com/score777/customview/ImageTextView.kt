@@ -24,8 +24,8 @@ class ImageTextView(context: Context, attrs: AttributeSet? = null) :
             com.dorbeno.app.R.styleable.ImageTextView,
             0, 0).apply {
             try {
-                val imageWidth = getDimensionPixelSize(4, 0)
-                val imageHeight = getDimensionPixelSize(2, 0)
+                val imageWidth = getDimensionPixelSize(com.dorbeno.app.R.styleable.ImageTextView_imageWidth, 0)
+                val imageHeight = getDimensionPixelSize(com.dorbeno.app.R.styleable.ImageTextView_imageHeight, 0)
                 image.apply {
                     // The size is applied only when both dimensions are positive. Otherwise the
                     // inflated layout params stay.
@@ -33,12 +33,12 @@ class ImageTextView(context: Context, attrs: AttributeSet? = null) :
                         layoutParams = TableRow.LayoutParams(imageWidth, imageHeight, 0F)
                     }
                     // A missing attribute yields 0, which clears the background.
-                    setBackgroundResource(getResourceId(3, 0))
+                    setBackgroundResource(getResourceId(com.dorbeno.app.R.styleable.ImageTextView_imageIcon, 0))
                 }
                 findViewById<TextView>(com.dorbeno.app.R.id.text_text_view).apply {
-                    text = getString(1)
+                    text = getString(com.dorbeno.app.R.styleable.ImageTextView_android_text)
                     // Without the attribute the text keeps its default colour.
-                    getColorStateList(0)?.let { setTextColor(it) }
+                    getColorStateList(com.dorbeno.app.R.styleable.ImageTextView_android_textColor)?.let { setTextColor(it) }
                 }
             } finally {
                 // The typed array is recycled even when reading an attribute throws.
