@@ -280,13 +280,13 @@ class GameProgressBar @JvmOverloads constructor(
         return (coefficient + marginOffset).toInt()
     }
 
-    private fun buildEventView(groupView: ViewGroup, eventType: MainEventType, progress: Int, teamId: TeamIndex): View {
+    private fun buildEventView(groupView: ViewGroup, eventType: MainEventType, progress: Int, teamIndex: TeamIndex): View {
         return LayoutInflater.from(context).inflate(R.layout.view_game_progress_bar, groupView, false).apply {
             id = ViewIdGenerator.generateViewId()
             findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).setImageResource(eventType.iconDrawableRes)
             // Away events show the top marker and home events the bottom marker.
-            findViewById<View>(com.dorbeno.app.R.id.top_marker_view).also { it.setVisibleOrGone(teamId == TeamIndex.AWAY) }
-            findViewById<View>(com.dorbeno.app.R.id.bottom_marker_view).also { it.setVisibleOrGone(teamId == TeamIndex.HOME) }
+            findViewById<View>(com.dorbeno.app.R.id.top_marker_view).also { it.setVisibleOrGone(teamIndex == TeamIndex.AWAY) }
+            findViewById<View>(com.dorbeno.app.R.id.bottom_marker_view).also { it.setVisibleOrGone(teamIndex == TeamIndex.HOME) }
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                 it.setMargins(getEventMarginByProgress(progress), 0, 0, 0)
                 layoutParams = it
@@ -294,11 +294,11 @@ class GameProgressBar @JvmOverloads constructor(
         }
     }
 
-    private fun addEvent(eventType: MainEventType, progress: Int, teamId: TeamIndex) {
+    private fun addEvent(eventType: MainEventType, progress: Int, teamIndex: TeamIndex) {
         // Home events go in the row above the bar, away events in the row below.
-        val upEvents = teamId == TeamIndex.HOME
+        val upEvents = teamIndex == TeamIndex.HOME
         (if (upEvents) upEventsLayout else downEventsLayout).also { groupView ->
-            groupView.addView(buildEventView(groupView, eventType, progress, teamId))
+            groupView.addView(buildEventView(groupView, eventType, progress, teamIndex))
         }
     }
 
@@ -368,8 +368,8 @@ class GameProgressBar @JvmOverloads constructor(
         // dropped.
         if (timeline.t.orZero() > maxProgressValue || timeline.t.orZero() <= 0) return
         MainEventType.createEventType(timeline)?.also { eventType ->
-            timeline.teamIndex?.also { teamId ->
-                addEvent(eventType, timeline.t, teamId)
+            timeline.teamIndex?.also { teamIndex ->
+                addEvent(eventType, timeline.t, teamIndex)
                 // Batch loads pass false so the view is not invalidated once per event.
                 if (readyToInvalidate) invalidate()
             }

@@ -2,7 +2,7 @@ package score777.slg.com.score777.ui.common
 
 interface OnChangeParentScrollListener {
     /**
-     * Called with an orientation value when a full scroll happens.
+     * Called with a direction value when a full scroll happens.
      */
-    fun onFullScroll(orientation: Int)
+    fun onFullScroll(direction: Int)
 }

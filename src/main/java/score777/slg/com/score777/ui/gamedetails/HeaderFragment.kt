@@ -195,7 +195,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
             else -> {
                 // For any other status, scores and minutes are shown only when stoppage time is
                 // reported.
-                if (withStopageTime(game.stoppageTime)) {
+                if (withStoppageTime(game.stoppageTime)) {
                     setupScores(game)
                     updateMatchMinutes(game.status, game.minute, game.stoppageTime)
                 }
@@ -203,7 +203,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
         }
     }
 
-    private fun withStopageTime(stoppageTime: Any?): Boolean = stoppageTime != null
+    private fun withStoppageTime(stoppageTime: Any?): Boolean = stoppageTime != null
 
     private fun setupVideoStreamButtonIfExists(game: Game) {
         val videoStreamButton = requireView().findViewById<MaterialButton>(R.id.video_stream_button)
@@ -229,13 +229,13 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
         game?.let { checkForUpdating(it) }
     }
 
-    private fun checkForUpdating(it: Game) {
-        if (it.state != null) {
-            if (plannedLessThanWeek(it.state, it.date) || plannedLessThanDay(it.state, it.date))
-                startTimeUpdating(it)
+    private fun checkForUpdating(game: Game) {
+        if (game.state != null) {
+            if (plannedLessThanWeek(game.state, game.date) || plannedLessThanDay(game.state, game.date))
+                startTimeUpdating(game)
         } else {
-            if (notStartedLessThanWeek(it.status, it.date) || notStartedLessThanDay(it.status, it.date))
-                startTimeUpdating(it)
+            if (notStartedLessThanWeek(game.status, game.date) || notStartedLessThanDay(game.status, game.date))
+                startTimeUpdating(game)
         }
     }
 
@@ -369,14 +369,14 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
     private fun plannedLessThanDay(state: State?, date: Long): Boolean =
             planned(state) && lessThanDay(date)
 
-    private fun notStartedLessThanDay(state: Status?, date: Long): Boolean =
-            notStarted(state) && lessThanDay(date)
+    private fun notStartedLessThanDay(status: Status?, date: Long): Boolean =
+            notStarted(status) && lessThanDay(date)
 
     private fun plannedLessThanWeek(state: State?, date: Long): Boolean =
             planned(state) && lessThanWeek(date)
 
-    private fun notStartedLessThanWeek(state: Status?, date: Long): Boolean =
-            notStarted(state) && lessThanWeek(date)
+    private fun notStartedLessThanWeek(status: Status?, date: Long): Boolean =
+            notStarted(status) && lessThanWeek(date)
 
     private fun updateMatchMinutes(status: Status?, minute: Int?, additionalTime: String?) {
         val minuteTextView = requireView().findViewById<TextView>(R.id.minute_text_view)
@@ -414,7 +414,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
             statusDaysDelay = resources.getInteger(R.integer.game_status_delay_days)
             // Header updates redraw the whole view, but setupView does nothing until
             // gameUpdateObserver has stored a game.
-            getHeaderData().reobserve(viewLifecycleOwner, faceToFaceObserver)
+            getHeaderData().reobserve(viewLifecycleOwner, headerObserver)
             subscribeOnGameUpdates().reobserve(viewLifecycleOwner, gameUpdateObserver)
         }
     }
@@ -437,7 +437,7 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
         }
     }
 
-    private val faceToFaceObserver = Observer<Header> {
+    private val headerObserver = Observer<Header> {
         debug(this, "headerData: $it")
         header = it
         setupView()

@@ -70,7 +70,7 @@ class GameDetailsOverviewFragmentViewModel(
     /**
      * The value may be null and is returned as it is.
      */
-    fun getGameLiveId(game: Game): Int? =
+    fun getLiveZoneId(game: Game): Int? =
         game.liveZone
 
     /**

@@ -107,14 +107,13 @@ class LiveZoneFragment : BaseFragment<MainActivity>(R.layout.fragment_game_live_
         }
 
         requireView().findViewById<MaterialButton>(R.id.show_or_hide_button)?.run {
-            // The argument is the inverse of showLiveZone. While the zone is shown, isVisible is
-            // false and the button reads "hide".
+            // While the zone is shown, isZoneHidden is false and the button reads "hide".
             updateButton(this, !showLiveZone)
         }
     }
 
-    private fun updateButton(button: Button, isVisible: Boolean) {
+    private fun updateButton(button: Button, isZoneHidden: Boolean) {
         button.text =
-            button.context.getString(if (!isVisible) R.string.game_live_zone_hide else R.string.game_live_zone_show)
+            button.context.getString(if (!isZoneHidden) R.string.game_live_zone_hide else R.string.game_live_zone_show)
     }
 }

@@ -82,10 +82,10 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
         }
         if (viewModel.hasLiveZoneInfo(game)) {
             // Relies on hasLiveZoneInfo guaranteeing a live id; a null id would throw here.
-            val gameLiveId = viewModel.getGameLiveId(game)!!
+            val liveZoneId = viewModel.getLiveZoneId(game)!!
             commitFragment(
                 placeResId = R.id.live_zone_fragment_container,
-                fragment = LiveZoneFragment.newInstance(gameLiveId)
+                fragment = LiveZoneFragment.newInstance(liveZoneId)
             )
         }
         if (viewModel.hasTimelineInfo(game)) {

@@ -412,19 +412,19 @@ abstract class BaseFaceToFaceFragment(@LayoutRes layoutResId: Int) :
     /**
      * Both parameters are resolved color values, not resource ids.
      */
-    private fun updateTabState(@ColorInt textColorResId: Int, @ColorInt backgroundColorResId: Int) {
+    private fun updateTabState(@ColorInt textColor: Int, @ColorInt backgroundColor: Int) {
         when (selectedTabType) {
             FaceToFaceTabType.HOST -> {
-                view!!.findViewById<LinearLayout>(R.id.host_team_layout).setBackgroundColor(backgroundColorResId)
-                view!!.findViewById<TextView>(R.id.host_name_text_view).setTextColor(textColorResId)
+                view!!.findViewById<LinearLayout>(R.id.host_team_layout).setBackgroundColor(backgroundColor)
+                view!!.findViewById<TextView>(R.id.host_name_text_view).setTextColor(textColor)
             }
             FaceToFaceTabType.GUEST -> {
-                view!!.findViewById<LinearLayout>(R.id.guest_team_layout).setBackgroundColor(backgroundColorResId)
-                view!!.findViewById<TextView>(R.id.guest_name_text_view).setTextColor(textColorResId)
+                view!!.findViewById<LinearLayout>(R.id.guest_team_layout).setBackgroundColor(backgroundColor)
+                view!!.findViewById<TextView>(R.id.guest_name_text_view).setTextColor(textColor)
             }
             FaceToFaceTabType.FACE_TO_FACE -> {
-                view!!.findViewById<TextView>(R.id.f2f_title_text_view).setBackgroundColor(backgroundColorResId)
-                view!!.findViewById<TextView>(R.id.f2f_title_text_view).setTextColor(textColorResId)
+                view!!.findViewById<TextView>(R.id.f2f_title_text_view).setBackgroundColor(backgroundColor)
+                view!!.findViewById<TextView>(R.id.f2f_title_text_view).setTextColor(textColor)
             }
         }
     }

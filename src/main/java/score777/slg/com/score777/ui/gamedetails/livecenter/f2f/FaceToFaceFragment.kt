@@ -22,10 +22,10 @@ class FaceToFaceFragment : BaseFaceToFaceFragment(R.layout.fragment_game_details
      */
     override fun onResume() {
         super.onResume()
-        logAnalyticsAndShowBannerIfOnInit()
+        logAnalyticsIfOnInit()
     }
 
-    private fun logAnalyticsAndShowBannerIfOnInit() {
+    private fun logAnalyticsIfOnInit() {
         // analyticsTabName is set right before logging, so later resumes skip the log.
         if (analyticsTabName == null) {
             val tab = AnalyticsFields.GameDetailsTab.H2HTab.H2H

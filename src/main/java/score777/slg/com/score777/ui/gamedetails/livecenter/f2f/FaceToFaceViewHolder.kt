@@ -64,15 +64,15 @@ class FaceToFaceViewHolder(parentView: ViewGroup)
         // highlights the leader.
         val scoreHost = game.scoreHost ?: 0
         val scoreGuest = game.scoreGuest ?: 0
-        val isFinishAndNotEqualScore = scoreHost != scoreGuest
+        val isNotEqualScore = scoreHost != scoreGuest
 
         // Example: 2–1 highlights the host, 1–1 highlights neither, and null–3 highlights the
         // guest.
-        val host = isFinishAndNotEqualScore && scoreHost > game.scoreGuest ?: 0
-        with(GameViewHolder) { itemView.buildHostTeam(game, host, true) }
+        val isHostWinner = isNotEqualScore && scoreHost > game.scoreGuest ?: 0
+        with(GameViewHolder) { itemView.buildHostTeam(game, isHostWinner, true) }
 
-        val guest = isFinishAndNotEqualScore && scoreHost < game.scoreGuest ?: 0
-        with(GameViewHolder) { itemView.buildGuestTeam(game, guest, true) }
+        val isGuestWinner = isNotEqualScore && scoreHost < game.scoreGuest ?: 0
+        with(GameViewHolder) { itemView.buildGuestTeam(game, isGuestWinner, true) }
     }
 
     private fun buildState(itemView: View, game: ShortGameData) {

@@ -17,11 +17,11 @@ class GameDetailsFaceToFaceViewModel(
 
     val faceToFace = MutableLiveData<FaceToFace>()
 
-    fun request(game: Game, filter: Int) {
+    fun request(game: Game, requestGamesCount: Int) {
         // postValue lets the filter run off the main thread. Observers get only the latest posted
         // result.
         launch {
-            val result = filterGameDetailsFaceToFaceUseCase(game, filter)
+            val result = filterGameDetailsFaceToFaceUseCase(game, requestGamesCount)
             faceToFace.postValue(result.value)
         }
     }
