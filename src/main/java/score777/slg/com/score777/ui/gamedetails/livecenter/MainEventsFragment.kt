@@ -44,7 +44,7 @@ class MainEventsFragment :
     private val mainEventsObserver = object : Observer<List<ExpandableGroup<*>>> {
         override fun onChanged(result: List<ExpandableGroup<*>>?) {
             // Null emissions are logged and otherwise ignored.
-            this@MainEventsFragment.debug("gameUpdateObserver: $result")
+            this@MainEventsFragment.debug("mainEventsObserver: $result")
             result?.also {
                 updateUI(it)
             }

@@ -34,7 +34,7 @@ class TranscriptFragment : MainFragment(R.layout.fragment_game_details_transcrip
     private var onChangeTabListener: OnChangeTabListener? = null
 
     private val transcriptObserver = Observer<List<ItemMarker>> {
-        debug("statisticObserver: $it")
+        debug("transcriptObserver: $it")
         updateTranscript(it as MutableList<ItemMarker>)
     }
 
