@@ -180,17 +180,17 @@ class HeaderFragment : MainFragment(R.layout.fragment_game_details_header), Frag
             }
             Status.LIVE -> {
                 setupScores(game)
-                updateMatchMinutes(game.status!!, game.minute, game.stoppageTime)
+                updateMatchMinutes(game.status, game.minute, game.stoppageTime)
 
                 setupVideoStreamButtonIfExists(game)
             }
             Status.PENALTIES -> {
                 setupScores(game)
-                updateMatchMinutes(game.status!!, game.minute, game.stoppageTime)
+                updateMatchMinutes(game.status, game.minute, game.stoppageTime)
             }
             Status.HALF_TIME -> {
                 setupScores(game)
-                updateMatchMinutes(game.status!!, game.minute, game.stoppageTime)
+                updateMatchMinutes(game.status, game.minute, game.stoppageTime)
             }
             else -> {
                 // For any other status, scores and minutes are shown only when stoppage time is

@@ -35,7 +35,7 @@ class TranscriptFragment : MainFragment(R.layout.fragment_game_details_transcrip
 
     private val transcriptObserver = Observer<List<ItemMarker>> {
         debug("transcriptObserver: $it")
-        updateTranscript(it as MutableList<ItemMarker>)
+        updateTranscript(it)
     }
 
     private val gameUpdateObserver = Observer<Game?> {
