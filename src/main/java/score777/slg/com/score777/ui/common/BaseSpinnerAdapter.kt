@@ -37,9 +37,8 @@ abstract class BaseSpinnerAdapter<T>(
     private fun createView(): View {
         // With a null parent, the root layout params of the item layout are dropped; the
         // SuppressLint silences that warning.
-        val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+        return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(layoutRes, null, false)
-        return view
     }
 
     /**

@@ -38,8 +38,7 @@ abstract class BaseWrappedHeightPagerAdapter(fragmentManager: FragmentManager) :
         // the resize.
         if (view != null) {
             currentPosition = position
-            val view2 = fragment.requireView()
-            pager.updateHeight(view2)
+            pager.updateHeight(view)
         }
     }
 

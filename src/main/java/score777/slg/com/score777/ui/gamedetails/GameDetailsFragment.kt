@@ -165,11 +165,10 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     }
 
     override fun setupViewModel() {
-        val viewModel = viewModelFactory()
         gameViewModel =
             ViewModelProvider(
                 this,
-                viewModel
+                viewModelFactory()
             ).get(GameDetailsViewModel::class.java)
         // Observers are bound to viewLifecycleOwner, so updates stop when the view is destroyed.
         gameViewModel.game.reobserve(
@@ -180,11 +179,10 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             viewLifecycleOwner,
             GameNetworkStateObserver()
         )
-        val favoritesViewModelFactory = viewModelFactory()
         favoriteGamesViewModel =
             ViewModelProvider(
                 this,
-                favoritesViewModelFactory
+                viewModelFactory()
             ).get(FavoriteGamesViewModel::class.java)
         favoriteGamesViewModel.localFavoriteIds.reobserve(
             viewLifecycleOwner,

@@ -28,7 +28,6 @@ class MatchFactsViewModel(
      * main thread later, so matchFacts.value is not updated yet when this returns.
      */
     fun request(game: Game, limit: Int) {
-        val newUseCaseValue = filterGameDetailsMatchFactsUseCase.invoke(game, limit)
-        matchFacts.postValue(newUseCaseValue.value)
+        matchFacts.postValue(filterGameDetailsMatchFactsUseCase.invoke(game, limit).value)
     }
 }

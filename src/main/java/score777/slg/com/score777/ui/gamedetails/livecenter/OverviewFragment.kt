@@ -97,8 +97,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
         if (viewModel.hasStatsInfo(game)) {
             // Each header lives in the layout and is made visible only when its section is
             // committed, so absent sections leave no stray headers.
-            val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.statistic_header_text_view)
-            view.setVisible()
+            this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.statistic_header_text_view).setVisible()
             commitFragment(
                 placeResId = R.id.statistic_fragment_container,
                 fragment = StatisticFragment.newInstance(
@@ -108,16 +107,14 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             )
         }
         if (viewModel.hasF2FPreviewInfo(game)) {
-            val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.f2f_preview_header_text_view)
-            view.setVisible()
+            this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.f2f_preview_header_text_view).setVisible()
             commitFragment(
                 placeResId = R.id.f2f_preview_fragment_container,
                 fragment = FaceToFacePreviewFragment.newInstance(viewModel.getGameId(game))
             )
         }
         if (viewModel.hasTimelineInfo(game)) {
-            val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.transcript_header_text_view)
-            view.setVisible()
+            this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.transcript_header_text_view).setVisible()
             commitFragment(
                 placeResId = R.id.transcript_fragment_container,
                 fragment = TranscriptFragment.newInstance(
@@ -133,8 +130,7 @@ class OverviewFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_
             )
         }
         if (viewModel.hasFactsInfo(game)) {
-            val view = this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.game_facts_header_text_view)
-            view.setVisible()
+            this.view!!.findViewById<TextView>(com.dorbeno.app.R.id.game_facts_header_text_view).setVisible()
             commitFragment(
                 placeResId = R.id.match_facts_fragment_container,
                 fragment = GameFactsFragment.newInstance(viewModel.getGameId(game))

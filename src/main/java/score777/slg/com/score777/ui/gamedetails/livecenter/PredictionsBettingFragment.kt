@@ -81,7 +81,6 @@ class PredictionsBettingFragment :
         val factory = viewModelFactory()
         viewModel = ViewModelProvider(this, factory)[GameDetailsPredictionsViewModel::class.java]
 
-        val gameData = viewModel.game
-        gameData.reobserve(viewLifecycleOwner, gameObserver)
+        viewModel.game.reobserve(viewLifecycleOwner, gameObserver)
     }
 }

@@ -306,7 +306,6 @@ abstract class BaseFaceToFaceFragment(@LayoutRes layoutResId: Int) :
                 }
 
                 selectTab()
-                val statisticsLayout = view!!.findViewById<LinearLayout>(R.id.statistic_layout)
                 when (selectedTabType) {
                     FaceToFaceTabType.FACE_TO_FACE -> {
                         // Head-to-head puts host wins on the left and guest wins on the right.

@@ -28,8 +28,7 @@ class FaceToFaceFragment : BaseFaceToFaceFragment(R.layout.fragment_game_details
     private fun logAnalyticsIfOnInit() {
         // analyticsTabName is set right before logging, so later resumes skip the log.
         if (analyticsTabName == null) {
-            val tab = AnalyticsFields.GameDetailsTab.H2HTab.H2H
-            analyticsTabName = tab.name
+            analyticsTabName = AnalyticsFields.GameDetailsTab.H2HTab.H2H.name
             logAnalytics()
 
         }

@@ -43,8 +43,7 @@ class StandingsFragment : MainFragment(R.layout.fragment_standings), FragmentUiC
         // If the pager is missing from the layout, no tabs are built, but the observer is still
         // removed.
         view!!.findViewById<WrappedHeightViewPager>(com.dorbeno.app.R.id.standings_view_pager)?.apply {
-            val standingsTabsPagerAdapter = StandingsTabsPagerAdapter(resources, childFragmentManager)
-            adapter = standingsTabsPagerAdapter
+            adapter = StandingsTabsPagerAdapter(resources, childFragmentManager)
             view!!.findViewById<DynamicModeTabLayout>(com.dorbeno.app.R.id.standings_tab_layout)?.setupWithViewPager(this)
         }
         // The tabs are set up once, so further game updates are no longer needed
