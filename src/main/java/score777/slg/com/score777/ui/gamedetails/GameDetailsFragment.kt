@@ -108,7 +108,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         id = bundle?.getString("gameId")!!
 
         Analytics.log(
-            eventName = "REQUEST_GAME_DATA_START",
+            eventName = AnalyticsFields.Events.REQUEST_GAME_DATA_START,
             params = *arrayOf(Pair(AnalyticsFields.Params.ENTITY_ID, id))
         )
 
@@ -197,7 +197,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             // showDetails and startListeningGame both skip a null game.
             game = it.getContentIfNotHandled()
             Analytics.log(
-                eventName = "REQUEST_GAME_DATA_END",
+                eventName = AnalyticsFields.Events.REQUEST_GAME_DATA_END,
                 params = *arrayOf(Pair(AnalyticsFields.Params.ENTITY_ID, id))
             )
             showDetails(game)
@@ -214,7 +214,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             // On failure the error text is logged; for other statuses the status name is logged.
             if (networkState.status == NetworkState.Status.FAILED) {
                 Analytics.log(
-                    eventName = "REQUEST_GAME_NETWORK_ERROR",
+                    eventName = AnalyticsFields.Events.REQUEST_GAME_NETWORK_ERROR,
                     params = *arrayOf(
                         Pair(AnalyticsFields.Params.ENTITY_ID, id),
                         Pair(AnalyticsFields.Params.STATUS, networkState.error.toString())
@@ -222,7 +222,7 @@ class GameDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
                 )
             } else {
                 Analytics.log(
-                    eventName = "REQUEST_GAME_NETWORK_STATUS",
+                    eventName = AnalyticsFields.Events.REQUEST_GAME_NETWORK_STATUS,
                     params = *arrayOf(
                         Pair(AnalyticsFields.Params.ENTITY_ID, id),
                         Pair(AnalyticsFields.Params.STATUS, networkState.status.toString())

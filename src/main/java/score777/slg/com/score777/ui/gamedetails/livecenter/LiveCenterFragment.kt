@@ -196,7 +196,7 @@ internal class LiveCenterFragment :
     private fun logAnalytics() {
         analyticsTabName?.also {
             with(Analytics) { activity.logWithName(
-                "SCREEN_GAME_DETAILS_LIVE_CENTER",
+                AnalyticsFields.Events.SCREEN_GAME_DETAILS_LIVE_CENTER,
                 AnalyticsFields.Params.TAB to it
             ) }
         }

@@ -17,6 +17,7 @@ import com.dorbeno.android.core.extensions.setGone
 import com.dorbeno.android.core.extensions.setVisible
 import com.dorbeno.android.core.ui.ViewModelFragment
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.common.entity.gamedetails.BetSource
 import com.dorbeno.app.extension.color
 import com.dorbeno.app.extension.enabledBetting
@@ -66,7 +67,7 @@ class OddsFragment : ViewModelFragment<MainActivity>(R.layout.fragment_game_deta
     private fun createBetSource(game: Game) = BetSource.create(game.properties?.makeBet?.betSourceType)
 
     private fun logAnalytics() {
-        Analytics.log("MAKE_BET_CLICKED")
+        Analytics.log(AnalyticsFields.Events.MAKE_BET_CLICKED)
     }
 
     private fun setBetColor(view: View, @ColorRes colorRes: Int) {

@@ -10,6 +10,7 @@ import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.android.core.ui.ViewModelFragment
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.extension.openBrowser
 import com.dorbeno.uds.network.domain.Game
 
@@ -53,7 +54,7 @@ class PredictionsBettingFragment :
     }
 
     private fun logAnalytics() {
-        Analytics.log("MAKE_BET_CLICKED")
+        Analytics.log(AnalyticsFields.Events.MAKE_BET_CLICKED)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -138,7 +138,7 @@ abstract class BaseFaceToFaceFragment(@LayoutRes layoutResId: Int) :
         // other code can set it through the public property.
         if (launchMode == LaunchMode.FULL) {
             analyticsTabName?.let {
-                with(Analytics) { activity.logWithName("SCREEN_GAME_DETAILS_H2H", AnalyticsFields.Params.TAB to it) }
+                with(Analytics) { activity.logWithName(AnalyticsFields.Events.SCREEN_GAME_DETAILS_H2H, AnalyticsFields.Params.TAB to it) }
             }
         }
     }

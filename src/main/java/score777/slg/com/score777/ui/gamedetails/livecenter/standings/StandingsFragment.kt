@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorbeno.android.core.extensions.debug
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.app.analytics.Analytics
+import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.customview.DynamicModeTabLayout
 import com.dorbeno.app.customview.WrappedHeightViewPager
 import com.dorbeno.app.extension.language
@@ -60,7 +61,7 @@ class StandingsFragment : MainFragment(R.layout.fragment_standings), FragmentUiC
 
     override fun onResume() {
         super.onResume()
-        with(Analytics) { activity.logWithName("SCREEN_GAME_DETAILS_STANDINGS") }
+        with(Analytics) { activity.logWithName(AnalyticsFields.Events.SCREEN_GAME_DETAILS_STANDINGS) }
     }
 
     override fun setupView() {
