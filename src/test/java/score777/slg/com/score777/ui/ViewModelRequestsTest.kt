@@ -121,14 +121,14 @@ class ViewModelRequestsTest : AppTest() {
     val state = KoinContextHandler.get().get<AppStateRepository>(AppStateRepository::class, null, null)
     state.saveGame(opened)
     idleUntil { state.subscribeOnGameUpdates().value != null }
-    factory.create(MainActivityViewModel::class.java).saveAlldata()
+    factory.create(MainActivityViewModel::class.java).saveAllData()
 
     stopKoin()
     startKoin {
       androidContext(RuntimeEnvironment.getApplication())
       modules(DiModuleBuilder().build())
     }
-    ViewModelFactory().create(MainActivityViewModel::class.java).restoreAlldata()
+    ViewModelFactory().create(MainActivityViewModel::class.java).restoreAllData()
     val restored: Game? = KoinContextHandler.get().get<AppStateRepository>(AppStateRepository::class, null, null)
       .subscribeOnGameUpdates().await()
     assertEquals("g9", restored!!.id)

@@ -49,12 +49,12 @@ class DatePickerDialogFragment : DialogFragment() {
         }
 
         fun show(fragmentManager: FragmentManager, onDateSetListener: DatePickerDialog.OnDateSetListener) {
-            show(fragmentManager, selectedDateInMills = -1, callback = onDateSetListener)
+            show(fragmentManager, selectedDateInMillis = -1, callback = onDateSetListener)
         }
 
-        fun show(fragmentManager: FragmentManager, selectedDateInMills: Long, callback: DatePickerDialog.OnDateSetListener) {
+        fun show(fragmentManager: FragmentManager, selectedDateInMillis: Long, callback: DatePickerDialog.OnDateSetListener) {
             val bundle = Bundle().apply {
-                putLong(ARG_SELECTED_DATE, selectedDateInMills)
+                putLong(ARG_SELECTED_DATE, selectedDateInMillis)
             }
             DatePickerDialogFragment().apply {
                 onDateSetListener = callback

@@ -438,7 +438,7 @@ class MainActivity : AppCompatActivity(),
         // game, team and tournament saved in onStop before its restored fragments read them, and
         // keeps its back stack instead of opening the notification's game again.
         if (savedInstanceState != null) {
-            viewModel.restoreAlldata()
+            viewModel.restoreAllData()
         } else {
             // Needs navController and profileViewModel, so it must stay after setupViewModel.
             checkForGameOpening(intent = intent)
@@ -541,7 +541,7 @@ class MainActivity : AppCompatActivity(),
         // unexpectedly, not after unbindService.
         mBound = false
         // Runs on every stop, including when the app goes to the background.
-        viewModel.saveAlldata()
+        viewModel.saveAllData()
     }
     //endregion
 

@@ -18,11 +18,11 @@ class MainActivityViewModel(
      */
     val liveGameCount: LiveData<Int> = getLiveTournamentsCountUseCase()
 
-    fun saveAlldata() {
+    fun saveAllData() {
         saveAllEntitiesInCacheUseCase()
     }
 
-    fun restoreAlldata() {
+    fun restoreAllData() {
         restoreAllEntitiesFromCacheUseCase()
     }
 }

@@ -127,7 +127,7 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
      */
     private fun handleSuccessChanging() {
         ProgressDialogFragment.hide(childFragmentManager)
-        cleatLocalCache()
+        clearLocalCache()
         // Runs after the cache clear. It reads socialType from the localUser field, not from
         // sharedPrefs, so the clear does not affect it.
         socialLogout()
@@ -140,7 +140,7 @@ class SettingsFragment : MainFragment(R.layout.fragment_profile_settings),
         }
     }
 
-    private fun cleatLocalCache() {
+    private fun clearLocalCache() {
         sharedPrefs.clearAll()
         authViewModel.clearLocalStorage()
     }

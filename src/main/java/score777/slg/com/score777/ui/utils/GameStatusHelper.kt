@@ -51,9 +51,9 @@ object GameStatusHelper {
         val seconds = (now.time - timeMs) / MILLISECONDS_PER_SECOND
         // Minutes and hours are taken mod 60 and mod 24, so a start more than a day back wraps
         // round. Example: a SECOND_HALF that started 50 minutes ago gives 0*60 + 50 + 45 + 1 = 96.
-        val currenMinute = seconds / SECONDS_PER_MINUTE % MINUTES_PER_HOUR
+        val currentMinute = seconds / SECONDS_PER_MINUTE % MINUTES_PER_HOUR
         val inHours = seconds / (SECONDS_PER_MINUTE * MINUTES_PER_HOUR) % HOUR_PER_DAY
-        val result = inHours * MINUTES_PER_HOUR + currenMinute + period.prevPeriodDurations + 1
+        val result = inHours * MINUTES_PER_HOUR + currentMinute + period.prevPeriodDurations + 1
         // A start time in the future gives a negative count, because Kotlin's remainder keeps the
         // sign. That count is floored to 1.
         return if (result > 0) result.toInt() else 1
