@@ -173,10 +173,10 @@ class MainActivity : AppCompatActivity(),
     private lateinit var appUpdateManager: AppUpdateManager
 
     private val appUpdateObserver = object : Observer<AppUpdateResult?> {
-        override fun onChanged(it: AppUpdateResult?) {
-            debug("appUpdateObserver: $it")
-            if (it != null) {
-                checkUpdateAppAction(it)
+        override fun onChanged(updateResult: AppUpdateResult?) {
+            debug("appUpdateObserver: $updateResult")
+            if (updateResult != null) {
+                checkUpdateAppAction(updateResult)
             }
         }
 

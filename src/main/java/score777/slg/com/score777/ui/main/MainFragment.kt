@@ -36,9 +36,9 @@ open class MainFragment(@LayoutRes resId: Int): ViewModelFragment<MainActivity>(
      */
     open inner class NetworkStateObserver(var swipeRefreshLayout: SwipeRefreshLayout? = null): Observer<NetworkState> {
 
-        override fun onChanged(it: NetworkState) {
-            debug(this, "networkStateObserver: $it")
-            when(it.status){
+        override fun onChanged(networkState: NetworkState) {
+            debug(this, "networkStateObserver: $networkState")
+            when(networkState.status){
                 NetworkState.Status.FAILED -> {
                     showNoServerConnectionView()
                     swipeRefreshLayout?.let {

@@ -121,13 +121,13 @@ class NavigationManager(val navController: NavController): KoinComponent {
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration)
     }
 
-    fun showBadge(menuResId: Int, count: Int, colorResId: Int, backgroundResId: Int){
+    fun showBadge(menuResId: Int, count: Int, textColor: Int, backgroundColor: Int){
         // getOrCreateBadge reuses an existing badge, so repeated calls update the count instead of
         // stacking badges.
         bottomNavigationView.getOrCreateBadge(menuResId)?.let {
             it.number = count
-            it.setBadgeTextColor(colorResId)
-            it.backgroundColor = backgroundResId
+            it.setBadgeTextColor(textColor)
+            it.backgroundColor = backgroundColor
         }
     }
 

@@ -144,7 +144,7 @@ class ProfileViewModel(
     // One-shot observer: once the feedback attraction loads, detach and count one click.
     fun updateUserAttractionFeedbackClicks() {
         val data = getUserAttractionUseCase(UserAttractionType.FEEDBACK)
-        val o = object : Observer<UserAttractionEntity> {
+        val observer = object : Observer<UserAttractionEntity> {
             override fun onChanged(t: UserAttractionEntity) {
                 // Removed before the update so later emissions of this data cannot count another
                 // click. If nothing is ever emitted, the observer stays registered.
@@ -155,8 +155,8 @@ class ProfileViewModel(
                 }
             }
         }
-        feedbackUserAttractionObserver = o
-        data.observeForever(o)
+        feedbackUserAttractionObserver = observer
+        data.observeForever(observer)
     }
 
     data class Params(val token: String,
