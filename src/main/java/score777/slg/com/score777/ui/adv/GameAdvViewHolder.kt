@@ -25,7 +25,7 @@ class GameAdvViewHolder(parentView: ViewGroup)
 
     private fun showAdvBanner(view: View) {
         // The banner is refreshed at most once every 30 seconds
-        val isAdsNotShown = lastUpdatedAt == 0L || ((currentTime - lastUpdatedAt) > 30000L)
+        val isAdsNotShown = lastUpdatedAt == 0L || ((currentTime - lastUpdatedAt) > AdsManager.UPDATE_DELAY)
         if (isAdsNotShown) {
             val adWebView = view.findViewById<AdsWebView>(com.dorbeno.app.R.id.ads_web_view)
             adsManager.showAdsBannerByType(adWebView, AdsBannerType.BANNER_RECTANGLE)

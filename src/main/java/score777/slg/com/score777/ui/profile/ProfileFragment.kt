@@ -58,8 +58,8 @@ class ProfileFragment : MainFragment(R.layout.fragment_profile), FragmentUiContr
         startTab?.let { tab ->
             requireView().findViewById<ViewPager>(R.id.profile_view_pager)
                 .setCurrentItem(when (tab) {
-                    StartTab.INFO -> 0
-                    StartTab.SETTINGS -> 1
+                    StartTab.INFO -> TabsPagerAdapter.INFO_ITEM
+                    StartTab.SETTINGS -> TabsPagerAdapter.SETTINGS_ITEM
                 })
         }
     }

@@ -106,16 +106,16 @@ object GameStatusHelper {
     }
 
     private fun getFullHours(ms: Long): Long {
-        return ms / (SECONDS_PER_MINUTE * SECONDS_PER_MINUTE * MILLISECONDS_PER_SECOND)
+        return ms / (MINUTES_PER_HOUR * SECONDS_PER_MINUTE * MILLISECONDS_PER_SECOND)
     }
 
     private fun getHours(ms: Long): Long {
-        return ms / (SECONDS_PER_MINUTE * SECONDS_PER_MINUTE * MILLISECONDS_PER_SECOND) % HOUR_PER_DAY
+        return ms / (MINUTES_PER_HOUR * SECONDS_PER_MINUTE * MILLISECONDS_PER_SECOND) % HOUR_PER_DAY
     }
 
     private fun getDays(ms: Long): Long {
         // Rounds to the nearest day, so 36 hours gives 2 and 30 hours gives 1.
-        return Math.round(ms.toDouble() / (SECONDS_PER_MINUTE * SECONDS_PER_MINUTE * HOUR_PER_DAY * MILLISECONDS_PER_SECOND))
+        return Math.round(ms.toDouble() / (MINUTES_PER_HOUR * SECONDS_PER_MINUTE * HOUR_PER_DAY * MILLISECONDS_PER_SECOND))
     }
 
     fun getRemainedDays(startMatchDate: Long?): Int? {
