@@ -33,8 +33,7 @@ class InternetConnectionBroadcastReceiver(private val onConnectionChangeListener
         context?.let {
             // The state is read through isConnectionOn when the broadcast arrives; the intent's
             // extras are ignored.
-            val connectionOn = context.isConnectionOn()
-            onConnectionChangeListener.onConnectionChanged(connectionOn)
+            onConnectionChangeListener.onConnectionChanged(context.isConnectionOn())
         }
     }
 

@@ -48,7 +48,6 @@ import com.dorbeno.app.extension.toast
 import com.dorbeno.app.ui.common.MainActivityListener
 import com.dorbeno.app.ui.utils.SimpleIronSourceInterstitialListener
 
-import java.util.Date
 import java.util.concurrent.CopyOnWriteArraySet
 
 import kotlinx.coroutines.flow.launchIn
@@ -393,7 +392,6 @@ class MainActivity : AppCompatActivity(),
         }
 
         override fun onReceive(context: Context, intent: Intent) {
-            Date().time
             setOfListeners.forEach {
                 it.countdownAlarm()
             }

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dorbeno.android.core.extensions.debug
-import com.dorbeno.android.core.extensions.orZero
 import com.dorbeno.android.core.extensions.reobserve
 import com.dorbeno.app.R
 import com.dorbeno.app.SlgApplication
@@ -107,7 +106,7 @@ class InfoFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_pr
     private fun applyFavoriteItemsCounter(textInputLayout: TextInputLayout, list: List<String>) {
         // The suffix is the number of ids in the list, e.g. three ids show "3" and an empty list
         // shows "0".
-        textInputLayout.suffixText = list.size.orZero().toString()
+        textInputLayout.suffixText = list.size.toString()
     }
 
     // endregion Private methods ---------------------------------------------------------------------------------------

@@ -29,10 +29,9 @@ class FeedbackRateUsDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val bundle = arguments
         // The rating comes from arguments so it survives recreation, while the companion callbacks
         // do not travel with it. show() always puts an Int here.
-        ratingValue = bundle?.get(ARGS_RATING) as Int
+        ratingValue = arguments?.get(ARGS_RATING) as Int
 
         val dialogView = LayoutInflater.from(context)
             .inflate(score777.slg.com.score777.R.layout.dialog_feedback, null)
@@ -58,7 +57,7 @@ class FeedbackRateUsDialogFragment : DialogFragment() {
         // changed here.
         view.findViewById<RadioGroup>(R.id.ratings_radio_group).apply {
             for (i in 0 until childCount) {
-                val childView = view.findViewById<RadioGroup>(R.id.ratings_radio_group).getChildAt(i)
+                val childView = getChildAt(i)
                 childView.isEnabled = false
             }
         }
