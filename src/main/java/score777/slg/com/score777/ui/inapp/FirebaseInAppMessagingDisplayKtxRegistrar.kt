@@ -17,6 +17,8 @@ import com.google.firebase.inappmessaging.display.internal.injection.modules.App
 import com.google.firebase.inappmessaging.display.internal.injection.modules.HeadlessInAppMessagingModule
 import com.google.firebase.platforminfo.LibraryVersionComponent
 
+const val LIBRARY_NAME = "fire-iamd-ktx"
+
 @Keep
 class FirebaseInAppMessagingDisplayKtxRegistrar : ComponentRegistrar {
     @Keep
