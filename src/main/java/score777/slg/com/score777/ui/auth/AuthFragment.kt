@@ -202,7 +202,7 @@ class AuthFragment : MainFragment(R.layout.fragment_auth), FragmentUiContract {
      * The type parameter is the enum name, for example "GOOGLE" or "FACEBOOK".
      */
     private fun logAnalytics() = Analytics.run { activity.logWithName(
-        "SCREEN_AUTH",
+        AnalyticsFields.Events.SCREEN_AUTH,
         AnalyticsFields.Params.TYPE to socialType.name
     ) }
 

@@ -28,7 +28,7 @@ fun Fragment.navigateToProfileAccounts() {
 fun Fragment.navigateToSearch() {
     // The search request is logged with the current time before navigating.
     Analytics.log(
-        "REQUEST_SEARCH_START",
+        AnalyticsFields.Events.REQUEST_SEARCH_START,
         AnalyticsFields.Params.DATE to Date().time.toSeconds().toString()
     )
     findNavController().navigate(R.id.nav_search)

@@ -31,35 +31,35 @@ class UserAttractionManager(val context: Context) {
     private fun goNext(fragmentManager: FragmentManager, rateValue: Int, callback: UserAttractionActionCallback) {
         // A rating of 4 or more leads to the store page. A lower rating leads to the email dialog.
         if (rateValue >= FEEDBACK_GOOD_RATING) {
-            Analytics.log("FEEDBACK_SHOW_RATE", AnalyticsFields.Params.DATA to rateValue.toString())
+            Analytics.log(AnalyticsFields.Events.FEEDBACK_SHOW_RATE, AnalyticsFields.Params.DATA to rateValue.toString())
             FeedbackRateUsDialogFragment.show(
                 fragmentManager,
                 rateValue,
                 { // on OK
-                    Analytics.log("FEEDBACK_GO_TO_MARKET", AnalyticsFields.Params.DATA to rateValue.toString())
+                    Analytics.log(AnalyticsFields.Events.FEEDBACK_GO_TO_MARKET, AnalyticsFields.Params.DATA to rateValue.toString())
                     openPlayMarket()
                     callback.onAccept()
                     // Each path reports to the callback before hiding its own dialog.
                     hideRateUsDialog(fragmentManager)
                 },
                 { // on Cancel
-                    Analytics.log("FEEDBACK_CANCEL_RATE", AnalyticsFields.Params.DATA to rateValue.toString())
+                    Analytics.log(AnalyticsFields.Events.FEEDBACK_CANCEL_RATE, AnalyticsFields.Params.DATA to rateValue.toString())
                     callback.onReject()
                     hideRateUsDialog(fragmentManager)
                 }
             )
         } else {
-            Analytics.log("FEEDBACK_SHOW_WRITE_DIALOG", AnalyticsFields.Params.DATA to rateValue.toString())
+            Analytics.log(AnalyticsFields.Events.FEEDBACK_SHOW_WRITE_DIALOG, AnalyticsFields.Params.DATA to rateValue.toString())
             FeedbackWriteUsDialogFragment.show(
                 fragmentManager,
                 { // on OK
-                    Analytics.log("FEEDBACK_GO_TO_EMAIL", AnalyticsFields.Params.DATA to rateValue.toString())
+                    Analytics.log(AnalyticsFields.Events.FEEDBACK_GO_TO_EMAIL, AnalyticsFields.Params.DATA to rateValue.toString())
                     writeEmail()
                     callback.onAccept()
                     hideWriteUsDialog(fragmentManager)
                 },
                 { // on Cancel
-                    Analytics.log("FEEDBACK_CANCEL_WRITE_DIALOG", AnalyticsFields.Params.DATA to rateValue.toString())
+                    Analytics.log(AnalyticsFields.Events.FEEDBACK_CANCEL_WRITE_DIALOG, AnalyticsFields.Params.DATA to rateValue.toString())
                     callback.onReject()
                     hideWriteUsDialog(fragmentManager)
                 }
@@ -138,11 +138,11 @@ class UserAttractionManager(val context: Context) {
                     userAttractionActionCallback.onReset()
                 }
             } else if (userAttraction.clicks >= PUSH_CLICKS_EXPECTED_COUNT) {
-                Analytics.log("FEEDBACK_SHOW_DIALOG")
+                Analytics.log(AnalyticsFields.Events.FEEDBACK_SHOW_DIALOG)
                 FeedbackDialogFragment.show(
                     fragmentManager,
                     {
-                        Analytics.log("FEEDBACK_CANCEL_DIALOG")
+                        Analytics.log(AnalyticsFields.Events.FEEDBACK_CANCEL_DIALOG)
                         userAttractionActionCallback.onReject()
                     },
                     object : FeedbackDialogFragment.OnRatingSelectedListener {
