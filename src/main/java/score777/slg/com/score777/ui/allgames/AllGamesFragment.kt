@@ -16,6 +16,7 @@ import com.dorbeno.app.extension.isTodayDate
 import com.dorbeno.app.extension.to
 import com.dorbeno.app.extension.toDate
 import com.dorbeno.app.ui.utils.CalendarHelper
+import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import score777.slg.com.score777.R
@@ -79,7 +80,7 @@ class AllGamesFragment : MainFragment(R.layout.fragment_all_games), FragmentUiCo
         val subtitle = if (date.isTodayDate()) {
             getString(R.string.top_bar_all_games_subtitle_today)
         } else {
-            getString(R.string.top_bar_all_games_subtitle).format(date.formatToString(3))
+            getString(R.string.top_bar_all_games_subtitle).format(date.formatToString(DateFormat.SHORT))
         }
         setupSubtitle(subtitle)
     }

@@ -14,6 +14,7 @@ import com.dorbeno.app.extension.isTodayDate
 import com.dorbeno.app.extension.toDate
 import com.dorbeno.app.ui.utils.CalendarHelper
 
+import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 
@@ -178,7 +179,7 @@ class WeekGamesFragment : MainFragment(R.layout.fragment_week_games),
         // format applies only to the non-today string.
         val text = if (date.isTodayDate()) getString(R.string.top_bar_all_games_subtitle_today)
                    else getString(R.string.top_bar_all_games_subtitle)
-                    .format(date.formatToString(3))
+                    .format(date.formatToString(DateFormat.SHORT))
 
         setupSubtitle(text)
     }

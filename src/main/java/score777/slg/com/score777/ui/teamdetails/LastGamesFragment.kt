@@ -49,7 +49,7 @@ class LastGamesFragment :
      * Number of games requested from the view model; kept equal to OVERVIEW_LIMIT_COUNT, which the
      * show-more check relies on.
      */
-    private var limit = 5
+    private var limit = OVERVIEW_LIMIT_COUNT
 
     private var onChangeTabListener: OnChangeTabListener? = null
 
