@@ -84,7 +84,7 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
         it?.let {
             // The end event is logged only for a non-null list; a null list leaves the progress
             // indicator showing.
-            Analytics.log("REQUEST_ALL_MATCHES_END",
+            Analytics.log(AnalyticsFields.Events.REQUEST_ALL_MATCHES_END,
                     AnalyticsFields.Params.DATE to selectedDate.toStartOfDay().timeInMillis.toSeconds().toString())
             updateGames(it)
         }
@@ -116,7 +116,7 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
 
     private fun requestGames() {
         showProgressIndicator()
-        Analytics.log("REQUEST_ALL_MATCHES_START",
+        Analytics.log(AnalyticsFields.Events.REQUEST_ALL_MATCHES_START,
                 AnalyticsFields.Params.DATE to selectedDate.toStartOfDay().timeInMillis.toSeconds().toString())
         // Asks for football games from the start to the end of the selected day, in seconds.
         this.allGamesViewModel.request(
@@ -295,12 +295,12 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
         override fun onChanged(it: NetworkState) {
             super.onChanged(it)
             if (it.status == NetworkState.Status.FAILED) {
-                Analytics.log("REQUEST_ALL_GAMES_NETWORK_ERROR",
+                Analytics.log(AnalyticsFields.Events.REQUEST_ALL_GAMES_NETWORK_ERROR,
                         AnalyticsFields.Params.DATE to selectedDate.timeInMillis.toSeconds().toString(),
                         AnalyticsFields.Params.STATUS to it.error.toString()
                 )
             } else {
-                Analytics.log("REQUEST_ALL_GAMES_NETWORK_STATUS",
+                Analytics.log(AnalyticsFields.Events.REQUEST_ALL_GAMES_NETWORK_STATUS,
                         AnalyticsFields.Params.DATE to selectedDate.timeInMillis.toSeconds().toString(),
                         AnalyticsFields.Params.STATUS to it.status.toString()
                 )

@@ -99,7 +99,7 @@ class WeekGamesFragment : MainFragment(R.layout.fragment_week_games),
     }
 
     private fun logAnalytics() {
-        activity.logWithName("SCREEN_ALL_GAMES",
+        activity.logWithName(AnalyticsFields.Events.SCREEN_ALL_GAMES,
             AnalyticsFields.Params.TAB to allGamesTab.name)
     }
 

@@ -21,6 +21,7 @@ import com.dorbeno.android.core.ui.adapter.expandable.ExpandableGroup
 import com.dorbeno.android.core.ui.adapter.expandable.MultiTypeExpandableAdapter
 import com.dorbeno.app.analytics.Analytics
 import com.dorbeno.app.analytics.Analytics.logWithName
+import com.dorbeno.app.analytics.AnalyticsFields
 import com.dorbeno.app.common.entity.SportType
 import com.dorbeno.app.common.entity.leagues.LeagueChildItem
 import com.dorbeno.app.common.entity.leagues.LeagueGroupItem
@@ -107,7 +108,7 @@ class LeaguesFragment : MainFragment(R.layout.fragment_leagues),
     override fun onResume() {
         super.onResume()
         currentState.restoreInstanceState(requireView().findViewById<RecyclerView>(R.id.items_recycler_view), leaguesAdapter)
-        activity.logWithName("SCREEN_LEAGUES")
+        activity.logWithName(AnalyticsFields.Events.SCREEN_LEAGUES)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -150,7 +151,7 @@ class LeaguesFragment : MainFragment(R.layout.fragment_leagues),
     private fun requestLeagues() {
         // The indicator stays visible until leaguesObserver delivers a non-null list.
         showProgressIndicator()
-        Analytics.log("REQUEST_LEAGUES_DATA_START")
+        Analytics.log(AnalyticsFields.Events.REQUEST_LEAGUES_DATA_START)
 
         val params = LeaguesViewModel.Params(sportType, language(), REST.DEFAULT_DOMAIN)
         leaguesViewModel.request(params)
@@ -179,7 +180,7 @@ class LeaguesFragment : MainFragment(R.layout.fragment_leagues),
      */
     private val leaguesObserver = Observer<List<ExpandableGroup<*>>> {
         debug("leaguesObserver: $it")
-        Analytics.log("REQUEST_LEAGUES_DATA_END")
+        Analytics.log(AnalyticsFields.Events.REQUEST_LEAGUES_DATA_END)
 
         updateLeagues(it)
     }

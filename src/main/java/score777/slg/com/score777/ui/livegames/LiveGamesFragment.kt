@@ -113,7 +113,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
             debug(this@LiveGamesFragment, "liveTournamentsObserver: $list")
             // A null list is ignored, which leaves the progress indicator showing.
             if (list != null) {
-                Analytics.log("REQUEST_LIVE_MATCHES_END")
+                Analytics.log(AnalyticsFields.Events.REQUEST_LIVE_MATCHES_END)
                 updateGames(list)
             }
         }
@@ -295,7 +295,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
     }
 
     private fun logAnalytics() {
-        activity.logWithName("SCREEN_LIVE_GAMES")
+        activity.logWithName(AnalyticsFields.Events.SCREEN_LIVE_GAMES)
     }
 
     private fun onScrollToPosition(position: Int) {
@@ -318,7 +318,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         val currentMillis = Date().time / 1000
 
         Analytics.log(
-                "REQUEST_LIVE_MATCHES_START",
+                AnalyticsFields.Events.REQUEST_LIVE_MATCHES_START,
                 Pair(AnalyticsFields.Params.DATE, "$currentMillis")
         )
 

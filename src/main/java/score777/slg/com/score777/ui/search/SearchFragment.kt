@@ -47,7 +47,7 @@ class SearchFragment : MainFragment(R.layout.fragment_search), FragmentUiContrac
         debug(this, "localSearchObserver: $rawSearchResults")
         rawSearchResults?.let { result ->
             Analytics.log(
-                "REQUEST_LOCAL_SEARCH_END",
+                AnalyticsFields.Events.REQUEST_LOCAL_SEARCH_END,
                 AnalyticsFields.Params.DATA to result.items.size.toString()
             )
             parseResults(result)
@@ -57,7 +57,7 @@ class SearchFragment : MainFragment(R.layout.fragment_search), FragmentUiContrac
         debug(this, "remoteSearchObserver: $rawSearchResults")
         rawSearchResults?.let { result ->
             Analytics.log(
-                "REQUEST_REMOTE_SEARCH_END",
+                AnalyticsFields.Events.REQUEST_REMOTE_SEARCH_END,
                 AnalyticsFields.Params.DATA to result.size.toString()
             )
             parseResults(result)
@@ -90,7 +90,7 @@ class SearchFragment : MainFragment(R.layout.fragment_search), FragmentUiContrac
 
     private fun logAnalytics() {
         analyticsTabName?.let {
-            with(Analytics) { activity.logWithName("SCREEN_SEARCH", AnalyticsFields.Params.TAB to it) }
+            with(Analytics) { activity.logWithName(AnalyticsFields.Events.SCREEN_SEARCH, AnalyticsFields.Params.TAB to it) }
         }
     }
 
@@ -224,7 +224,7 @@ class SearchFragment : MainFragment(R.layout.fragment_search), FragmentUiContrac
         // Logged for every change, including short queries that start no search.
         query?.let {
             Analytics.log(
-                "REQUEST_SEARCH_START",
+                AnalyticsFields.Events.REQUEST_SEARCH_START,
                 AnalyticsFields.Params.DATA to it
             )
         }

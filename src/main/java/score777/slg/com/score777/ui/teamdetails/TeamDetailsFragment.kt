@@ -51,7 +51,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
             team = it
 
             Analytics.log(
-                    "REQUEST_TEAM_DATA_END",
+                    AnalyticsFields.Events.REQUEST_TEAM_DATA_END,
                     AnalyticsFields.Params.ENTITY_ID to it.id
             )
 
@@ -63,7 +63,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         // Logs nothing while no tab name is known.
         analyticsTabName?.let { tabName ->
             with(Analytics) { activity.logWithName(
-                    "SCREEN_TEAM_DETAILS",
+                    AnalyticsFields.Events.SCREEN_TEAM_DETAILS,
                     AnalyticsFields.Params.TAB to tabName
             ) }
         }
@@ -119,7 +119,7 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         // The "teamId" argument is required: a missing one throws here. The id is set before
         // requestData and the analytics event use it.
         id = arguments?.getString("teamId")!!
-        Analytics.log("REQUEST_TEAM_DATA_START",
+        Analytics.log(AnalyticsFields.Events.REQUEST_TEAM_DATA_START,
                 AnalyticsFields.Params.ENTITY_ID to id)
 
         setupView()

@@ -59,7 +59,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     private fun logAnalytics() {
         analyticsTabName?.let {
             with(Analytics) { activity.logWithName(
-                    "SCREEN_TOURNAMENT_DETAILS",
+                    AnalyticsFields.Events.SCREEN_TOURNAMENT_DETAILS,
                     AnalyticsFields.Params.TAB to it) }
         }
     }
@@ -126,7 +126,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        Analytics.log("REQUEST_TOURNAMENT_DATA_START",
+        Analytics.log(AnalyticsFields.Events.REQUEST_TOURNAMENT_DATA_START,
                 AnalyticsFields.Params.ENTITY_ID to id)
         setupView()
         setupViewModel()
@@ -235,7 +235,7 @@ class TournamentDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         it?.let { tournament ->
             tournamentResponse = tournament
             hideProgressIndicator()
-            Analytics.log("REQUEST_TOURNAMENT_DATA_END",
+            Analytics.log(AnalyticsFields.Events.REQUEST_TOURNAMENT_DATA_END,
                     AnalyticsFields.Params.ENTITY_ID to id)
             showHeader(tournament)
             showDetails(tournament)

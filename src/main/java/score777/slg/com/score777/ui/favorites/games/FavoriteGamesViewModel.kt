@@ -179,7 +179,7 @@ class FavoriteGamesViewModel(
     }
 
     fun addFavorite(context: Context?, game: ShortGameData, token: String?) {
-        Analytics.log("FAV_ADD_MATCH", Pair(AnalyticsFields.Params.DATA, game.id))
+        Analytics.log(AnalyticsFields.Events.FAV_ADD_MATCH, Pair(AnalyticsFields.Params.DATA, game.id))
         this.token = token
         addLocalFavoriteGameUseCase.invoke(game)
         if (authorizedUser) {
@@ -205,7 +205,7 @@ class FavoriteGamesViewModel(
     }
 
     fun addRemoteFavorites(ids: List<String>, token: String) {
-        Analytics.log("FAV_ADD_MATCHES", Pair(AnalyticsFields.Params.DATA, ids.toString()))
+        Analytics.log(AnalyticsFields.Events.FAV_ADD_MATCHES, Pair(AnalyticsFields.Params.DATA, ids.toString()))
         this.token = token
         addRemoteFavoriteUseCase.invoke(token, ids, FavoriteType.GAME)
     }
@@ -218,7 +218,7 @@ class FavoriteGamesViewModel(
         }
 
     fun deleteFavorite(context: Context?, game: ShortGameData, token: String?) {
-        Analytics.log("FAV_REMOVE_MATCH", Pair(AnalyticsFields.Params.DATA, game.id))
+        Analytics.log(AnalyticsFields.Events.FAV_REMOVE_MATCH, Pair(AnalyticsFields.Params.DATA, game.id))
         this.token = token
         deleteLocalFavoriteUseCase.invoke(game.id, FavoriteType.GAME)
         // Without a context, only the local entry is removed. The remote copy and any alarm stay

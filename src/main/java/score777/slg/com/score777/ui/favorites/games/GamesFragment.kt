@@ -130,7 +130,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
     override fun onResume() {
         super.onResume()
         with(Analytics) { activity.logWithName(
-            "SCREEN_FAVORITES",
+            AnalyticsFields.Events.SCREEN_FAVORITES,
             AnalyticsFields.Params.TAB to AnalyticsFields.FavoriteTab.GAMES.name
         ) }
     }

@@ -118,7 +118,7 @@ class FavoriteTeamsViewModel(
 
         val id = team.id
         if (id != null) {
-            Analytics.log("FAV_ADD_TEAM", AnalyticsFields.Params.DATA to id)
+            Analytics.log(AnalyticsFields.Events.FAV_ADD_TEAM, AnalyticsFields.Params.DATA to id)
             addLocalFavoriteTeamUseCase(team)
             // The local add always happens, and the remote add follows only when signed in.
             if (authorizedUser)
@@ -136,7 +136,7 @@ class FavoriteTeamsViewModel(
     }
 
     fun addRemoteFavorites(ids: List<String>, token: String) {
-        Analytics.log("FAV_ADD_TEAMS", AnalyticsFields.Params.DATA to "$ids")
+        Analytics.log(AnalyticsFields.Events.FAV_ADD_TEAMS, AnalyticsFields.Params.DATA to "$ids")
 
         setToken(token)
 
@@ -148,7 +148,7 @@ class FavoriteTeamsViewModel(
 
         val id = team.id
         if (id != null) {
-            Analytics.log("FAV_REMOVE_TEAM", AnalyticsFields.Params.DATA to id)
+            Analytics.log(AnalyticsFields.Events.FAV_REMOVE_TEAM, AnalyticsFields.Params.DATA to id)
             deleteLocalFavoriteUseCase(id, FavoriteType.TEAM)
             // The remote delete also requires a context. With a null context, only the local copy
             // is removed.

@@ -109,7 +109,7 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
     override fun onResume() {
         super.onResume()
         with(Analytics) { activity.logWithName(
-            "SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.TEAMS.name)
+            AnalyticsFields.Events.SCREEN_FAVORITES, Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.TEAMS.name)
         ) }
     }
 

@@ -101,7 +101,7 @@ class FavoriteTournamentsViewModel(
 		token: String?
 	) {
 		Analytics.log(
-			"FAV_ADD_TOURNAMENT",
+			AnalyticsFields.Events.FAV_ADD_TOURNAMENT,
 			AnalyticsFields.Params.DATA to tournamentOverviewResponse.id
 		)
 
@@ -129,7 +129,7 @@ class FavoriteTournamentsViewModel(
 		token: String?
 	) {
 		Analytics.log(
-			"FAV_ADD_TOURNAMENT",
+			AnalyticsFields.Events.FAV_ADD_TOURNAMENT,
 			AnalyticsFields.Params.DATA to tournament.id
 		)
 
@@ -176,7 +176,7 @@ class FavoriteTournamentsViewModel(
 		token: String
 	) {
 		Analytics.log(
-			"FAV_ADD_TOURNAMENTS",
+			AnalyticsFields.Events.FAV_ADD_TOURNAMENTS,
 			AnalyticsFields.Params.DATA to ids.toString()
 		)
 
@@ -198,7 +198,7 @@ class FavoriteTournamentsViewModel(
 		token: String?
 	) {
 		Analytics.log(
-			"FAV_REMOVE_TOURNAMENT",
+			AnalyticsFields.Events.FAV_REMOVE_TOURNAMENT,
 			AnalyticsFields.Params.DATA to tournamentId
 		)
 

@@ -167,7 +167,7 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
     override fun onResume() {
         super.onResume()
         // This screen is logged as the LEAGUES tab of favorites.
-        with(Analytics) { activity.logWithName("SCREEN_FAVORITES", Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.LEAGUES.name)) }
+        with(Analytics) { activity.logWithName(AnalyticsFields.Events.SCREEN_FAVORITES, Pair(AnalyticsFields.Params.TAB, AnalyticsFields.FavoriteTab.LEAGUES.name)) }
     }
 
     override fun setupView() {
