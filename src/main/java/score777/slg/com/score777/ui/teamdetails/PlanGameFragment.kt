@@ -116,7 +116,7 @@ class PlanGameFragment : ViewModelFragment<MainActivity>(R.layout.fragment_team_
     /**
      * A game starting exactly now no longer counts as planned.
      */
-    private fun isPlanedGame(game: Game) = game.date.toMills() > nowMills()
+    private fun isPlannedGame(game: Game) = game.date.toMills() > nowMills()
 
     private fun updateView() {
 
@@ -137,7 +137,7 @@ class PlanGameFragment : ViewModelFragment<MainActivity>(R.layout.fragment_team_
         if (isDetached || !isAdded) {
             return
         }
-        if (isPlanedGame(game)) {
+        if (isPlannedGame(game)) {
             updateStartInDate()
         } else {
             // The planned game is no longer in the future: request the planned game again, now,
