@@ -315,11 +315,11 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
     private fun requestGames() {
         showProgressIndicator()
         // The value is in seconds, not milliseconds, because of the division by 1000.
-        val currentMillis = Date().time / 1000
+        val currentSeconds = Date().time / 1000
 
         Analytics.log(
                 AnalyticsFields.Events.REQUEST_LIVE_MATCHES_START,
-                Pair(AnalyticsFields.Params.DATE, "$currentMillis")
+                Pair(AnalyticsFields.Params.DATE, "$currentSeconds")
         )
 
         val currentLang = language()
@@ -328,8 +328,8 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
                 LiveGamesViewModel.Params(
                         sport = sportType,
                         lang = currentLang,
-                        from = currentMillis - TimeUnit.MINUTES.toSeconds(10),
-                        to = currentMillis)
+                        from = currentSeconds - TimeUnit.MINUTES.toSeconds(10),
+                        to = currentSeconds)
         )
     }
 

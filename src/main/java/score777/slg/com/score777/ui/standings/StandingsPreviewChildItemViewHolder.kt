@@ -31,9 +31,9 @@ class StandingsPreviewChildItemViewHolder(parentView: ViewGroup) :
         itemView.apply {
             // The safe cast yields null for a null item or any other marker type, so binding never
             // throws here.
-            val standingsDefaultItem = item as? StandingsChildItem
+            val standingsChildItem = item as? StandingsChildItem
 
-            val standingData = standingsDefaultItem?.standingData
+            val standingData = standingsChildItem?.standingData
 
             // The row collapses when there is no data. It is reset on every bind because holders
             // are recycled.

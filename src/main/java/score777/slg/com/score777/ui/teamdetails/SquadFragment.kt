@@ -102,7 +102,7 @@ class SquadFragment : MainFragment(R.layout.fragment_items_list_with_update),
     }
 
     private val squadObserver = Observer<List<ExpandableGroup<*>>?> {
-        debug(this, "standingsObserver: $it")
+        debug(this, "squadObserver: $it")
 
         updateSquad(it)
     }

@@ -95,8 +95,8 @@ class TeamDetailsFragment : BaseDetailsFragment(), OnChangeTabListener {
         showHeader(team)
     }
 
-    private fun showHeader(game: TeamFull) {
-        commitFragment(score777.slg.com.score777.R.id.expanded_fragment_container, HeaderFragment.newInstance(game))
+    private fun showHeader(team: TeamFull) {
+        commitFragment(score777.slg.com.score777.R.id.expanded_fragment_container, HeaderFragment.newInstance(team))
     }
 
     /**

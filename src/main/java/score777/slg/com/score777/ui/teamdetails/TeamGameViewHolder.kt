@@ -38,16 +38,16 @@ class TeamGameViewHolder(
 
         // Equal scores, including 0:0 from missing values, flag no winner; otherwise exactly one
         // of host and guest is flagged below.
-        val areTeamsCompared = scoreHost != scoreGuest
+        val hasWinner = scoreHost != scoreGuest
 
         with(GameViewHolder) { view.buildHostTeam(
             shortGameData,
-            isWinner = areTeamsCompared && scoreHost > scoreGuest,
+            isWinner = hasWinner && scoreHost > scoreGuest,
             isNeedShowResult = true
         ) }
         with(GameViewHolder) { view.buildGuestTeam(
             shortGameData,
-            isWinner = areTeamsCompared && scoreHost < scoreGuest,
+            isWinner = hasWinner && scoreHost < scoreGuest,
             isNeedShowResult = true
         ) }
     }

@@ -54,7 +54,7 @@ class TournamentItemViewHolder(
 
     private fun updateUI(item: ItemMarker) {
         itemView.apply {
-            (item as? TournamentItem)?.let { sport -> sport.tournament?.let { tournament ->
+            (item as? TournamentItem)?.let { tournamentItem -> tournamentItem.tournament?.let { tournament ->
                 findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(imageIconsLoader, tournament.category?.image, tournament.esport)
 
                 findViewById<TextView>(com.dorbeno.app.R.id.name_text_view).text = tournament.name

@@ -57,8 +57,8 @@ class GamesFragment : ViewModelFragment<MainActivity>(R.layout.fragment_items_li
         }
     }
 
-    private fun updateGames(lastGames: List<TournamentGameItem>) {
-        gamesAdapter.updateItems(lastGames)
+    private fun updateGames(games: List<TournamentGameItem>) {
+        gamesAdapter.updateItems(games)
     }
 
     /**

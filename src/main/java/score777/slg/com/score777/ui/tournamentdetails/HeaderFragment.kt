@@ -76,12 +76,12 @@ class HeaderFragment : BaseFragment<MainActivity>(R.layout.fragment_tournament_d
 
     companion object {
 
-        fun newInstance(name: String, categoryName: Category, eSport: Boolean): HeaderFragment =
+        fun newInstance(name: String, category: Category, eSport: Boolean): HeaderFragment =
             HeaderFragment().apply {
                 // These keys must match the ones read in setupView.
                 arguments = Bundle().apply {
                     putString("tournamentName", name)
-                    putParcelable("tournamentCategory", categoryName)
+                    putParcelable("tournamentCategory", category)
                     putBoolean("tournamentIsEsport", eSport)
                 }
             }

@@ -41,8 +41,8 @@ class OverviewFragment : MainFragment(
      * Both view models feed this one observer. The overview is therefore the latest non-null
      * response from either source.
      */
-    private val tournamentsObserver = Observer<GetTournamentOverviewResponse> { response ->
-        debug("tournamentsObserver: $response")
+    private val tournamentOverviewObserver = Observer<GetTournamentOverviewResponse> { response ->
+        debug("tournamentOverviewObserver: $response")
         // Null emissions are ignored, so the last overview and its child fragments stay in place.
         if (response != null) {
             tournamentOverview = response
@@ -82,7 +82,7 @@ class OverviewFragment : MainFragment(
         overviewViewModel = viewModelFactory().let {
             ViewModelProvider(this, it)[TournamentDetailsOverviewViewModel::class.java]
         }.apply {
-            subscribeOnTournamentUpdates().reobserve(viewLifecycleOwner, tournamentsObserver)
+            subscribeOnTournamentUpdates().reobserve(viewLifecycleOwner, tournamentOverviewObserver)
         }
 
         tournamentDetailsViewModel = viewModelFactory().let {
@@ -90,7 +90,7 @@ class OverviewFragment : MainFragment(
         }.apply {
             // Results of a pull-to-refresh arrive here and go through the same observer as the
             // initial overview.
-            tournamentOverview.reobserve(viewLifecycleOwner, tournamentsObserver)
+            tournamentOverview.reobserve(viewLifecycleOwner, tournamentOverviewObserver)
             networkState.reobserve(viewLifecycleOwner, NetworkStateObserver(
                 requireView().findViewById(com.dorbeno.app.R.id.swipe_refresh_layout)
             ))

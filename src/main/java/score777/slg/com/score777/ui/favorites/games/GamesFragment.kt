@@ -77,24 +77,24 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         }
     }
 
-    private val favoriteGamesItemsObserver = Observer<List<ExpandableGroup<*>>> { state ->
-        debug(this, "favoriteGamesItemsObserver: $state")
-        update(state)
+    private val favoriteGamesItemsObserver = Observer<List<ExpandableGroup<*>>> { groups ->
+        debug(this, "favoriteGamesItemsObserver: $groups")
+        update(groups)
     }
 
     /**
      * Null or empty input shows the empty view and disables pull-to-refresh, so refreshing is only
      * possible while games are listed.
      */
-    private fun update(liveMatches: List<ExpandableGroup<*>>?) {
+    private fun update(games: List<ExpandableGroup<*>>?) {
         hideProgressIndicator()
-        val isLiveListEmpty = liveMatches.isNullOrEmpty()
-        requireView().findViewById<RecyclerView>(R.id.items_recycler_view).setVisibleOrGone(!isLiveListEmpty)
-        requireView().findViewById<View>(R.id.empty_games_view).setVisibleOrGone(isLiveListEmpty)
+        val isEmpty = games.isNullOrEmpty()
+        requireView().findViewById<RecyclerView>(R.id.items_recycler_view).setVisibleOrGone(!isEmpty)
+        requireView().findViewById<View>(R.id.empty_games_view).setVisibleOrGone(isEmpty)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isEnabled =
-                !isLiveListEmpty
+                !isEmpty
         // Null keeps the adapter's current rows; an empty list replaces them.
-        liveMatches?.let {
+        games?.let {
             favoritesAdapter.prepareMainDataSource(it)
             // Expand every tournament group
             favoritesAdapter.toggleAllGroupsWith { true }

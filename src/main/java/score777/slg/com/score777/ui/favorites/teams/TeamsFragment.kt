@@ -88,10 +88,10 @@ class TeamsFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         )
         // apply returns its receiver, so the id is removed from the list that favoriteIds yields,
         // and toList() passes request a separate snapshot of what remains.
-        val favoritesAdapterCopy = favoritesAdapter.favoriteIds.apply {
+        val remainingFavoriteIds = favoritesAdapter.favoriteIds.apply {
             remove(team.id)
         }
-        request(favoritesAdapterCopy.toList())
+        request(remainingFavoriteIds.toList())
     }
 
     override fun onItemClicked(item: ItemMarker) {

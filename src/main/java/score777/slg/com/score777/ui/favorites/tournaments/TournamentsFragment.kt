@@ -60,8 +60,8 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
         }
     }
 
-    private val favoriteTeamsItemsObserver = Observer<List<ItemMarker>> { items ->
-        debug("favoriteTeamsItemsObserver: $items")
+    private val favoriteTournamentsItemsObserver = Observer<List<ItemMarker>> { items ->
+        debug("favoriteTournamentsItemsObserver: $items")
         update(items)
     }
 
@@ -92,17 +92,17 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
         }
     }
 
-    private fun update(teams: List<ItemMarker>?) {
+    private fun update(tournaments: List<ItemMarker>?) {
         hideProgressIndicator()
 
-        val isEmpty = teams.isNullOrEmpty()
+        val isEmpty = tournaments.isNullOrEmpty()
         requireView().items_recycler_view.setVisibleOrGone(!isEmpty)
         requireView().empty_games_view.setVisibleOrGone(isEmpty)
         // Pull-to-refresh is turned off while the empty view is showing.
         requireView().swipe_refresh_layout.isEnabled = !isEmpty
 
         // A null list leaves the adapter's current rows in place. Only the visibility changes.
-        teams?.also {
+        tournaments?.also {
             favoritesAdapter.updateItems(it)
         }
     }
@@ -230,7 +230,7 @@ class TournamentsFragment : MainFragment(R.layout.fragment_favorites_by_type),
             favoriteTournamentsViewModel.localFavoriteIds.reobserve(viewLifecycleOwner, localFavoriteIdsObserver)
         }
         favoriteTournamentsViewModel.networkState.reobserve(viewLifecycleOwner, networkStateObserver)
-        favoriteTournamentsViewModel.favoriteTournamentsItems.reobserve(viewLifecycleOwner, favoriteTeamsItemsObserver)
+        favoriteTournamentsViewModel.favoriteTournamentsItems.reobserve(viewLifecycleOwner, favoriteTournamentsItemsObserver)
     }
 
 }
