@@ -215,9 +215,9 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         }
     }
 
-    override fun onClockTicked(time: Int) {
+    override fun onClockTicked(diff: Int) {
         context?.run {
-            prepareLastUpdateDelayToast(time).show()
+            prepareLastUpdateDelayToast(diff).show()
         }
     }
 
@@ -278,8 +278,8 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
         super.onDestroyView()
     }
 
-    override fun onTournamentClicked(tournamentId: String, tournamentName: String, esports: Boolean?) {
-        navigateToTournamentDetails(tournamentId, tournamentName, esports)
+    override fun onTournamentClicked(tournamentId: String, name: String, eSport: Boolean?) {
+        navigateToTournamentDetails(tournamentId, name, eSport)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,10 +55,10 @@ class DetailsTabsPagerAdapter(val resources: Resources, fragmentManager: Fragmen
 
     }
 
-    override fun getAnalyticsTabName(pos: Int): String? {
+    override fun getAnalyticsTabName(position: Int): String? {
         // Resolve the page position to its tab key first. Indexing by the raw position would
         // mislabel pages once a tab is skipped.
-        return when (fragments.keyAt(pos)) {
+        return when (fragments.keyAt(position)) {
             OVERVIEW_ITEM -> TeamDetailsTab.OVERVIEW
             GAMES_ITEM -> TeamDetailsTab.GAMES
             STANDINGS_ITEM -> TeamDetailsTab.STANDINGS
