@@ -63,7 +63,7 @@ class SearchTournamentChildItemViewHolder(
             findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(
                 imageIconsLoader,
                 tournament.category?.image,
-                (item as SearchTournamentChildItem).tournament?.games?.firstOrNull()?.esport
+                tournament.games?.firstOrNull()?.esport
             )
             if (category != null) {
                 findViewById<TextView>(com.dorbeno.app.R.id.country_text_view).run {

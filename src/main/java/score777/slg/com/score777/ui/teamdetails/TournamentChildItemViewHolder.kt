@@ -37,7 +37,7 @@ class TournamentChildItemViewHolder(
             view.findViewById<ImageView>(com.dorbeno.app.R.id.icon_image_view).showIcon(
                 imageIconsLoader,
                 tournament.category?.image,
-                tournamentItem.tournament?.games?.firstOrNull()?.esport
+                tournament.games?.firstOrNull()?.esport
             )
             view.findViewById<TextView>(com.dorbeno.app.R.id.name_text_view).text = tournament.name
         }
