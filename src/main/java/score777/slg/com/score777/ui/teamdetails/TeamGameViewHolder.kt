@@ -92,10 +92,9 @@ class TeamGameViewHolder(
         item: ExpandableChildMarker?,
         root: ExpandableGroup<*>
     ) {
-        val view = itemView
         // Children of any other type leave the row as a previous bind left it.
         when (item) {
-            is TeamGameChildItem -> build(view, item)
+            is TeamGameChildItem -> build(itemView, item)
         }
     }
 }

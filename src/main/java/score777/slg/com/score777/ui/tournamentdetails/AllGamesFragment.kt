@@ -87,9 +87,7 @@ class AllGamesFragment
     }
 
     override fun onAddFavoriteGameClicked(game: ShortGameData) {
-        val sharedPrefs = SlgApplication.instance.sharedPrefs
-
-        favoriteGamesViewModel.addFavorite(context, game, sharedPrefs.token);
+        favoriteGamesViewModel.addFavorite(context, game, SlgApplication.instance.sharedPrefs.token)
     }
 
     override fun onChildItemClicked(child: ExpandableChildMarker, group: ExpandableGroup<*>) {
@@ -112,9 +110,7 @@ class AllGamesFragment
     }
 
     override fun onDeleteFavoriteGameClicked(game: ShortGameData) {
-        val sharedPrefs = SlgApplication.instance.sharedPrefs
-
-        favoriteGamesViewModel.deleteFavorite(context, game, sharedPrefs.token);
+        favoriteGamesViewModel.deleteFavorite(context, game, SlgApplication.instance.sharedPrefs.token)
     }
 
     override fun setupView() {

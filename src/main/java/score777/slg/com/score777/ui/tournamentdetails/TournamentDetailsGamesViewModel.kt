@@ -124,8 +124,7 @@ class TournamentDetailsGamesViewModel(
 
     val gamesFocusPosition = MediatorLiveData<Int>().apply {
         addSource(allGames) {
-            val invoke = filterTournamentDetailsGamesUseCase.invoke(it)
-            postValue(invoke)
+            postValue(filterTournamentDetailsGamesUseCase.invoke(it))
         }
     }
 

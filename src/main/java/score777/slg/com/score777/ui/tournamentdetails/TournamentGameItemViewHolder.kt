@@ -305,10 +305,9 @@ class TournamentGameItemViewHolder(
         item: ItemType,
         layoutParams: LayoutParams
     ) {
-        val view = itemView
         // Items of any other type fall back to the base adapter binding.
         if (item is TournamentGameItem) {
-            buildUI(view, item.game, item.gameType)
+            buildUI(itemView, item.game, item.gameType)
         } else {
             super.onBindItem(item, layoutParams)
         }

@@ -111,8 +111,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         // Clicks that arrive after the view is gone are ignored instead of navigating.
         view?.let {
             if (child is GameChildItem) {
-                val item = child
-                navigateToGameDetails(item.game.id, item.game.tournamentName)
+                navigateToGameDetails(child.game.id, child.game.tournamentName)
             }
         }
     }
@@ -121,8 +120,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         debug(this, "onGroupItemClicked: $group")
         view?.let {
             if (group is GamesTournamentGroupItem) {
-                val item = group
-                navigateToTournamentDetails(item.id, item.title, item.eSport)
+                navigateToTournamentDetails(group.id, group.title, group.eSport)
             }
         }
     }
@@ -152,9 +150,8 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
     private fun requestFavoriteIds() {
         showProgressIndicator()
         if (SlgApplication.instance.authorizedUser()) {
-            val token = SlgApplication.instance.sharedPrefs.token
             // An authorized user is expected to have a stored token; a null token throws here.
-            viewModel.requestRemoteFavoriteIds(token!!)
+            viewModel.requestRemoteFavoriteIds(SlgApplication.instance.sharedPrefs.token!!)
         } else {
             viewModel.requestLocalFavoriteIds()
         }

@@ -81,8 +81,7 @@ class FavoriteTeamsViewModel(
         // Safe to assert non-null because requestRemoteFavoriteIds stores the token before it sets
         // the trigger. The map lambda reads the field when the trigger fires, so that order must
         // be kept.
-        val token = token!!
-        getRemoteFavoriteIdsUseCase(token, FavoriteType.TEAM)
+        getRemoteFavoriteIdsUseCase(token!!, FavoriteType.TEAM)
     }
     val remoteFavoriteIds = Transformations.switchMap(_remoteFavoriteIds) { it.data }
 

@@ -67,13 +67,12 @@ class TeamDetailsStandingsViewModel(
             // A null team still reaches removeSource, so this call ends without changing
             // standings.
             if (it != null) {
-                val standingsContainer = filterTeamDetailsStandingsUseCase.invoke(
+                standings.value = filterTeamDetailsStandingsUseCase.invoke(
                     standingsType,
                     tournament,
                     it.id,
                     titlePrefixResId
                 )
-                standings.value = standingsContainer
             }
             standings.removeSource(team)
         }

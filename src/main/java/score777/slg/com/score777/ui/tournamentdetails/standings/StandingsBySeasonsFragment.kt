@@ -95,8 +95,7 @@ class StandingsBySeasonsFragment : MainFragment(R.layout.fragment_items_list),
     override fun setupView() {
         requireView().findViewById<RecyclerView>(com.dorbeno.app.R.id.items_recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
-            val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            addItemDecoration(dividerItemDecoration)
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             standingsAdapter.setOnChildItemClickListener(this@StandingsBySeasonsFragment)
             adapter = standingsAdapter
         }
