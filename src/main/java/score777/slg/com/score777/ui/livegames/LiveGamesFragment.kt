@@ -392,7 +392,7 @@ class LiveGamesFragment : MainFragment(R.layout.fragment_live_games),
                                 if (status == Status.FINISHED
                                         && matchesForRemove.indexOf(id) < 0) {
                                     matchesForRemove.add(id)
-                                    val msg: android.os.Message = android.os.Message.obtain()
+                                    val msg: Message = Message.obtain()
                                     msg.obj = id
 
                                     timerHandler.sendMessageDelayed(msg, 600000L)

@@ -182,7 +182,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         requireView().findViewById<RecyclerView>(R.id.items_recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-            adapter = (favoritesAdapter).apply {
+            adapter = favoritesAdapter.apply {
                 setOnChildItemClickListener(this@GamesFragment)
             }
             ItemTouchHelper(
@@ -235,7 +235,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
     override fun onDeleteFavoriteGameClicked(@NotNull game: ShortGameData) {
         viewModel.deleteFavorite(context, game, SlgApplication.instance.sharedPrefs.token)
         // This is the adapter's own collection, changed in place.
-        val favoriteGamesIds = (favoritesAdapter).favoriteGamesIds
+        val favoriteGamesIds = favoritesAdapter.favoriteGamesIds
         favoriteGamesIds.remove(game.id)
         request(favoriteGamesIds.toList())
     }
@@ -250,7 +250,7 @@ class GamesFragment : MainFragment(score777.slg.com.score777.R.layout.fragment_f
         } else {
             request(ids)
         }
-        (favoritesAdapter).updateFavoriteGamesIds(ids.orEmpty())
+        favoritesAdapter.updateFavoriteGamesIds(ids.orEmpty())
     }
 
     companion object {
