@@ -292,17 +292,17 @@ class AllGamesListFragment : MainFragment(R.layout.fragment_games_list),
      * Inner so it can read selectedDate; it logs the raw time rather than the start of day.
      */
     inner class GameNetworkStateObserver(refreshLayout: SwipeRefreshLayout) : NetworkStateObserver(refreshLayout) {
-        override fun onChanged(it: NetworkState) {
-            super.onChanged(it)
-            if (it.status == NetworkState.Status.FAILED) {
+        override fun onChanged(networkState: NetworkState) {
+            super.onChanged(networkState)
+            if (networkState.status == NetworkState.Status.FAILED) {
                 Analytics.log(AnalyticsFields.Events.REQUEST_ALL_GAMES_NETWORK_ERROR,
                         AnalyticsFields.Params.DATE to selectedDate.timeInMillis.toSeconds().toString(),
-                        AnalyticsFields.Params.STATUS to it.error.toString()
+                        AnalyticsFields.Params.STATUS to networkState.error.toString()
                 )
             } else {
                 Analytics.log(AnalyticsFields.Events.REQUEST_ALL_GAMES_NETWORK_STATUS,
                         AnalyticsFields.Params.DATE to selectedDate.timeInMillis.toSeconds().toString(),
-                        AnalyticsFields.Params.STATUS to it.status.toString()
+                        AnalyticsFields.Params.STATUS to networkState.status.toString()
                 )
             }
         }
